@@ -1,0 +1,180 @@
+package com.beltalix.pas.adapter;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.beltalix.pas.AppContext;
+import com.beltalix.pas.R;
+import com.beltalix.pas.bean.Contact;
+import com.beltalix.pas.bean.ContactItem;
+import com.beltalix.pas.common.GlideCircleTransform;
+import com.beltalix.pas.widget.PullStickyListView;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * 按部门分组展示人员的银行卡登记状态
+ */
+public class PersonRecordBankCardBillAdapter extends BaseAdapter implements PullStickyListView.PinnedSectionListAdapter {
+
+    private Activity context;
+    private ArrayList<ContactItem> items;
+    private ArrayList<Contact> bills;
+    private TreeMap<String, ArrayList<Contact>> groupBills;
+    private SimpleDateFormat sdf;
+
+    public PersonRecordBankCardBillAdapter(Activity context, ArrayList<Contact> mlist) {
+        this.context = context;
+        this.bills = mlist;
+        items = new ArrayList<ContactItem>();
+        groupBills = new TreeMap<String,  ArrayList<Contact>>();
+    }
+
+    /**
+     * Rebuilds the flat list: one header item (type 1) per department, followed by its contacts
+     * (type 0) in their order in bills. The constructor leaves items empty until
+     * notifyDataSetChanged runs this.
+     */
+    public void inflaterItems() {
+        items.clear();
+        groupBills.clear();
+        for (Contact b : bills) {
+            try {
+                String key;
+                // An empty department name falls into a fixed fallback group. A contact that
+                // throws here, such as one with a null name, is logged and skipped.
+                if(b.getDeptname().equals("")){
+                    key="未定义分组";
+                }else{
+                    key=b.getDeptname();
+                }
+                if (groupBills.containsKey(key)) {
+                    groupBills.get(key).add(b);
+                    continue;
+                }
+                ArrayList<Contact> datalist = new ArrayList<>();
+                datalist.add(b);
+                groupBills.put(key, datalist);
+            } catch (Exception e) {
+
+                e.printStackTrace();
+            }
+        }
+        //按分组名倒序排列
+        Iterator<Map.Entry<String, ArrayList<Contact>>> it = groupBills.descendingMap().entrySet().iterator();
+        // TreeMap compares keys with String.compareTo, so groups are ordered by character code,
+        // not by locale collation.
+        while(it.hasNext()){
+            Map.Entry<String, ArrayList<Contact>> entry = it.next();
+            String key=entry.getKey();
+            items.add(new ContactItem(1,key));
+            ArrayList<Contact> listBills=entry.getValue();
+            for (Contact b:listBills) {
+                items.add(new ContactItem(0,b));
+
+            }
+        }
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return items.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+
+        View view = null;
+        ContactItem item = (ContactItem) getItem(position);
+        if (item.type == 1) {
+            view = LayoutInflater.from(context).inflate(R.layout.item_earn_detail_title, null);
+            TextView item_month = (TextView) view.findViewById(R.id.item_month);
+            item_month.setText(item.groupName);
+        }else{
+            // This reuses the join-bill row layout; its status view shows card registration here.
+            view = LayoutInflater.from(context).inflate(R.layout.item_personjoin_bill, null);
+            final ImageView iv_item_applyPhoto = (ImageView) view.findViewById(R.id.iv_item_applyPhoto);
+            TextView tv_item_applyName = (TextView) view.findViewById(R.id.tv_item_applyName);
+            TextView tv_item_title = (TextView) view.findViewById(R.id.tv_item_title);
+            TextView tv_item_cartno = (TextView) view.findViewById(R.id.tv_item_cartno);
+            TextView tv_item_joindate = (TextView) view.findViewById(R.id.tv_item_joindate);
+            TextView tv_item_state = (TextView) view.findViewById(R.id.tv_item_state);
+            // With no else branch, a path of length 0 or 1 leaves the layout's own image. A longer
+            // path loses its first character, e.g. "/p/1.jpg" loads host + "p/1.jpg".
+            if(item.getEmpphotourl().length()>1){
+                final AppContext ac = (AppContext) context.getApplicationContext();
+                String img_url = ac.getHttphost()+item.getEmpphotourl().substring(1);
+                Glide.with(context).load(img_url)
+                        .placeholder(R.drawable.widget_default_face)
+                        .error(R.drawable.widget_default_face)
+                        .transform(new GlideCircleTransform(context))
+                        .into(iv_item_applyPhoto);
+            }
+            //姓名、职务、身份证号码
+            tv_item_applyName.setText(item.getName().toString());
+            // Only a non-empty title is wrapped in full-width brackets.
+            tv_item_title.setText(item.getTitle().length()>0?"（"+item.getTitle()+"）":item.getTitle());
+            tv_item_cartno.setText("身份证号：" + item.getCartno());
+
+            tv_item_joindate.setText("登记时间：" + item.getCreateon());
+
+            //银行卡登记状态
+            if(item.getBankcardno().length()>0) {
+                // Any non-empty card number counts as registered and shows in black; an empty one
+                // shows in red.
+                tv_item_state.setText("银行卡\r\n已登记");
+                tv_item_state.setTextColor(context.getResources().getColor(R.color.black));
+            }else{
+                tv_item_state.setText("银行卡\r\n未登记");
+                tv_item_state.setTextColor(context.getResources().getColor(R.color.red));
+            }
+        }
+
+        view.setTag(item);
+        return view;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return items.get(position).type;
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public boolean isItemViewTypePinned(int viewType) {
+        // Department header rows stay pinned while scrolling.
+        return viewType == 1;
+    }
+    //List 显示数据更新
+    @Override
+    public void notifyDataSetChanged() {
+        // Items are rebuilt before the base call so the list reads the new count.
+        inflaterItems();
+        super.notifyDataSetChanged();
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.beltalix.pas.bean;
+
+/**
+ * List row that is either a permit (ITEM) or a group header (SECTION). The type is not checked
+ * against these two values.
+ */
+public class SafeLicenseItem extends SafeLicense {
+
+    public static final int ITEM = 0;
+    public static final int SECTION = 1;
+
+    public int type ;
+    public String groupName ;
+
+    /**
+     * Rows built this way keep groupName null.
+     */
+    public SafeLicenseItem(int type, SafeLicense bill) {
+        super(bill);
+        this.type = type ;
+    }
+
+    /**
+     * Header rows carry only type and groupName; every permit field stays at its default.
+     */
+    public SafeLicenseItem(int type, String groupName){
+        super(null);
+        this.type = type ;
+        this.groupName = groupName ;
+    }
+}

@@ -1,0 +1,31 @@
+package com.beltalix.pas.bean;
+
+/**
+ * List row that is either an application (ITEM) or a group header (SECTION). The type is not
+ * checked against these two values.
+ */
+public class SafeReApplyItem extends SafeReApply {
+
+    public static final int ITEM = 0;
+    public static final int SECTION = 1;
+
+    public int type ;
+    public String groupName ;
+
+    /**
+     * Rows built this way keep groupName null.
+     */
+    public SafeReApplyItem(int type, SafeReApply bill) {
+        super(bill);
+        this.type = type ;
+    }
+
+    /**
+     * Header rows carry only type and groupName; every application field stays at its default.
+     */
+    public SafeReApplyItem(int type, String groupName){
+        super(null);
+        this.type = type ;
+        this.groupName = groupName ;
+    }
+}
