@@ -2,7 +2,9 @@
 package standin.backend;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -14,10 +16,17 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.function.Predicate;
 
 import static standin.backend.BackendServer.fail;
+import static standin.backend.CoreMethods.daysAgo;
+import static standin.backend.CoreMethods.dbl;
+import static standin.backend.CoreMethods.now;
+import static standin.backend.CoreMethods.put;
+import static standin.backend.CoreMethods.today;
 import static standin.backend.BackendServer.ok;
+import static standin.backend.BackendServer.result;
 
 final class OfficeCarMethods {
     /* Tables of the core section this file reads (issue 11 owns them). */
@@ -33,6 +42,7 @@ final class OfficeCarMethods {
 
     static void register(BackendServer s) {
         OfficeCarMethods m = new OfficeCarMethods(s);
+        m.prepare();
         m.leave();
         m.seals();
         m.salary();
@@ -45,6 +55,19 @@ final class OfficeCarMethods {
 
     // ---------------------------------------------------------------- shared helpers
 
+    /** Seeded dates and times of these tables may be relative, as in the core seed: "-N" or "-N HH:mm:ss" = N days ago. */
+    private void prepare() {
+        for (String t : new String[]{"leaveNote", "sealApply", "salary", "carWork", "carOil", "gps"}) {
+            for (JsonObject o : st.table(t)) {
+                for (Map.Entry<String, JsonElement> f : o.entrySet()) {
+                    String v = f.getValue().isJsonPrimitive() ? f.getValue().getAsString() : "";
+                    if (!f.getKey().matches(".*(date|time)") || !v.matches("-\\d+( \\d\\d:\\d\\d:\\d\\d)?")) continue;
+                    f.setValue(new JsonPrimitive(daysAgo(Integer.parseInt(v.split(" ")[0].substring(1))) + v.replaceAll("^-\\d+", "")));
+                }
+            }
+        }
+    }
+
     /** Registers a Method; one request at a time touches the records. */
     private void on(String method, BackendServer.Handler h) {
         s.on(method, req -> {
@@ -54,50 +77,33 @@ final class OfficeCarMethods {
         });
     }
 
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
-    }
-
-    private static String today() {
-        return now().substring(0, 10);
+    /** Day arithmetic is done in UTC, so a day number and its date agree in every time zone. */
+    private static SimpleDateFormat utc(String pattern) {
+        SimpleDateFormat f = new SimpleDateFormat(pattern, Locale.ROOT);
+        f.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return f;
     }
 
     /** The date normalised to yyyy-MM-dd, or null when it is none. */
     private static String day(String text) {
-        try {
-            SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT);
-            return f.format(f.parse(text.trim()));
-        } catch (ParseException e) {
-            return null;
-        }
-    }
-
-    private static Date date(String text) {
-        try {
-            return new SimpleDateFormat(text.length() > 10 ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd", Locale.ROOT).parse(text);
-        } catch (ParseException e) {
-            return null;
-        }
+        long no = dayNo(text);
+        return no < 0 ? null : utc("yyyy-MM-dd").format(new Date(no * 86400000L));
     }
 
     private static long dayNo(String ymd) {
-        return date(ymd).getTime() / 86400000L;
+        try {
+            return utc("yyyy-MM-dd").parse(ymd.trim()).getTime() / 86400000L;
+        } catch (ParseException e) {
+            return -1;
+        }
     }
 
     private static String g(JsonObject o, String f) {
         return Store.str(o, f);
     }
 
-    private static double d(String v) {
-        try {
-            return Double.parseDouble(v.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
     private static int n(String v) {
-        return (int) d(v);
+        return (int) dbl(v);
     }
 
     private static String money(double v) {
@@ -105,17 +111,8 @@ final class OfficeCarMethods {
     }
 
     private static Object done(JsonObject o, String message, Object... kv) {
-        set(o, kv);
+        put(o, kv);
         return ok(message);
-    }
-
-    private static JsonObject set(JsonObject o, Object... kv) {
-        for (int i = 0; i + 1 < kv.length; i += 2) {
-            Object v = kv[i + 1];
-            if (v instanceof Number) o.addProperty((String) kv[i], (Number) v);
-            else o.addProperty((String) kv[i], v == null ? "" : v.toString());
-        }
-        return o;
     }
 
     private static boolean among(String list, String id) {
@@ -148,9 +145,14 @@ final class OfficeCarMethods {
         return Store.array(paged ? Store.page(rows, req) : rows);
     }
 
+    /** The employee (a copy), with his org's name and type and his project filled in from the org tree. */
     private JsonObject emp(String id) {
         JsonObject e = st.find(EMP, "empid", id);
-        return e == null ? new JsonObject() : e;
+        if (e == null) return new JsonObject();
+        JsonObject o = e.deepCopy(), org = st.find(ORG, "orgid", g(e, "orgid"));
+        for (String f : new String[]{"orgname", "orgtype"}) if (g(o, f).isEmpty()) o.addProperty(f, g(org, f));
+        if (g(o, "projectid").isEmpty() || "0".equals(g(o, "projectid"))) o.addProperty("projectid", projectOf(g(e, "orgid")));
+        return o;
     }
 
     private boolean known(String id) {
@@ -161,19 +163,27 @@ final class OfficeCarMethods {
         return g(emp(id), "name");
     }
 
-    /** The approvers of a kind ("leave", "seal", "salary", "payment", "dispatch") for an org, else the unit's, comma-joined. */
-    private String auditors(String kind, String orgid) {
-        List<JsonObject> rows = st.where("auditor", o -> kind.equals(g(o, "kind")) && orgid.equals(g(o, "orgid")));
-        if (rows.isEmpty()) rows = st.where("auditor", o -> kind.equals(g(o, "kind")) && g(o, "orgid").isEmpty());
+    /** The approvers of a kind ("leave", "seal", "salary", "payment", "dispatch") for someone of an org, nearest first:
+     *  those set for his org, then for the orgs above it, then the unit's (orgid ""); never himself. Comma-joined. */
+    private String auditors(String kind, String orgid, String who) {
+        List<String> chain = new ArrayList<>();
+        for (JsonObject o = st.find(ORG, "orgid", orgid); o != null && chain.size() < 20; o = st.find(ORG, "orgid", g(o, "parentnode"))) {
+            chain.add(g(o, "orgid"));
+        }
+        chain.add("");
         StringBuilder b = new StringBuilder();
-        for (JsonObject o : rows) b.append(b.length() > 0 ? "," : "").append(g(o, "empid"));
+        for (String org : chain) {
+            for (JsonObject a : st.where("auditor", a -> kind.equals(g(a, "kind")) && org.equals(g(a, "orgid")))) {
+                if (!who.equals(g(a, "empid")) && !among(b.toString(), g(a, "empid"))) b.append(b.length() > 0 ? "," : "").append(g(a, "empid"));
+            }
+        }
         return b.toString();
     }
 
     /** Fills the applicant columns of a leave note or seal request from the employee. */
     private JsonObject applicant(JsonObject row, String who) {
         JsonObject e = emp(who);
-        return set(row, "applyempid", who, "applyname", g(e, "name"), "applyphonenumber", g(e, "phonenumber"),
+        return put(row, "applyempid", who, "applyname", g(e, "name"), "applyphonenumber", g(e, "phonenumber"),
                 "applyphotourl", g(e, "photourl"), "orgid", g(e, "orgid"), "orgname", g(e, "orgname"),
                 "deptname", g(e, "deptname"), "projectid", g(e, "projectid"), "applydate", now());
     }
@@ -181,18 +191,18 @@ final class OfficeCarMethods {
     // ---------------------------------------------------------------- approvals (leave notes, seals, wage sheets)
 
     private void step(String kind, String id, String text, String time, int state) {
-        JsonObject o = set(new JsonObject(), "kind", kind, "recordid", id, "name", text, "time", time);
+        JsonObject o = put(new JsonObject(), "kind", kind, "recordid", id, "name", text, "time", time);
         o.addProperty("state", state);
         st.table("step").add(o);
     }
 
     /** Puts a record before its first approver: pending, with a done "submitted" step and a waiting step. */
     private Object startFlow(JsonObject row, String kind, String id, String who, String auditor, String done) {
-        set(row, "auditempid", auditor, "auditname", name(auditor), "auditresult", "0", "auditresultname", "待审批");
+        put(row, "auditempid", auditor, "auditname", name(auditor), "auditresult", "0", "auditresultname", "待审批");
         remove("step", "recordid", id);
         step(kind, id, name(who) + " 提交申请", now(), 1);
         step(kind, id, "等待" + name(auditor) + "审批", "", 0);
-        return ok(done);
+        return result(true, done, id);
     }
 
     /** One approver's decision; a sent next approver (leave notes) keeps the record pending with him. */
@@ -205,13 +215,13 @@ final class OfficeCarMethods {
         if (!among(g(row, "auditempid"), who)) return fail("您不是该申请的当前审批人");
         st.table("step").removeIf(o -> id.equals(g(o, "recordid")) && kind.equals(g(o, "kind")) && "0".equals(g(o, "state")));
         step(kind, id, name(who) + (yes ? " 同意" : " 驳回") + (info.isEmpty() ? "" : "：" + info), now(), 1);
-        set(row, "handled", g(row, "handled") + "," + who + ",");
+        put(row, "handled", g(row, "handled") + "," + who + ",");
         if (yes && !blankId(next) && known(next) && !next.equals(who)) {
-            set(row, "auditempid", next, "auditname", name(next));
+            put(row, "auditempid", next, "auditname", name(next));
             step(kind, id, "等待" + name(next) + "审批", "", 0);
             return ok("已同意，转" + name(next) + "审批");
         }
-        set(row, "auditresult", yes ? "1" : "-1", "auditresultname", yes ? "已通过" : "已驳回");
+        put(row, "auditresult", yes ? "1" : "-1", "auditresultname", yes ? "已通过" : "已驳回");
         return ok(yes ? "审批通过" : "已驳回");
     }
 
@@ -243,7 +253,7 @@ final class OfficeCarMethods {
         on(names[1], req -> list(st.where(table, pending(req.p("EmpID"))), "applydate", req, false));
         on(names[2], req -> {
             int c = st.where(table, pending(req.p("EmpID"))).size();
-            return c > 0 ? BackendServer.result(true, "有" + c + "条待审批", String.valueOf(c)) : fail("没有待审批的申请");
+            return c > 0 ? result(true, "有" + c + "条待审批", String.valueOf(c)) : fail("没有待审批的申请");
         });
         on(names[3], req -> Store.array(st.where("step", o -> kind.equals(g(o, "kind")) && req.p(idParam).equals(g(o, "recordid")))));
         on(names[4], req -> audit(kind, table, idField, req.p(idParam), req));
@@ -263,7 +273,7 @@ final class OfficeCarMethods {
             if (type == null || !"LeaveType".equals(g(type, "signcode"))) return fail("请选择请假类型");
             if (a == null || b == null || b.compareTo(a) < 0) return fail("请假日期不正确");
             if (req.p("Reason").trim().isEmpty()) return fail("请填写请假事由");
-            String auditor = first(auditors("leave", g(emp(who), "orgid")));
+            String auditor = first(auditors("leave", g(emp(who), "orgid"), who));
             if (!known(auditor)) return fail(NO_AUDITOR);
             for (JsonObject o : st.where("leaveNote", o -> who.equals(g(o, "applyempid")) && n(g(o, "auditresult")) >= 0)) {
                 if (g(o, "startdate").compareTo(b) <= 0 && g(o, "enddate").compareTo(a) >= 0) {
@@ -271,7 +281,7 @@ final class OfficeCarMethods {
                 }
             }
             JsonObject row = applicant(insert("leaveNote", "leaveid"), who);
-            set(row, "leavetype", g(type, "dicid"), "leavetypename", g(type, "dicname"), "startdate", a, "enddate", b,
+            put(row, "leavetype", g(type, "dicid"), "leavetypename", g(type, "dicname"), "startdate", a, "enddate", b,
                     "daycount", String.valueOf(dayNo(b) - dayNo(a) + 1), "reason", req.p("Reason"), "jobagent", req.p("JobAgent"),
                     "annexguid", req.p("AnnexGuid"), "flowguid", req.p("FlowGuid"), "sickdate", "", "overdays", "0");
             return startFlow(row, "leave", g(row, "leaveid"), who, auditor, "请假单已提交");
@@ -289,9 +299,9 @@ final class OfficeCarMethods {
             Map<String, JsonObject> by = new LinkedHashMap<>();
             for (JsonObject o : st.where("leaveNote", o -> n(g(o, "auditresult")) > 0 && sameProject(o, project))) {
                 for (long dn = dayNo(g(o, "startdate")); dn <= dayNo(g(o, "enddate")); dn++) {
-                    String month = new SimpleDateFormat("yyyy-MM", Locale.ROOT).format(new Date(dn * 86400000L)) + "-01";
+                    String month = utc("yyyy-MM").format(new Date(dn * 86400000L)) + "-01";
                     JsonObject e = emp(g(o, "applyempid"));
-                    JsonObject row = by.computeIfAbsent(month + "|" + g(o, "applyempid"), k -> set(new JsonObject(), "qijian", month,
+                    JsonObject row = by.computeIfAbsent(month + "|" + g(o, "applyempid"), k -> put(new JsonObject(), "qijian", month,
                             "name", g(o, "applyname"), "orgname", g(o, "orgname"), "deptname", g(o, "deptname"),
                             "title", g(e, "title"), "photourl", g(o, "applyphotourl"), "leavedays", 0));
                     row.addProperty("leavedays", row.get("leavedays").getAsInt() + 1);
@@ -322,10 +332,10 @@ final class OfficeCarMethods {
             if (use == null) return fail("用章日期不正确");
             if (req.p("FileName").trim().isEmpty()) return fail("请填写文件名称");
             if (n(req.p("Number")) < 1) return fail("用章份数不正确");
-            String auditor = first(g(seal, "auditempid").isEmpty() ? auditors("seal", g(emp(who), "orgid")) : g(seal, "auditempid"));
+            String auditor = first(g(seal, "auditempid").isEmpty() ? auditors("seal", g(emp(who), "orgid"), who) : g(seal, "auditempid"));
             if (!known(auditor)) return fail(NO_AUDITOR);
             JsonObject row = applicant(insert("sealApply", "applyid"), who);
-            set(row, "sealid", g(seal, "sealid"), "sealname", g(seal, "sealname"), "usedate", use, "filename", req.p("FileName"),
+            put(row, "sealid", g(seal, "sealid"), "sealname", g(seal, "sealname"), "usedate", use, "filename", req.p("FileName"),
                     "number", String.valueOf(n(req.p("Number"))), "remark", req.p("Remark"), "annexguid", req.p("AnnexGuid"),
                     "flowguid", req.p("FlowGuid"));
             return startFlow(row, "seal", g(row, "applyid"), who, auditor, "用章申请已提交");
@@ -341,11 +351,11 @@ final class OfficeCarMethods {
         return String.format(Locale.ROOT, "%d年%02d月", year, month);
     }
 
-    /** The project (orgtype 5) above an org, following parentnode. */
+    /** The project (orgtype 5) an org belongs to, following parentnode; "" at company level. */
     private String projectOf(String orgid) {
         JsonObject o = st.find(ORG, "orgid", orgid);
-        for (int i = 0; o != null && i < 20; i++) {
-            if (n(g(o, "orgtype")) <= 5) return g(o, "orgid");
+        for (int i = 0; o != null && i < 20 && n(g(o, "orgtype")) >= 5; i++) {
+            if (n(g(o, "orgtype")) == 5) return g(o, "orgid");
             o = st.find(ORG, "orgid", g(o, "parentnode"));
         }
         return "";
@@ -367,12 +377,12 @@ final class OfficeCarMethods {
         }
         JsonObject rate = st.find("wageRate", "orgid", orgid);
         int days = attDays(id, year, month);
-        double should = days * d(g(rate, "daywage"));
-        JsonObject o = set(new JsonObject(), "id", 0, "salaryid", 0, "empid", n(id), "photourl", g(e, "photourl"),
+        double should = days * dbl(g(rate, "daywage"));
+        JsonObject o = put(new JsonObject(), "id", 0, "salaryid", 0, "empid", n(id), "photourl", g(e, "photourl"),
                 "cardno", card == null ? g(e, "banknum") : g(card, "bankcardno"), "cardholder", card == null ? g(e, "name") : g(card, "cardholder"),
                 "name", g(e, "name"), "sex", g(e, "sex"), "title", g(e, "title"), "deptname", g(e, "deptname"),
                 "empcartno", g(e, "cartno"), "describe", "", "remark", "", "signperson", "", "accountremark", "");
-        return set(o, "attdays", days, "shouldmoney", should, "deductmoney", 0, "salarymoney", should, "accountresult", 0);
+        return put(o, "attdays", days, "shouldmoney", should, "deductmoney", 0, "salarymoney", should, "accountresult", 0);
     }
 
     private List<JsonObject> details(String salaryid) {
@@ -382,8 +392,8 @@ final class OfficeCarMethods {
     private void totals(JsonObject sheet) {
         double sum = 0;
         List<JsonObject> rows = details(g(sheet, "salaryid"));
-        for (JsonObject o : rows) sum += d(g(o, "salarymoney"));
-        set(sheet, "empnum", String.valueOf(rows.size()), "salarymoney", money(sum));
+        for (JsonObject o : rows) sum += dbl(g(o, "salarymoney"));
+        put(sheet, "empnum", String.valueOf(rows.size()), "salarymoney", money(sum));
     }
 
     private static Predicate<JsonObject> salaryState(int type, String me) {
@@ -433,29 +443,32 @@ final class OfficeCarMethods {
                 if (f.length >= LINE.length) lines.add(f);
             }
             if (lines.isEmpty()) return fail("工资明细不能为空");
-            String auditor = first(auditors("salary", org));
+            String auditor = first(auditors("salary", org, who));
             if (!known(auditor)) return fail(NO_AUDITOR);
             if (sheet == null) sheet = insert("salary", "salaryid");
             String sid = g(sheet, "salaryid");
             JsonObject e = emp(who);
-            set(sheet, "reportempid", who, "reportname", g(e, "name"), "reportphotourl", g(e, "photourl"), "phonenumber", g(e, "phonenumber"),
+            put(sheet, "reportempid", who, "reportname", g(e, "name"), "reportphotourl", g(e, "photourl"), "phonenumber", g(e, "phonenumber"),
                     "orgid", org, "orgname", g(team, "orgname"), "orgfullame", g(team, "orgname"), "orgtype", g(team, "orgtype"),
                     "parentnode", g(team, "parentnode"), "projectid", projectOf(org), "qijianyear", y, "qijianmonth", m,
                     "qijian", label(n(y), n(m)), "remark", BackendServer.decode(req.p("Remark")), "annexguid", req.p("AnnexGuid"),
                     "receiptguid", "", "reportdate", now(), "createon", now(), "paymentresult", "0", "paymentresultname", "未支付",
-                    "paymenter", auditors("payment", org));
+                    "paymenter", auditors("payment", org, who));
             remove("salaryDetail", "salaryid", sid);
             for (String[] f : lines) {
                 JsonObject o = new JsonObject();
-                for (int i = 0; i < LINE.length; i++) set(o, LINE[i], "null".equals(f[i]) ? "" : f[i]);
-                set(o, "id", blankId(g(o, "id")) ? String.valueOf(st.newId()) : g(o, "id"), "salaryid", sid,
+                for (int i = 0; i < LINE.length; i++) {
+                    String v = "null".equals(f[i]) ? "" : f[i];
+                    put(o, LINE[i], i == 1 || i == 9 ? (Object) n(v) : i >= 10 && i != 12 && i != 14 ? (Object) dbl(v) : v);
+                }
+                put(o, "id", blankId(g(o, "id")) ? st.newId() : n(g(o, "id")), "salaryid", n(sid),
                         "photourl", g(emp(g(o, "empid")), "photourl"), "signperson", "", "accountresult", "0", "accountremark", "");
                 st.table("salaryDetail").add(o);
             }
             totals(sheet);
             if ("0".equals(req.p("State"))) return startFlow(sheet, "salary", sid, who, auditor, "工资单已提交审批");
-            set(sheet, "auditempid", auditor, "auditname", name(auditor), "auditresult", "-1", "auditresultname", "草稿");
-            return ok("工资单已保存为草稿");
+            put(sheet, "auditempid", auditor, "auditname", name(auditor), "auditresult", "-1", "auditresultname", "草稿");
+            return result(true, "工资单已保存为草稿", sid);
         });
         on("GetSalaryList", req -> {
             String org = req.p("OrgID");
@@ -482,20 +495,20 @@ final class OfficeCarMethods {
             JsonObject sheet = st.find("salary", "salaryid", req.p("SalaryID"));
             if (sheet == null) return fail("工资单不存在");
             if (!salaryState(4, req.p("EmpID")).test(sheet)) return fail("该工资单不在您的待支付列表中");
-            set(sheet, "paymentresult", "1", "paymentresultname", "已支付", "paymentmodel", req.p("PaymentModel"),
+            put(sheet, "paymentresult", "1", "paymentresultname", "已支付", "paymentmodel", req.p("PaymentModel"),
                     "paymentremark", req.p("PaymentRemark"), "paymentdate", now());
             String billdate = String.format(Locale.ROOT, "%d-%02d-01", n(g(sheet, "qijianyear")), n(g(sheet, "qijianmonth")));
             for (JsonObject line : details(g(sheet, "salaryid"))) {
-                JsonObject b = set(insert("salaryBill", "billid"), "empid", n(g(line, "empid")), "billtype", "工资", "billdate", billdate,
+                JsonObject b = put(insert("salaryBill", "billid"), "empid", n(g(line, "empid")), "billtype", "工资", "billdate", billdate,
                         "billtitle", g(line, "cardno"), "billsubtitle", g(line, "cardholder"), "billstate", "0",
                         "salaryid", g(sheet, "salaryid"), "remark", "", "qijian", g(sheet, "qijian"));
-                b.addProperty("billmoney", d(g(line, "salarymoney")));
+                b.addProperty("billmoney", dbl(g(line, "salarymoney")));
             }
             return ok("支付成功");
         });
         on("GetSalaryMessages", req -> {
             String me = req.p("EmpID");
-            JsonObject m = set(new JsonObject(), "empid", n(me), "salaryauditcount", st.where("salary", salaryState(2, me)).size(),
+            JsonObject m = put(new JsonObject(), "empid", n(me), "salaryauditcount", st.where("salary", salaryState(2, me)).size(),
                     "salarypaymentcount", st.where("salary", salaryState(4, me)).size());
             JsonArray a = new JsonArray();
             a.add(m);
@@ -505,18 +518,18 @@ final class OfficeCarMethods {
         on("GetSalaryBillTotal", req -> {
             List<JsonObject> bills = st.where("salaryBill", o -> req.p("EmpID").equals(g(o, "empid")));
             double sum = 0;
-            for (JsonObject o : bills) sum += d(g(o, "billmoney"));
-            return BackendServer.result(true, money(sum), String.valueOf(bills.stream().map(o -> g(o, "billdate")).distinct().count()));
+            for (JsonObject o : bills) sum += dbl(g(o, "billmoney"));
+            return result(true, money(sum), String.valueOf(bills.stream().map(o -> g(o, "billdate")).distinct().count()));
         });
         on("ReadSalary", req -> {
             JsonObject bill = null;
             for (JsonObject o : st.where("salaryBill", o -> req.p("EmpID").equals(g(o, "empid")) && req.p("SalaryID").equals(g(o, "salaryid")))) bill = o;
-            double should = d(req.p("ShouldMoney")), got = d(g(bill, "billmoney"));
+            double should = dbl(req.p("ShouldMoney")), got = dbl(g(bill, "billmoney"));
             if (bill == null) return fail("工资单不存在");
             if (!"0".equals(g(bill, "billstate"))) return fail("该工资已回执");
             if (req.p("ShouldMoney").trim().isEmpty() || should < 0 || should > 1000000) return fail("应发工资不正确");
             String month = g(bill, "billdate").substring(0, 4) + "年" + g(bill, "billdate").substring(5, 7) + "月份";
-            set(bill, "billstate", "1", "readtime", now(), "remark", should == got ? month + "工资已发清。"
+            put(bill, "billstate", "1", "readtime", now(), "remark", should == got ? month + "工资已发清。"
                     : month + "应发工资" + money(should) + "元，实收工资" + money(got) + "元，"
                     + (should > got ? "还欠发工资" + money(should - got) : "超发工资" + money(got - should)) + "元。");
             return ok("回执成功");
@@ -525,10 +538,10 @@ final class OfficeCarMethods {
         on("GetProjectSalaryList", req -> {
             Map<String, JsonObject> by = new LinkedHashMap<>();
             for (JsonObject o : paid(req.p("OrgID"), null)) {
-                JsonObject t = by.computeIfAbsent(g(o, "qijian"), q -> set(new JsonObject(), "projectid", n(req.p("OrgID")), "qijian", q,
+                JsonObject t = by.computeIfAbsent(g(o, "qijian"), q -> put(new JsonObject(), "projectid", n(req.p("OrgID")), "qijian", q,
                         "orgname", g(st.find(ORG, "orgid", req.p("OrgID")), "orgname"), "orgcount", 0, "empcount", 0, "salarymoney", 0.0, "teams", ""));
-                if (!among(g(t, "teams"), g(o, "orgid"))) set(t, "teams", g(t, "teams") + "," + g(o, "orgid"), "orgcount", n(g(t, "orgcount")) + 1);
-                set(t, "empcount", n(g(t, "empcount")) + n(g(o, "empnum")), "salarymoney", d(g(t, "salarymoney")) + d(g(o, "salarymoney")));
+                if (!among(g(t, "teams"), g(o, "orgid"))) put(t, "teams", g(t, "teams") + "," + g(o, "orgid"), "orgcount", n(g(t, "orgcount")) + 1);
+                put(t, "empcount", n(g(t, "empcount")) + n(g(o, "empnum")), "salarymoney", dbl(g(t, "salarymoney")) + dbl(g(o, "salarymoney")));
             }
             for (JsonObject t : by.values()) t.remove("teams");
             return list(new ArrayList<>(by.values()), "qijian", req, false);
@@ -566,7 +579,7 @@ final class OfficeCarMethods {
         JsonArray a = Store.array(cars);
         for (int i = 0; i < a.size(); i++) {
             JsonObject c = a.get(i).getAsJsonObject(), e = emp(g(c, "driverempid"));
-            set(c, "drivername", g(e, "name"), "driverphotourl", g(e, "photourl"), "driverphonenumber", g(e, "phonenumber"),
+            put(c, "drivername", g(e, "name"), "driverphotourl", g(e, "photourl"), "driverphonenumber", g(e, "phonenumber"),
                     "isprocess", onRoad("carid", g(c, "carid")) ? "1" : "0");
         }
         return a;
@@ -579,7 +592,7 @@ final class OfficeCarMethods {
         if (car == null || "1".equals(g(car, "disabled"))) return "请选择车辆";
         if (work != null) {
             JsonObject e = emp(driver);
-            set(work, "driverempid", driver, "drivername", g(e, "name"), "driverphonenumber", g(e, "phonenumber"),
+            put(work, "driverempid", driver, "drivername", g(e, "name"), "driverphonenumber", g(e, "phonenumber"),
                     "carid", carid, "carno", g(car, "carno"), "gpsimei", g(car, "gpsimei"));
         }
         return null;
@@ -603,8 +616,8 @@ final class OfficeCarMethods {
     }
 
     private static double km(JsonObject a, JsonObject b) {
-        double la1 = Math.toRadians(d(g(a, "lat"))), la2 = Math.toRadians(d(g(b, "lat")));
-        double dl = Math.toRadians(d(g(b, "lng")) - d(g(a, "lng")));
+        double la1 = Math.toRadians(dbl(g(a, "lat"))), la2 = Math.toRadians(dbl(g(b, "lat")));
+        double dl = Math.toRadians(dbl(g(b, "lng")) - dbl(g(a, "lng")));
         double h = Math.pow(Math.sin((la2 - la1) / 2), 2) + Math.cos(la1) * Math.cos(la2) * Math.pow(Math.sin(dl / 2), 2);
         return 12742 * Math.asin(Math.sqrt(h));
     }
@@ -637,7 +650,7 @@ final class OfficeCarMethods {
         on("GetFreeDriverList", req -> {
             JsonArray a = new JsonArray();
             for (JsonObject d : st.table("carDriver")) {
-                if (!onRoad("driverempid", g(d, "empid"))) a.add(set(new JsonObject(), "empid", g(d, "empid"), "name", name(g(d, "empid"))));
+                if (!onRoad("driverempid", g(d, "empid"))) a.add(put(new JsonObject(), "empid", g(d, "empid"), "name", name(g(d, "empid"))));
             }
             return a;
         });
@@ -655,13 +668,13 @@ final class OfficeCarMethods {
                 List<JsonObject> works = st.where("carWork", w -> id.equals(g(w, "carid")) && is(w, "workstate", "1") && g(w, "endtime").startsWith(month));
                 List<JsonObject> oils = st.where("carOil", o -> id.equals(g(o, "carid")) && g(o, "reportdate").startsWith(month));
                 double work = 0, oilMoney = 0, oilQty = 0, fact = 0;
-                for (JsonObject w : works) work += d(g(w, "mileage"));
+                for (JsonObject w : works) work += dbl(g(w, "mileage"));
                 for (JsonObject o : oils) {
-                    oilMoney += d(g(o, "money"));
-                    oilQty += d(g(o, "quantity"));
+                    oilMoney += dbl(g(o, "money"));
+                    oilQty += dbl(g(o, "quantity"));
                 }
-                for (JsonObject m : mileage(c)) if (g(m, "qijian").equals(label(n(month.substring(0, 4)), n(month.substring(5))))) fact = d(g(m, "monthmileage"));
-                a.add(set(new JsonObject(), "carid", id, "carno", g(c, "carno"), "drivername", name(g(c, "driverempid")),
+                for (JsonObject m : mileage(c)) if (g(m, "qijian").equals(label(n(month.substring(0, 4)), n(month.substring(5))))) fact = dbl(g(m, "monthmileage"));
+                a.add(put(new JsonObject(), "carid", id, "carno", g(c, "carno"), "drivername", name(g(c, "driverempid")),
                         "tankcapacity", g(c, "tankcapacity"), "carphotourl", g(c, "photopath"), "qijian", when,
                         "workinfo", "出车" + works.size() + "次", "oilinfo", "加油" + oils.size() + "次",
                         "mileagerate", fact > 0 ? String.format(Locale.ROOT, "%.0f%%", work * 100 / fact) : "0%",
@@ -680,9 +693,9 @@ final class OfficeCarMethods {
         });
         on("GetGPSHistory", req -> Store.array(track(req.p("IMEI"), req.p("StartTime"), req.p("EndTime"))));
         on("GetCarAddress", req -> {
-            JsonObject here = set(new JsonObject(), "lat", req.p("Lat"), "lng", req.p("Lng")), best = null;
+            JsonObject here = put(new JsonObject(), "lat", req.p("Lat"), "lng", req.p("Lng")), best = null;
             for (JsonObject p : st.table("carPlace")) if (best == null || km(here, p) < km(here, best)) best = p;
-            return best == null ? String.format(Locale.ROOT, "北纬%.5f，东经%.5f", d(req.p("Lat")), d(req.p("Lng")))
+            return best == null ? String.format(Locale.ROOT, "北纬%.5f，东经%.5f", dbl(req.p("Lat")), dbl(req.p("Lng")))
                     : g(best, "name") + "附近" + (km(here, best) < 1 ? Math.round(km(here, best) * 1000) + "米" : String.format(Locale.ROOT, "%.1f公里", km(here, best)));
         });
     }
@@ -699,25 +712,25 @@ final class OfficeCarMethods {
             if (req.p("UsePerson").trim().isEmpty() || req.p("UseReason").trim().isEmpty()) return fail("请输入随车人员和派车用途");
             String err = direct ? assign(null, req.p("DriverEmpID"), req.p("CarID")) : null;
             if (err != null) return fail(err);
-            String dispatch = first(auditors("dispatch", g(emp(me), "orgid")));
+            String dispatch = first(auditors("dispatch", g(emp(me), "orgid"), me));
             if (!direct && !known(dispatch)) return fail("未设置派车人，请联系管理员");
             if (w == null) {
                 JsonObject e = emp(me);
-                w = set(insert("carWork", "workid"), "applyempid", me, "applyname", g(e, "name"), "applyphotourl", g(e, "photourl"),
+                w = put(insert("carWork", "workid"), "applyempid", me, "applyname", g(e, "name"), "applyphotourl", g(e, "photourl"),
                         "worktime", now(), "workstate", "-1", "workstatename", "未出车", "starttime", "", "endtime", "", "mileage", "0");
             }
-            set(w, "worktype", direct ? "1" : req.p("WorkType"), "gotime", req.p("GoTime"), "goaddress", req.p("GoAddress"),
+            put(w, "worktype", direct ? "1" : req.p("WorkType"), "gotime", req.p("GoTime"), "goaddress", req.p("GoAddress"),
                     "useperson", req.p("UsePerson"), "usereason", req.p("UseReason"), "remark", req.p("Remark"),
                     "ridingnumber", req.p("RidingNumber").isEmpty() ? "1" : req.p("RidingNumber"), "auditresult", "", "dispatchempid", dispatch,
                     "driverempid", "", "drivername", "", "driverphonenumber", "", "carid", "", "carno", "", "gpsimei", "");
             if (!direct) {
-                set(w, "auditempid", "", "auditstate", "-3", "auditstatename", "待派车");
-                return ok("派车申请已提交，等待" + name(dispatch) + "派车");
+                put(w, "auditempid", "", "auditstate", "-3", "auditstatename", "待派车");
+                return result(true, "派车申请已提交，等待" + name(dispatch) + "派车", g(w, "workid"));
             }
             assign(w, req.p("DriverEmpID"), req.p("CarID"));
             String auditor = g(st.find("car", "carid", req.p("CarID")), "auditempid");
-            set(w, "auditempid", known(auditor) ? auditor : dispatch, "auditstate", "0", "auditstatename", "待审核");
-            return ok("派车申请已提交，等待" + name(g(w, "auditempid")) + "审核");
+            put(w, "auditempid", known(auditor) ? auditor : dispatch, "auditstate", "0", "auditstatename", "待审核");
+            return result(true, "派车申请已提交，等待" + name(g(w, "auditempid")) + "审核", g(w, "workid"));
         });
         on("GetCarWorkList", req -> {
             String me = req.p("EmpID"), state = req.p("WorkState");
@@ -731,18 +744,18 @@ final class OfficeCarMethods {
             int c = st.where("carWork", w -> (is(w, "auditstate", "0") && me.equals(g(w, "auditempid")))
                     || (is(w, "auditstate", "-3") && me.equals(g(w, "dispatchempid")))
                     || (is(w, "auditstate", "1", "2") && !is(w, "workstate", "1") && me.equals(g(w, "driverempid")))).size();
-            return c > 0 ? BackendServer.result(true, "有" + c + "个派车工单待处理", String.valueOf(c)) : fail("没有待处理的派车工单");
+            return c > 0 ? result(true, "有" + c + "个派车工单待处理", String.valueOf(c)) : fail("没有待处理的派车工单");
         });
         move("AuditCarWork", w -> is(w, "auditstate", "0"), "该工单不在待审核状态", (w, req) -> {
             boolean yes = "Y".equalsIgnoreCase(req.p("YesNo"));
-            set(w, "auditstate", yes ? "1" : "-1", "auditstatename", yes ? "已派车" : "审核未通过", "auditresult", req.p("AuditResult"));
+            put(w, "auditstate", yes ? "1" : "-1", "auditstatename", yes ? "已派车" : "审核未通过", "auditresult", req.p("AuditResult"));
             return ok(yes ? "审核通过，已通知司机" : "已驳回");
         });
         move("DispatchCarWork", w -> is(w, "auditstate", "-3"), "该工单不在待派车状态", (w, req) -> {
             if (!req.p("EmpID").equals(g(w, "dispatchempid"))) return fail("您不是该工单的派车人");
             String err = assign(w, req.p("DriverEmpID"), req.p("CarID"));
             if (err != null) return fail(err);
-            set(w, "auditstate", "1", "auditstatename", "已派车", "auditempid", req.p("EmpID"));
+            put(w, "auditstate", "1", "auditstatename", "已派车", "auditempid", req.p("EmpID"));
             return ok("派车成功，已通知司机" + g(w, "drivername"));
         });
         move("RejectCarWork", w -> is(w, "auditstate", "-3"), "该工单不在待派车状态", (w, req) ->
@@ -753,12 +766,12 @@ final class OfficeCarMethods {
                 done(w, "接单成功", "auditstate", "2", "auditstatename", "司机已接单"));
         move("StartCarWork", w -> is(w, "auditstate", "2") && is(w, "workstate", "-1"), "该工单不能发车", (w, req) -> {
             if (onRoad("carid", g(w, "carid"))) return fail(g(w, "carno") + "正在出车，请先结束上一个工单");
-            set(w, "workstate", "0", "workstatename", "行驶中", "starttime", now());
+            put(w, "workstate", "0", "workstatename", "行驶中", "starttime", now());
             return ok("已发车，" + g(w, "carno") + "出发时间" + g(w, "starttime"));
         });
         move("FinishCarWork", w -> is(w, "workstate", "0"), "该工单不在行驶中", (w, req) -> {
-            set(w, "workstate", "1", "workstatename", "已完成", "endtime", now());
-            set(w, "mileage", String.format(Locale.ROOT, "%.1f", trackKm(g(w, "gpsimei"), g(w, "starttime"), g(w, "endtime"))));
+            put(w, "workstate", "1", "workstatename", "已完成", "endtime", now());
+            put(w, "mileage", String.format(Locale.ROOT, "%.1f", trackKm(g(w, "gpsimei"), g(w, "starttime"), g(w, "endtime"))));
             return ok("行程结束，本次行驶" + g(w, "mileage") + "公里");
         });
         move("DeleteCarWork", w -> is(w, "auditstate", "-1", "-2") && is(w, "workstate", "-1"), "该工单不能删除", (w, req) -> {
@@ -775,9 +788,9 @@ final class OfficeCarMethods {
                 return fail("您已在该工单中");
             }
             JsonObject e = emp(me);
-            set(insert("carWorkPool", "poolid"), "workid", g(w, "workid"), "poolempid", me, "name", g(e, "name"),
+            JsonObject pool = put(insert("carWorkPool", "poolid"), "workid", g(w, "workid"), "poolempid", me, "name", g(e, "name"),
                     "deptname", g(e, "deptname"), "happentime", now(), "poolmessage", req.p("Message"));
-            return ok("已加入拼车");
+            return result(true, "已加入拼车", g(pool, "poolid"));
         });
         on("DeleteCarWorkPool", req -> {
             if (st.find("carWorkPool", "poolid", req.p("PoolID")) == null) return fail("拼车记录不存在");
@@ -798,7 +811,7 @@ final class OfficeCarMethods {
         for (int no = from; no <= lastNo; no++) {
             final int y = no / 12, m = no % 12 + 1;
             if (rows.stream().noneMatch(o -> n(g(o, "qijianyear")) == y && n(g(o, "qijianmonth")) == m)) {
-                rows.add(set(insert("carMileage", "mileageid"), "carid", carid, "qijianyear", String.valueOf(y),
+                rows.add(put(insert("carMileage", "mileageid"), "carid", carid, "qijianyear", String.valueOf(y),
                         "qijianmonth", String.valueOf(m), "mileagequantity", "0"));
             }
         }
@@ -809,7 +822,7 @@ final class OfficeCarMethods {
             for (int j = 0; j < i; j++) if (n(g(rows.get(j), "mileagequantity")) > 0) prev = n(g(rows.get(j), "mileagequantity"));
             for (int j = rows.size() - 1; j > i; j--) if (n(g(rows.get(j), "mileagequantity")) > 0) next = n(g(rows.get(j), "mileagequantity"));
             JsonObject e = emp(g(car, "driverempid")), o = rows.get(i).deepCopy();
-            out.add(0, set(o, "carno", g(car, "carno"), "carmodel", g(car, "carmodel"), "fixedassetsno", g(car, "fixedassetsno"),
+            out.add(0, put(o, "carno", g(car, "carno"), "carmodel", g(car, "carmodel"), "fixedassetsno", g(car, "fixedassetsno"),
                     "qijian", label(n(g(o, "qijianyear")), n(g(o, "qijianmonth"))), "drivername", g(e, "name"),
                     "driverempid", g(car, "driverempid"), "initmileage", String.valueOf(n(g(car, "initmileage"))), "projectid", g(car, "projectid"),
                     "lastmileage", String.valueOf(prev), "nextmileage", String.valueOf(next),
@@ -828,7 +841,7 @@ final class OfficeCarMethods {
         on("SubmitCarOil", req -> {
             String id = req.p("OilID"), date = day(req.p("ReportDate"));
             JsonObject car = st.find("car", "carid", req.p("CarID")), oil = blankId(id) ? null : st.find("carOil", "oilid", id);
-            double money = d(req.p("Money")), price = d(req.p("Price")), qty = d(req.p("Quantity"));
+            double money = dbl(req.p("Money")), price = dbl(req.p("Price")), qty = dbl(req.p("Quantity"));
             if (!known(req.p("EmpID"))) return fail("员工不存在");
             if (car == null) return fail("请选择车辆");
             if (!blankId(id) && oil == null) return fail("加油记录不存在");
@@ -836,11 +849,11 @@ final class OfficeCarMethods {
             if (money <= 0 || price <= 0) return fail("请输入加油金额和单价");
             if (req.p("PetrolStation").trim().isEmpty()) return fail("请选择加油站");
             if (oil == null) oil = insert("carOil", "oilid");
-            set(oil, "carid", g(car, "carid"), "carno", g(car, "carno"), "empid", req.p("EmpID"), "reportdate", date,
+            put(oil, "carid", g(car, "carid"), "carno", g(car, "carno"), "empid", req.p("EmpID"), "reportdate", date,
                     "money", money, "price", price, "quantity", qty > 0 ? qty : Math.round(money / price * 100) / 100.0,
-                    "petrolstation", req.p("PetrolStation"), "petroladdress", req.p("PetrolAddress"), "lng", d(req.p("Lng")),
-                    "lat", d(req.p("Lat")), "createon", now());
-            return ok(blankId(id) ? "加油记录已保存" : "加油记录已修改");
+                    "petrolstation", req.p("PetrolStation"), "petroladdress", req.p("PetrolAddress"), "lng", dbl(req.p("Lng")),
+                    "lat", dbl(req.p("Lat")));
+            return result(true, blankId(id) ? "加油记录已保存" : "加油记录已修改", g(oil, "oilid"));
         });
         on("DeleteCarOil", req -> {
             if (st.find("carOil", "oilid", req.p("OilID")) == null) return fail("加油记录不存在");
@@ -863,7 +876,7 @@ final class OfficeCarMethods {
             if (!q.matches("\\d+") || v > 10000000) return fail("里程超出正常范围");
             if (v < last) return fail("里程不能小于上期里程数" + last);
             if (next > 0 && v > next) return fail("里程不能大于下期里程数" + next);
-            set(row, "mileagequantity", String.valueOf(v), "reportdate", now());
+            put(row, "mileagequantity", String.valueOf(v), "reportdate", now());
             return ok("里程已保存");
         });
         on("GetHaveMileageOfLastMonth", req -> {
@@ -872,7 +885,7 @@ final class OfficeCarMethods {
             String label = label(last.get(Calendar.YEAR), last.get(Calendar.MONTH) + 1);
             for (JsonObject c : carsOf(req.p("EmpID"))) {
                 for (JsonObject m : mileage(c)) {
-                    if (label.equals(g(m, "qijian")) && n(g(m, "mileagequantity")) <= 0) return fail(g(c, "carno") + label + "里程未填报");
+                    if (label.equals(g(m, "qijian")) && n(g(m, "mileagequantity")) <= 0) return fail(g(c, "carno") + " " + label + "里程未填报");
                 }
             }
             return ok("上月里程已填报");

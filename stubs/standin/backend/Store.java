@@ -34,13 +34,34 @@ public class Store {
                 }
                 for (Map.Entry<String, JsonElement> t : section.getValue().getAsJsonObject().entrySet()) {
                     List<JsonObject> rows = s.table(t.getKey());
-                    for (JsonElement e : t.getValue().getAsJsonArray()) rows.add(e.getAsJsonObject());
+                    for (JsonElement e : t.getValue().getAsJsonArray()) {
+                        rows.add(e.getAsJsonObject());
+                        s.passIds(e.getAsJsonObject());
+                    }
                 }
             }
         } catch (Exception e) {
             throw new IllegalStateException("seed.json unreadable", e);
         }
         return s;
+    }
+
+    /** Keeps newId() above the seeded ids ("...id" fields below a million), so new records never take one. */
+    private void passIds(JsonObject o) {
+        for (Map.Entry<String, JsonElement> f : o.entrySet()) {
+            if (!f.getKey().toLowerCase().endsWith("id") || !f.getValue().isJsonPrimitive()) continue;
+            try {
+                int v = Integer.parseInt(f.getValue().getAsString().trim());
+                if (v < 1000000 && v >= nextId) nextId = v + 1;
+            } catch (NumberFormatException ignored) {
+                // not a number id
+            }
+        }
+    }
+
+    /** Names of the tables that exist. */
+    public synchronized List<String> names() {
+        return new ArrayList<>(tables.keySet());
     }
 
     public synchronized List<JsonObject> table(String name) {

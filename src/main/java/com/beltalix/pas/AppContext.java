@@ -36,6 +36,7 @@ public class AppContext extends Application {
     private static final String KEY_PASSWORD = "user.password";
     private static final String KEY_VOICE = "perf_voice";
     private static final String KEY_CHECKUP = "perf_checkup";
+    private static final String KEY_HOST_LIST_URL = "hostlist.url";
 
     /**
      * True until MainActivity has run its once-per-process start-up checks.
@@ -77,6 +78,13 @@ public class AppContext extends Application {
 
     public void setHttpHostName(String hostName) {
         setSetting(KEY_HOST_NAME, hostName);
+    }
+
+    /**
+     * 登录单位列表的地址：设置了"hostlist.url"时用它，否则用代码给的默认地址
+     */
+    public String getHostListUrl(String defaultUrl) {
+        return getSetting(KEY_HOST_LIST_URL, defaultUrl);
     }
 
     public int getLoginUid() {

@@ -99,7 +99,7 @@ public class LoginSelectHostActivity extends BaseActivity implements PullFreshLi
         bills.clear();
         adapter.notifyDataSetChanged();
         listView.stopLoadMore();
-        String url = "http://203.0.113.10/Action.ashx";
+        String url = mAppContext.getHostListUrl("http://203.0.113.10/Action.ashx");
         OkHttpUtils
                 .get()
                 .addParams("Method", "GetHostList")

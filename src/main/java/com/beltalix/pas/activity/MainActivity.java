@@ -53,7 +53,7 @@ import com.beltalix.pas.common.GlideCircleTransform;
 import com.beltalix.pas.common.StringUtils;
 import com.beltalix.pas.common.UIHelper;
 import com.beltalix.pas.fragment.CarFragment;
-import com.beltalix.pas.fragment.FragmentTabHost;
+import android.support.v4.app.FragmentTabHost;
 import com.beltalix.pas.fragment.HomeProjectFragment;
 import com.beltalix.pas.fragment.OfficeProjectFragment;
 import com.beltalix.pas.fragment.SafeFragment;
