@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.function.BiFunction;
 import java.util.function.Predicate;
 
 import static standin.backend.BackendServer.fail;
@@ -30,7 +31,7 @@ import static standin.backend.BackendServer.result;
 
 final class OfficeCarMethods {
     /* Tables of the core section this file reads (issue 11 owns them). */
-    private static final String EMP = "employee", ORG = "org", ATT = "attendanceBill";
+    private static final String EMP = "employee", ORG = "org", ATT = "attendanceBill", CARD = "bankCard";
     private static final String NO_AUDITOR = "未设置审批人，请联系管理员";
     private final BackendServer s;
     private final Store st;
@@ -47,10 +48,6 @@ final class OfficeCarMethods {
         m.seals();
         m.salary();
         m.cars();
-    }
-
-    private interface Action {
-        Object apply(JsonObject row, BackendServer.Req req);
     }
 
     // ---------------------------------------------------------------- shared helpers
@@ -196,6 +193,11 @@ final class OfficeCarMethods {
         st.table("step").add(o);
     }
 
+    /** The approval steps of a record (StepBean rows: name, time, state > 0 = done). */
+    private JsonArray steps(String kind, String id) {
+        return Store.array(st.where("step", o -> kind.equals(g(o, "kind")) && id.equals(g(o, "recordid"))));
+    }
+
     /** Puts a record before its first approver: pending, with a done "submitted" step and a waiting step. */
     private Object startFlow(JsonObject row, String kind, String id, String who, String auditor, String done) {
         put(row, "auditempid", auditor, "auditname", name(auditor), "auditresult", "0", "auditresultname", "待审批");
@@ -255,7 +257,7 @@ final class OfficeCarMethods {
             int c = st.where(table, pending(req.p("EmpID"))).size();
             return c > 0 ? result(true, "有" + c + "条待审批", String.valueOf(c)) : fail("没有待审批的申请");
         });
-        on(names[3], req -> Store.array(st.where("step", o -> kind.equals(g(o, "kind")) && req.p(idParam).equals(g(o, "recordid")))));
+        on(names[3], req -> steps(kind, req.p(idParam)));
         on(names[4], req -> audit(kind, table, idField, req.p(idParam), req));
         on(names[5], req -> delete(table, idField, req.p(idParam)));
     }
@@ -372,9 +374,7 @@ final class OfficeCarMethods {
     private JsonObject candidate(JsonObject e, String orgid, int year, int month) {
         String id = g(e, "empid");
         JsonObject card = null;
-        for (JsonObject c : st.where("bankCard", c -> id.equals(g(c, "employeeid")))) {
-            if (card == null || "1".equals(g(c, "ismaincard")) || "true".equals(g(c, "ismaincard"))) card = c;
-        }
+        for (JsonObject c : st.where(CARD, c -> id.equals(g(c, "employeeid")))) if (card == null || g(c, "ismaincard").matches("主卡|1|true")) card = c;
         JsonObject rate = st.find("wageRate", "orgid", orgid);
         int days = attDays(id, year, month);
         double should = days * dbl(g(rate, "daywage"));
@@ -408,6 +408,8 @@ final class OfficeCarMethods {
     }
 
     private void salary() {
+        // The workers of a team: the people of the org, as the core's address book lists them.
+        on("GetSalaryEmpByOrgID", req -> s.call(s.newReq("Method", "GetEmpPhoneByOrgList", "OrgID", req.p("OrgID"), "EmpID", req.p("EmpID"))));
         on("GetSalaryQiJianList", req -> Store.array(st.where("salaryPeriod", p -> st.where("salary", o ->
                 req.p("OrgID").equals(g(o, "orgid")) && g(p, "qijianyear").equals(g(o, "qijianyear"))
                         && g(p, "qijianmonth").equals(g(o, "qijianmonth"))).isEmpty())));
@@ -491,6 +493,7 @@ final class OfficeCarMethods {
             return ok("删除成功");
         });
         on("AuditSalary", req -> audit("salary", "salary", "salaryid", req.p("SalaryID"), req));
+        on("GetSalaryAuditList", req -> steps("salary", req.p("SalaryID")));
         on("PaymentSalary", req -> {
             JsonObject sheet = st.find("salary", "salaryid", req.p("SalaryID"));
             if (sheet == null) return fail("工资单不存在");
@@ -607,7 +610,7 @@ final class OfficeCarMethods {
     }
 
     /** A Method that moves one order (WorkID) when it is in the state the screen offers it in. */
-    private void move(String method, Predicate<JsonObject> ready, String wrong, Action a) {
+    private void move(String method, Predicate<JsonObject> ready, String wrong, BiFunction<JsonObject, BackendServer.Req, Object> a) {
         on(method, req -> {
             JsonObject w = st.find("carWork", "workid", req.p("WorkID"));
             if (w == null) return fail("工单不存在");
@@ -639,8 +642,9 @@ final class OfficeCarMethods {
     }
 
     private void cars() {
-        on("GetSendCarPermission", req -> known(req.p("EmpID")) && n(g(emp(req.p("EmpID")), "orgtype")) < 7
-                ? ok("") : fail("您没有派车申请权限"));
+        // Car orders are for the staff of the company and projects (not the labour teams) and for the drivers.
+        on("GetSendCarPermission", req -> known(req.p("EmpID")) && (n(g(emp(req.p("EmpID")), "orgtype")) < 7
+                || st.find("carDriver", "empid", req.p("EmpID")) != null) ? ok("") : fail("您没有派车工单权限"));
         on("GetAuditPermission", req -> dispatcher(req.p("EmpID")) || st.find("car", "auditempid", req.p("EmpID")) != null
                 ? ok("") : fail("您没有车辆监控和统计权限"));
         for (String m : new String[]{"GetOilPermission", "GetMileagePermission"}) {
@@ -694,9 +698,10 @@ final class OfficeCarMethods {
         on("GetGPSHistory", req -> Store.array(track(req.p("IMEI"), req.p("StartTime"), req.p("EndTime"))));
         on("GetCarAddress", req -> {
             JsonObject here = put(new JsonObject(), "lat", req.p("Lat"), "lng", req.p("Lng")), best = null;
-            for (JsonObject p : st.table("carPlace")) if (best == null || km(here, p) < km(here, best)) best = p;
-            return best == null ? String.format(Locale.ROOT, "北纬%.5f，东经%.5f", dbl(req.p("Lat")), dbl(req.p("Lng")))
-                    : g(best, "name") + "附近" + (km(here, best) < 1 ? Math.round(km(here, best) * 1000) + "米" : String.format(Locale.ROOT, "%.1f公里", km(here, best)));
+            for (JsonObject o : st.where(ORG, o -> !g(o, "address").isEmpty())) if (best == null || km(here, o) < km(here, best)) best = o;
+            if (best == null) return String.format(Locale.ROOT, "北纬%.5f，东经%.5f", dbl(req.p("Lat")), dbl(req.p("Lng")));
+            double far = km(here, best);
+            return g(best, "address") + "附近" + (far < 1 ? Math.round(far * 1000) + "米" : String.format(Locale.ROOT, "%.1f公里", far));
         });
     }
 
@@ -717,7 +722,7 @@ final class OfficeCarMethods {
             if (w == null) {
                 JsonObject e = emp(me);
                 w = put(insert("carWork", "workid"), "applyempid", me, "applyname", g(e, "name"), "applyphotourl", g(e, "photourl"),
-                        "worktime", now(), "workstate", "-1", "workstatename", "未出车", "starttime", "", "endtime", "", "mileage", "0");
+                        "worktime", now(), "workstate", "-1", "workstatename", "未出车", "starttime", "", "endtime", "", "mileage", "0", "expendtime", "");
             }
             put(w, "worktype", direct ? "1" : req.p("WorkType"), "gotime", req.p("GoTime"), "goaddress", req.p("GoAddress"),
                     "useperson", req.p("UsePerson"), "usereason", req.p("UseReason"), "remark", req.p("Remark"),

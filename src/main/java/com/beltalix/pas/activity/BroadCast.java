@@ -11,6 +11,7 @@ import android.support.v4.app.NotificationManagerCompat;
 
 import com.beltalix.pas.AppContext;
 import com.beltalix.pas.R;
+import com.beltalix.pas.bean.MenuEntity;
 import com.beltalix.pas.fragment.HomeProjectFragment;
 
 /**
@@ -44,20 +45,22 @@ public class BroadCast extends BroadcastReceiver {
 
             boolean ischange = false;
 
-            // The size check guards the reads at index 5 (notice count) and index 3 (salary
-            // count). While the home menu is not loaded, nothing is updated and no notification is
-            // posted.
+            // The size check guards the read at index 2 (notice count, as HomeProjectFragment builds
+            // it); the salary count goes to the "salary" tile, which only team leaders have. While
+            // the home menu is not loaded, nothing is updated and no notification is posted.
             if (HomeProjectFragment.homeMenuDataList != null
-                    && HomeProjectFragment.homeMenuDataList.size() > 5) {
+                    && HomeProjectFragment.homeMenuDataList.size() > 2) {
                 //更新通知信息
-                if (!HomeProjectFragment.homeMenuDataList.get(5).getNum().equals(String.valueOf(noticeCount))) {
-                    HomeProjectFragment.homeMenuDataList.get(5).setNum(String.valueOf(noticeCount));
+                if (!HomeProjectFragment.homeMenuDataList.get(2).getNum().equals(String.valueOf(noticeCount))) {
+                    HomeProjectFragment.homeMenuDataList.get(2).setNum(String.valueOf(noticeCount));
                     ischange = true;
                 }
                 //更新工资信息
-                if (!HomeProjectFragment.homeMenuDataList.get(3).getNum().equals(String.valueOf(salaryCount))) {
-                    HomeProjectFragment.homeMenuDataList.get(3).setNum(String.valueOf(salaryCount));
-                    ischange = true;
+                for (MenuEntity salary : HomeProjectFragment.homeMenuDataList) {
+                    if (salary.getId().equals("salary") && !salary.getNum().equals(String.valueOf(salaryCount))) {
+                        salary.setNum(String.valueOf(salaryCount));
+                        ischange = true;
+                    }
                 }
                 // The home menu is refreshed only when a count actually changed.
                 if (ischange) {

@@ -1,6 +1,5 @@
 package com.beltalix.pas.activity;
 
-import android.app.FragmentManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -19,7 +18,7 @@ import com.beltalix.pas.adapter.SafeFormRespAdapter;
 import com.beltalix.pas.adapter.SafeInspectSpinnerAdapter;
 import com.beltalix.pas.api.JsonUtils;
 import com.beltalix.pas.bean.Contact;
-import com.beltalix.pas.bean.OrgDept;
+import com.beltalix.pas.bean.Org;
 import com.beltalix.pas.bean.SafeDangerTemplete;
 import com.beltalix.pas.bean.SafeFormDanger;
 import com.beltalix.pas.bean.SafeFormResp;
@@ -27,7 +26,6 @@ import com.beltalix.pas.bean.SafeInspect;
 import com.beltalix.pas.common.DialogHelper;
 import com.beltalix.pas.common.SafeCallback;
 import com.beltalix.pas.common.UIHelper;
-import com.beltalix.pas.fragment.AnnexFragment;
 import com.beltalix.pas.widget.MyListView;
 import com.zhy.http.okhttp.OkHttpUtils;
 
@@ -37,15 +35,15 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * 安全隐患发现: writes a rectification notice (SafeDangerPlatDialogActivity tile "discovery"). The
- * responsible units and persons come from PickOrganizationMultiActivity (code 10) and
- * PickPersonMultiActivity (11), the hazard clauses from SafeDangerTempleteActivity (12); the
- * notice may belong to a running special inspection. Success returns result 1.
+ * 安全隐患发现: writes a rectification notice (SafeDangerPlatDialogActivity tile "discovery") for a
+ * work area. The responsible persons come from PickPersonMultiActivity (code 10), the hazard
+ * clauses from SafeDangerTempleteActivity (11); the notice may belong to a running special
+ * inspection. Success returns result 1.
  */
 public class SafeFormEditActivity extends BaseActivity {
     private Context mContext;
     private AppContext mAppContext;
-    private Spinner mInspect;
+    private Spinner mInspect, mArea;
     private EditText etAddress, etDescribe;
     private TextView totalDeduct;
     private Button btnSubmit;
@@ -63,31 +61,30 @@ public class SafeFormEditActivity extends BaseActivity {
         mContext = this;
         mAppContext = (AppContext) getApplication();
         initview();
+        loadAreaList();
         loadInspectList();
     }
 
     private void initview() {
         findViewById(R.id.bill_cancel).setOnClickListener(UIHelper.finish(this));
         mInspect = (Spinner) findViewById(R.id.inspect_name);
+        mArea = (Spinner) findViewById(R.id.spinner_area);
         etAddress = (EditText) findViewById(R.id.et_address);
         etDescribe = (EditText) findViewById(R.id.et_describe);
         totalDeduct = (TextView) findViewById(R.id.total_deduct);
 
-        View.OnClickListener pick = new View.OnClickListener() {
+        findViewById(R.id.btn_select_person).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (v.getId() == R.id.btn_select_org) {
-                    startActivityForResult(new Intent(mContext, PickOrganizationMultiActivity.class), 10);
-                } else if (v.getId() == R.id.btn_select_person) {
-                    startActivityForResult(new Intent(mContext, PickPersonMultiActivity.class), 11);
-                } else {
-                    startActivityForResult(new Intent(mContext, SafeDangerTempleteActivity.class), 12);
-                }
+                startActivityForResult(new Intent(mContext, PickPersonMultiActivity.class), 10);
             }
-        };
-        findViewById(R.id.btn_select_org).setOnClickListener(pick);
-        findViewById(R.id.btn_select_person).setOnClickListener(pick);
-        findViewById(R.id.btn_select_danger).setOnClickListener(pick);
+        });
+        findViewById(R.id.btn_select_danger).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(mContext, SafeDangerTempleteActivity.class), 11);
+            }
+        });
 
         respAdapter = new SafeFormRespAdapter(this, respBills, R.layout.item_safeform_resp, new SafeFormRespAdapter.MyClickListener() {
             @Override
@@ -115,9 +112,7 @@ public class SafeFormEditActivity extends BaseActivity {
             }
         });
 
-        AnnexFragment annexFragment = AnnexFragment.newInstance(mAnnexGuid, 3, 9, true);
-        FragmentManager fm = getFragmentManager();
-        fm.beginTransaction().add(R.id.fgAnnex, annexFragment, "annex").commit();
+        SafeCallback.addAnnex(getFragmentManager(), mAnnexGuid, true);
 
         btnSubmit = (Button) findViewById(R.id.btn_submit);
         btnSubmit.setOnClickListener(new View.OnClickListener() {
@@ -127,6 +122,19 @@ public class SafeFormEditActivity extends BaseActivity {
             }
         });
         updateTotalInfo();
+    }
+
+    /**
+     * The work areas (orgtype 6) the notice can be written for, as in SafeElecEquipEditActivity.
+     */
+    private void loadAreaList() {
+        OkHttpUtils.get()
+                .addParams("Method", "GetSubOrgList")
+                .addParams("EmpID", String.valueOf(mAppContext.getLoginUid()))
+                .addParams("OrgType", "6")
+                .url(mAppContext.getHttphost() + "/Android/Action.ashx")
+                .build()
+                .execute(new SafeCallback.Orgs(mContext, mArea, "请选择检查区域:", null));
     }
 
     /**
@@ -184,30 +192,22 @@ public class SafeFormEditActivity extends BaseActivity {
     }
 
     /**
-     * Adds a responsible unit (respempid "0") or person unless the same one is listed already.
+     * Adds a responsible person unless already listed.
      */
-    private void addResp(String orgid, String orgname, String orgtype, String deptname, String empid, String empname, String photourl) {
-        SafeFormResp resp = new SafeFormResp(null);
-        resp.setResporgid(orgid);
-        resp.setOrgname(orgname);
-        resp.setOrgtype(orgtype);
-        resp.setRespdeptname(deptname);
-        resp.setRespempid(empid);
-        resp.setEmpname(empname);
-        resp.setEmpphotourl(photourl);
+    private void addResp(Contact contact) {
         for (SafeFormResp item : respBills) {
-            if (row(item).equals(row(resp))) {
+            if (item.getRespempid().equals(contact.getEmpid())) {
                 return;
             }
         }
+        SafeFormResp resp = new SafeFormResp(null);
+        resp.setResporgid(contact.getOrgid());
+        resp.setOrgname(contact.getOrgname());
+        resp.setRespdeptname(contact.getDeptname());
+        resp.setRespempid(contact.getEmpid());
+        resp.setEmpname(contact.getName());
+        resp.setEmpphotourl(contact.getEmpphotourl());
         respBills.add(resp);
-    }
-
-    /**
-     * A responsible unit or person as sent in RespList: "resporgid ж respdeptname ж respempid".
-     */
-    private static String row(SafeFormResp item) {
-        return item.getResporgid() + "ж" + item.getRespdeptname() + "ж" + item.getRespempid();
     }
 
     @Override
@@ -217,24 +217,19 @@ public class SafeFormEditActivity extends BaseActivity {
             return;
         }
         if (requestCode == 10) {
-            for (OrgDept item : (List<OrgDept>) data.getSerializableExtra("list")) {
-                addResp(String.valueOf(item.getOrgid()), item.getOrgname(), String.valueOf(item.getOrgtype()),
-                        item.getDeptname() == null ? "" : item.getDeptname(), "0", "", "");
+            for (Contact item : (List<Contact>) data.getSerializableExtra("list")) {
+                addResp(item);
             }
             respAdapter.notifyDataSetChanged();
         } else if (requestCode == 11) {
-            for (Contact item : (List<Contact>) data.getSerializableExtra("list")) {
-                addResp(item.getOrgid(), item.getOrgname(), "", item.getDeptname(), item.getEmpid(), item.getName(),
-                        item.getEmpphotourl());
+            // A clause already listed is not added again.
+            List<Integer> listed = new ArrayList<>();
+            for (SafeFormDanger danger : bills) {
+                listed.add(danger.getTempleteid());
             }
-            respAdapter.notifyDataSetChanged();
-        } else if (requestCode == 12) {
-            next:
             for (SafeDangerTemplete item : (List<SafeDangerTemplete>) data.getSerializableExtra("list")) {
-                for (SafeFormDanger danger : bills) {
-                    if (danger.getTempleteid() == item.getTempleteid()) {
-                        continue next;
-                    }
+                if (listed.contains(item.getTempleteid())) {
+                    continue;
                 }
                 SafeFormDanger danger = new SafeFormDanger(null);
                 danger.setTempleteid(item.getTempleteid());
@@ -255,22 +250,27 @@ public class SafeFormEditActivity extends BaseActivity {
     public void getSubmit() {
         final String address = etAddress.getText().toString();
         final String describe = etDescribe.getText().toString();
-        String error = describe.trim().length() == 0 ? "请输入隐患描述"
+        final Org area = (Org) mArea.getSelectedItem();
+        String error = area == null ? "请选择检查区域"
+                : describe.trim().length() == 0 ? "请输入隐患描述"
                 : respBills.size() == 0 ? "请选择整改责任人"
                 : bills.size() == 0 ? "请选择隐患条款" : null;
         if (error != null) {
             UIHelper.ToastMessage(mAppContext, error);
             return;
         }
-        // Rows (see row(), and "templeteid ж deduct") are joined by "ü" like the ItemList of the
-        // other safety submits.
+        // Rows "respid ж resporgid ж respdeptname ж respempid" and "dangerid ж templeteid ж deduct ж
+        // remark ж annexguid" (ids 0 and no photos yet for a new notice), joined by "ü" like the
+        // ItemList of the other safety submits.
         StringBuilder resp = new StringBuilder();
         for (SafeFormResp item : respBills) {
-            resp.append(resp.length() > 0 ? "ü" : "").append(row(item));
+            resp.append(resp.length() > 0 ? "ü" : "").append("0ж").append(item.getResporgid()).append("ж")
+                    .append(item.getRespdeptname()).append("ж").append(item.getRespempid());
         }
         StringBuilder danger = new StringBuilder();
         for (SafeFormDanger item : bills) {
-            danger.append(danger.length() > 0 ? "ü" : "").append(item.getTempleteid()).append("ж").append(item.getDeduct());
+            danger.append(danger.length() > 0 ? "ü" : "").append("0ж").append(item.getTempleteid()).append("ж")
+                    .append(item.getDeduct()).append("ж").append(item.getRemark()).append("ж");
         }
         final String resplist = resp.toString();
         final String dangerlist = danger.toString();
@@ -285,13 +285,14 @@ public class SafeFormEditActivity extends BaseActivity {
                                 .addParams("Method", "SubmitSafeForm")
                                 .addParams("FormID", "0")
                                 .addParams("ReportEmpID", String.valueOf(mAppContext.getLoginUid()))
+                                .addParams("AreaOrgID", area.getOrgid())
                                 .addParams("InspectID", inspect == null ? "0" : String.valueOf(inspect.getInspectid()))
                                 .addParams("Weather", URLEncoder.encode(weather))
                                 .addParams("Address", URLEncoder.encode(address))
                                 .addParams("Describe", URLEncoder.encode(describe))
                                 .addParams("AnnexGuid", mAnnexGuid)
                                 .addParams("RespList", URLEncoder.encode(resplist))
-                                .addParams("DangerList", URLEncoder.encode(dangerlist))
+                                .addParams("ItemList", URLEncoder.encode(dangerlist))
                                 .url(url)
                                 .build()
                                 .execute(new SafeCallback.Submit(SafeFormEditActivity.this, btnSubmit));

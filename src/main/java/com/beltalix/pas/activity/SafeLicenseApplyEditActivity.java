@@ -1,7 +1,6 @@
 package com.beltalix.pas.activity;
 
 import android.app.DatePickerDialog;
-import android.app.FragmentManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -14,22 +13,17 @@ import android.widget.TextView;
 
 import com.beltalix.pas.AppContext;
 import com.beltalix.pas.R;
-import com.beltalix.pas.adapter.OrgSpinnerAdapter;
-import com.beltalix.pas.api.JsonUtils;
 import com.beltalix.pas.bean.Org;
 import com.beltalix.pas.bean.SafeLicense;
 import com.beltalix.pas.common.DialogHelper;
 import com.beltalix.pas.common.SafeCallback;
 import com.beltalix.pas.common.StringUtils;
 import com.beltalix.pas.common.UIHelper;
-import com.beltalix.pas.fragment.AnnexFragment;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
 
@@ -45,7 +39,6 @@ public class SafeLicenseApplyEditActivity extends BaseActivity {
     private EditText etCompany, etLeader, etJobRange, etJobContent, etRemark;
     private TextView tvStartDate, tvEndDate;
     private Button btnSubmit;
-    private List<Org> orgList = new ArrayList<>();
     private SafeLicense mItem = null;
     /**
      * A new application gets a new GUID; an edit keeps the application's own, so its photos stay.
@@ -101,9 +94,7 @@ public class SafeLicenseApplyEditActivity extends BaseActivity {
                 mAnnexGuid = mItem.getAnnexguid();
             }
         }
-        AnnexFragment annexFragment = AnnexFragment.newInstance(mAnnexGuid, 3, 9, true);
-        FragmentManager fm = getFragmentManager();
-        fm.beginTransaction().add(R.id.fgAnnex, annexFragment, "annex").commit();
+        SafeCallback.addAnnex(getFragmentManager(), mAnnexGuid, true);
     }
 
     /**
@@ -139,21 +130,7 @@ public class SafeLicenseApplyEditActivity extends BaseActivity {
                 .addParams("EmpID", String.valueOf(mAppContext.getLoginUid()))
                 .url(url)
                 .build()
-                .execute(new SafeCallback.Load(mContext, null) {
-                    @Override
-                    public void onBody(String response) {
-                        orgList.addAll(JsonUtils.parseOrg(response));
-                        OrgSpinnerAdapter adapter = new OrgSpinnerAdapter(mContext, R.layout.simple_spinner_item, orgList);
-                        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                        mOrg.setAdapter(adapter);
-                        mOrg.setPrompt("请选择施工班组:");
-                        for (int i = 0; mItem != null && i < orgList.size(); i++) {
-                            if (String.valueOf(mItem.getOrgid()).equals(orgList.get(i).getOrgid())) {
-                                mOrg.setSelection(i);
-                            }
-                        }
-                    }
-                });
+                .execute(new SafeCallback.Orgs(mContext, mOrg, "请选择施工班组:", mItem == null ? null : String.valueOf(mItem.getOrgid())));
     }
 
     public void getSubmit() {

@@ -6,7 +6,6 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.view.KeyEvent;
 import android.view.View;
 
 import com.beltalix.pas.AppManager;
@@ -30,7 +29,6 @@ public class SafeLicenseApproveActivity extends FragmentActivity {
 
     public static final String[] tabTitle = {"待审批", "已审批"};
 
-    public SafeLicenseApplyFragment readyFragment = null;
     public SafeLicenseApplyFragment alreadyFragment = null;
 
     @Override
@@ -43,16 +41,13 @@ public class SafeLicenseApproveActivity extends FragmentActivity {
         findViewById(R.id.bill_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Like the apply screen, closing returns 1 so the caller refreshes its counts.
-                setResult(1, new Intent());
-                finish();
+                onBackPressed();
             }
         });
 
         List<Fragment> fragments = new ArrayList<>();
-        readyFragment = SafeLicenseApplyFragment.newInstance(2, projectID);
         alreadyFragment = SafeLicenseApplyFragment.newInstance(3, projectID);
-        fragments.add(readyFragment);
+        fragments.add(SafeLicenseApplyFragment.newInstance(2, projectID));
         fragments.add(alreadyFragment);
         ViewPager viewpager = (ViewPager) findViewById(R.id.viewpager);
         viewpager.setAdapter(new CarBillTabAdapter(getSupportFragmentManager(), fragments, tabTitle));
@@ -62,13 +57,13 @@ public class SafeLicenseApproveActivity extends FragmentActivity {
         AppManager.getAppManager().addActivity(this);
     }
 
+    /**
+     * Like the apply screen, closing returns 1 so the caller refreshes its counts.
+     */
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
-            setResult(1, new Intent());
-            finish();
-        }
-        return true;
+    public void onBackPressed() {
+        setResult(1, new Intent());
+        finish();
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.beltalix.pas.fragment;
 
-import android.app.AlertDialog;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -9,92 +8,55 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.squareup.okhttp.Request;
 import com.beltalix.pas.AppContext;
 import com.beltalix.pas.R;
 import com.beltalix.pas.api.JsonUtils;
 import com.beltalix.pas.bean.SafeEduc;
-import com.beltalix.pas.common.StringUtils;
-import com.beltalix.pas.common.UIHelper;
+import com.beltalix.pas.common.SafeCallback;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.callback.StringCallback;
-
-import dmax.dialog.SpotsDialog;
 
 import java.util.List;
 
 /**
- * 应急资源: the project's emergency-resource document (GetSafeBookList, NodeType = tab type 4)
- * shown in this fragment's own WebView.
+ * 应急资源: the project's emergency-resource document (GetSafeBookList with the tab type, 4, as
+ * NodeType) in this fragment's own WebView.
  */
 public class SafeAmbResourceFragment extends Fragment {
-
-    public static String TABLAYOUT_FRAGMENT = "tab_fragment";
 
     public static SafeAmbResourceFragment newInstance(int type, int projectid) {
         SafeAmbResourceFragment fragment = new SafeAmbResourceFragment();
         Bundle bundle = new Bundle();
-        bundle.putSerializable(TABLAYOUT_FRAGMENT, type);
-        bundle.putSerializable("ProjectID", projectid);
+        bundle.putInt("NodeType", type);
+        bundle.putInt("ProjectID", projectid);
         fragment.setArguments(bundle);
         return fragment;
-    }
-
-    private AppContext mAppContext;
-    private AlertDialog loginProcessDialog;
-    private WebView mWebView;
-    private int type;
-    private int mProjectID = 0;
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        mAppContext = (AppContext) getActivity().getApplication();
-        if (getArguments() != null) {
-            type = (Integer) getArguments().getSerializable(TABLAYOUT_FRAGMENT);
-            mProjectID = (Integer) getArguments().getSerializable("ProjectID");
-        }
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_safe_amb_resource, container, false);
-        // Looked up in this fragment's view: the 应急程序 tab looks up webview1 in the activity.
-        mWebView = (WebView) view.findViewById(R.id.webview_resource);
-        mWebView.getSettings().setJavaScriptEnabled(false);
-        loadData();
-        return view;
-    }
-
-    private void loadData() {
-        loginProcessDialog = new SpotsDialog(getActivity(), "处理中···");
-        loginProcessDialog.show();
-        String url = mAppContext.getHttphost() + "/Android/SafeAction.ashx";
+        // Looked up in this fragment's own view: the 应急程序 tab looks up webview1 in the activity.
+        final WebView webView = (WebView) view.findViewById(R.id.webview_resource);
+        webView.getSettings().setJavaScriptEnabled(false);
+        final AppContext appContext = (AppContext) getActivity().getApplication();
         OkHttpUtils.get()
                 .addParams("Method", "GetSafeBookList")
-                .addParams("ProjectID", String.valueOf(mProjectID))
-                .addParams("EmpID", String.valueOf(mAppContext.getLoginUid()))
-                .addParams("NodeType", String.valueOf(type))
-                .url(url)
+                .addParams("ProjectID", String.valueOf(getArguments().getInt("ProjectID")))
+                .addParams("EmpID", String.valueOf(appContext.getLoginUid()))
+                .addParams("NodeType", String.valueOf(getArguments().getInt("NodeType")))
+                .url(appContext.getHttphost() + "/Android/SafeAction.ashx")
                 .build()
-                .execute(new StringCallback() {
+                .execute(new SafeCallback.Load(getActivity(), "处理中···") {
                     @Override
-                    public void onError(Request request, Exception e) {
-                        loginProcessDialog.dismiss();
-                        UIHelper.ToastMessage(mAppContext, "获取失败，请检查网络连接。");
-                    }
-
-                    @Override
-                    public void onResponse(String response) {
-                        loginProcessDialog.dismiss();
-                        List<SafeEduc> list = StringUtils.isEmpty(response) ? null : JsonUtils.parseSafeEduc(response);
+                    public void onBody(String response) {
+                        List<SafeEduc> list = JsonUtils.parseSafeEduc(response);
                         // The first document is shown; its htmlurl starts with "~", which is dropped.
-                        if (list != null && list.size() > 0 && list.get(0).getHtmlurl() != null
-                                && list.get(0).getHtmlurl().length() > 1) {
-                            mWebView.loadUrl(mAppContext.getHttphost() + list.get(0).getHtmlurl().substring(1));
+                        if (list.size() > 0 && list.get(0).getHtmlurl() != null && list.get(0).getHtmlurl().length() > 1) {
+                            webView.loadUrl(appContext.getHttphost() + list.get(0).getHtmlurl().substring(1));
                         }
                     }
                 });
+        return view;
     }
 }

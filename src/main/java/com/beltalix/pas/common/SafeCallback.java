@@ -2,30 +2,43 @@ package com.beltalix.pas.common;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.FragmentManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Spinner;
 
 import com.bumptech.glide.Glide;
 import com.squareup.okhttp.Request;
 import com.beltalix.pas.AppContext;
 import com.beltalix.pas.R;
+import com.beltalix.pas.adapter.OrgSpinnerAdapter;
 import com.beltalix.pas.api.JsonUtils;
 import com.beltalix.pas.bean.JsonResult;
+import com.beltalix.pas.bean.Org;
+import com.beltalix.pas.fragment.AnnexFragment;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import dmax.dialog.SpotsDialog;
 
+import java.util.List;
+
 /**
- * Request callbacks shared by the safety screens added for issue 7, behaving like their sibling
- * screens: a SpotsDialog while the request runs, a toast on network errors, and for a submit the
- * editors' handling of the JsonResult (toast and result 1 on success, the message in a dialog
- * otherwise).
+ * Shared by the screens added for issue 7, behaving like their sibling screens: request
+ * callbacks (a SpotsDialog while the request runs, a toast on network errors, and for a submit the
+ * editors' handling of the JsonResult), the round person photo and the photo (annex) block.
  */
 public final class SafeCallback {
 
     private SafeCallback() {
+    }
+
+    /**
+     * Puts the photos of guid into R.id.fgAnnex (3 columns, at most 9), editable or read-only.
+     */
+    public static void addAnnex(FragmentManager fm, String guid, boolean isEdit) {
+        fm.beginTransaction().add(R.id.fgAnnex, AnnexFragment.newInstance(guid, 3, 9, isEdit), "annex").commit();
     }
 
     /**
@@ -65,6 +78,39 @@ public final class SafeCallback {
         }
 
         public abstract void onBody(String response);
+    }
+
+    /**
+     * An Org list (GetTeamList, GetSubOrgList) put into a spinner as the sibling screens do, the org
+     * whose id is orgid selected (null: the first).
+     */
+    public static class Orgs extends Load {
+        private final Context mContext;
+        private final Spinner mSpinner;
+        private final String mPrompt;
+        private final String mOrgid;
+
+        public Orgs(Context context, Spinner spinner, String prompt, String orgid) {
+            super(context, null);
+            mContext = context;
+            mSpinner = spinner;
+            mPrompt = prompt;
+            mOrgid = orgid;
+        }
+
+        @Override
+        public void onBody(String response) {
+            List<Org> list = JsonUtils.parseOrg(response);
+            OrgSpinnerAdapter adapter = new OrgSpinnerAdapter(mContext, R.layout.simple_spinner_item, list);
+            adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            mSpinner.setAdapter(adapter);
+            mSpinner.setPrompt(mPrompt);
+            for (int i = 0; i < list.size(); i++) {
+                if (list.get(i).getOrgid().equals(mOrgid)) {
+                    mSpinner.setSelection(i);
+                }
+            }
+        }
     }
 
     /**

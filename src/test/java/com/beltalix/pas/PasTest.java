@@ -1,0 +1,111 @@
+package com.beltalix.pas;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.beltalix.pas.bean.Employee;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import standin.backend.BackendServer;
+
+/**
+ * Base of the app's tests: a fresh backend stand-in on a free port, the app pointed at it
+ * (host-list setting and unit host), and waiting for the app's HTTP answers on the main looper.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class PasTest {
+    protected BackendServer server;
+    protected AppContext app;
+
+    @Before
+    public void startBackend() throws Exception {
+        server = BackendServer.start(0);
+        app = (AppContext) RuntimeEnvironment.getApplication();
+        AppConfig.setSharedPreferences(AppConfig.getSharedPreferences(app, "config"), "hostlist.url",
+                server.baseUrl() + "/Action.ashx");
+        AppConfig.setSharedPreferences(AppConfig.getSharedPreferences(app, "config"), "perf_checkup", "false");
+        app.setHttphost(server.baseUrl());
+        app.setHttpHostName("测试单位");
+    }
+
+    @After
+    public void stopBackend() {
+        server.stop();
+    }
+
+    /** Runs the main looper in bounded steps until the condition holds (SpotsDialog animates forever). */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (Boolean.TRUE.equals(condition.call())) return;
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out waiting");
+    }
+
+    protected static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** Waits for the next screen the app starts (from an activity or the application context). */
+    protected Intent waitForStart() throws Exception {
+        final Intent[] got = new Intent[1];
+        waitFor(() -> (got[0] = shadowOf(app).getNextStartedActivity()) != null);
+        return got[0];
+    }
+
+    /** Waits until a toast with the text appears. */
+    protected static void waitForToast(String text) throws Exception {
+        waitFor(() -> text.equals(toast()));
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Logs in as a seeded employee the way the login screen does: uid, menus and saved login. */
+    protected Employee login(String phone, String password) throws Exception {
+        ActivityController<com.beltalix.pas.activity.LoginActivity> c =
+                Robolectric.buildActivity(com.beltalix.pas.activity.LoginActivity.class).setup();
+        ((TextView) c.get().findViewById(R.id.login_edtId)).setText(phone);
+        ((TextView) c.get().findViewById(R.id.login_edtPwd)).setText(password);
+        c.get().findViewById(R.id.login_btnLogin).performClick();
+        Intent main = waitForStart();
+        return (Employee) main.getSerializableExtra("Item");
+    }
+
+    /** Every text the view tree shows, in order. */
+    protected static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        collect(v, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+}
