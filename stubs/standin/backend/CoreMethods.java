@@ -55,6 +55,8 @@ final class CoreMethods {
             + " joinname joinremark leavedate leavebook leavename leaveremark banknum cardname orgfullname versionname";
     private static final String CONTACT_TEXT = "name sex deptname phonenumber title orgname email cartno photoguid createon resignurl"
             + " leaveremark isleavesign leavedate joindate cardname address relation";
+    /** A worker's menus: the four tabs, of which the app hides 办公 and 单车 for his labour team (orgtype 7). */
+    private static final String WORKER_RIGHTS = "人员,办公,单车,安全";
     /** Face-search confidence from which a candidate counts as the person. */
     private static final double MATCH = 70;
     private static final Pattern RELATIVE = Pattern.compile("-(\\d+)( \\d\\d:\\d\\d:\\d\\d)?");
@@ -598,7 +600,7 @@ final class CoreMethods {
             int id = db.newId();
             JsonObject e = put(new JsonObject(), "empid", id, "name", name, "sex", r.p("Sex"), "nationality", r.p("Nationality"),
                     "birthday", r.p("Birthday"), "address", r.p("Address"), "agency", r.p("Agency"), "validdate", r.p("ValidDate"),
-                    "cartno", no.toUpperCase(Locale.ROOT), "phonenumber", phone, "password", no.substring(12).toUpperCase(Locale.ROOT), "rights", "人员",
+                    "cartno", no.toUpperCase(Locale.ROOT), "phonenumber", phone, "password", no.substring(12).toUpperCase(Locale.ROOT), "rights", WORKER_RIGHTS,
                     "orgid", num(team, "orgid"), "deptname", r.p("DeptName"), "title", r.p("Title"), "photoguid", r.p("PhotoGuid"),
                     "photourl", str(photo, "url"), "thumphotourl", str(photo, "url"), "cartfaceguid", r.p("CartFaceGuid"),
                     "cartbackguid", r.p("CartBackGuid"), "joinbook", r.p("JoinBook"), "joinname", str(emp(r.p("EmpID")), "name"),

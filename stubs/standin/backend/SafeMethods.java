@@ -649,14 +649,14 @@ final class SafeMethods {
         });
     }
 
-    // ---------------------------------------------------------------- work permits: auditresult 0 pending (auditordernum 1..3) -> 1 issued / -1 rejected; issued -> suspended
+    // ---------------------------------------------------------------- work permits: auditresult 0 pending (auditordernum 1..3) -> 1 issued / -1 rejected; issued -> -2 suspended
 
     private void licenses() {
         on("SubmitSafeLicense", req -> {
             String who = req.p("ApplyEmpID"), id = req.p("LicenseID"), from = day(req.p("StartDate")), to = day(req.p("EndDate"));
             JsonObject e = st.find(EMP, "empid", who), team = find(ORG, "orgid", req.p("OrgID")), l = n(id) > 0 ? find(LICENSE, "licenseid", id) : null;
             if (e == null) return fail("员工不存在");
-            if (n(id) > 0 && (l == null || n(l, "auditresult") >= 0 || !who.equals(g(l, "applyempid")))) return fail("只能修改自己未通过的申请");
+            if (n(id) > 0 && (l == null || n(l, "auditresult") >= 0 || suspended(l) || !who.equals(g(l, "applyempid")))) return fail("只能修改自己未通过的申请");
             if (team == null) return fail("请选择作业班组");
             if (req.p("JobContent").trim().isEmpty()) return fail("请填写作业内容");
             if (from == null || to == null || to.compareTo(from) < 0) return fail("有效期不正确");
@@ -731,7 +731,7 @@ final class SafeMethods {
             if (!among(g(l, "auditors"), me)) return fail("您不是该许可证的审批人");
             if (why.isEmpty()) return fail("请填写中止原因");
             put(l, "issuspend", true, "describe", why, "suspendempid", n(me), "suspendempname", name(me), "suspendtime", now(),
-                    "suspendguid", req.p("AnnexGuid"), "auditresultname", "已中止");
+                    "suspendguid", req.p("AnnexGuid"), "auditresult", -2, "auditresultname", "已中止");
             step(LICENSE, g(l, "licenseid"), name(me) + " 中止许可证：" + why);
             return ok("许可证已中止");
         });
@@ -762,7 +762,7 @@ final class SafeMethods {
             start(d, first);
             return ok("延期申请已提交");
         });
-        delete("DeleteSafeLicense", LICENSE, "licenseid", o -> n(o, "auditresult") <= 0, "许可证已签发，不能删除", DETAIL);
+        delete("DeleteSafeLicense", LICENSE, "licenseid", o -> n(o, "auditresult") <= 0 && !suspended(o), "许可证已签发，不能删除", DETAIL);
         on("GetSafeLicenseMessages", req -> msg(req.p("EmpID"), "licensecount", st.where(LICENSE, l -> tab(l, 2, req.p("EmpID"))).size()));
         on("GetSafeLicenseAwayExpireList", req -> {
             Predicate<JsonObject> mine = inProject(project(req));
@@ -787,9 +787,10 @@ final class SafeMethods {
         });
     }
 
-    /** Whether a permit shows in a tab: 0 mine not yet issued, 1 issued (mine or audited by me), 2 waiting for me, 3 audited by me. */
+    /** Whether a permit shows in a tab: 0 mine not yet issued, 1 issued (mine or audited by me), 2 waiting for me, 3 audited by me.
+     *  A suspended permit (auditresult -2, the detail screen's 中止单 test) counts as issued. */
     private static boolean tab(JsonObject l, int type, String me) {
-        int r = n(l, "auditresult");
+        int r = suspended(l) ? 1 : n(l, "auditresult");
         boolean mine = me.equals(g(l, "applyempid")), audited = among(g(l, "auditors"), me);
         return type == 0 ? mine && r <= 0 : type == 1 ? r > 0 && (mine || audited) : type == 2 ? r == 0 && me.equals(g(l, "auditempid")) : audited;
     }

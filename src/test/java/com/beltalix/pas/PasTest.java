@@ -74,6 +74,14 @@ public abstract class PasTest {
         return got[0];
     }
 
+    /** Waits for the next start of the given screen, passing over others (e.g. MainActivity's permission request). */
+    protected Intent waitForStart(Class<? extends Activity> screen) throws Exception {
+        final Intent[] got = new Intent[1];
+        waitFor(() -> (got[0] = shadowOf(app).getNextStartedActivity()) != null && got[0].getComponent() != null
+                && screen.getName().equals(got[0].getComponent().getClassName()));
+        return got[0];
+    }
+
     /** Waits until a toast with the text appears. */
     protected static void waitForToast(String text) throws Exception {
         waitFor(() -> text.equals(toast()));
@@ -92,6 +100,48 @@ public abstract class PasTest {
         c.get().findViewById(R.id.login_btnLogin).performClick();
         Intent main = waitForStart();
         return (Employee) main.getSerializableExtra("Item");
+    }
+
+    /** Logs in, opens the main screen as login does (Item extra), turns to the tab (its tag, e.g. "单车") and clicks
+     *  the tile of the grid whose MenuEntity id is given; returns the screen the app then starts. */
+    protected Intent openFromTile(String phone, String password, String tab, int grid, String id) throws Exception {
+        Activity main = Robolectric.buildActivity(com.beltalix.pas.activity.MainActivity.class, new Intent(app,
+                com.beltalix.pas.activity.MainActivity.class).putExtra("Item", login(phone, password))).setup().get();
+        settle();
+        com.beltalix.pas.activity.MainActivity.mFragmentTabHost.setCurrentTabByTag(tab);
+        settle();
+        android.widget.AdapterView<?> g = (android.widget.AdapterView<?>) main.findViewById(grid);
+        for (int i = 0; i < g.getAdapter().getCount(); i++) {
+            if (id.equals(((com.beltalix.pas.bean.MenuEntity) g.getAdapter().getItem(i)).getId())) g.performItemClick(null, i, i);
+        }
+        return waitForStart();
+    }
+
+    /** Row pos of a list fragment's list, once the list has that many rows. */
+    protected static View listRow(android.support.v4.app.ListFragment f, int pos) throws Exception {
+        waitFor(() -> f.getListAdapter() != null && f.getListAdapter().getCount() > pos);
+        return f.getListAdapter().getView(pos, null, f.getListView());
+    }
+
+    /** Clicks the positive button of the dialog shown last (e.g. a confirm dialog). */
+    protected static void clickDialogOk() {
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Logs in and opens the main screen with the extras the login screen puts (Item, LOGIN). */
+    protected com.beltalix.pas.activity.MainActivity openMain(String phone, String password) throws Exception {
+        Intent intent = new Intent(app, com.beltalix.pas.activity.MainActivity.class)
+                .putExtra("Item", login(phone, password)).putExtra("LOGIN", true);
+        return Robolectric.buildActivity(com.beltalix.pas.activity.MainActivity.class, intent).setup().get();
+    }
+
+    /** Every text of the dialogs now showing. */
+    protected static List<String> dialogTexts() {
+        List<String> out = new ArrayList<>();
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) out.addAll(texts(d.getWindow().getDecorView()));
+        }
+        return out;
     }
 
     /** Every text the view tree shows, in order. */

@@ -83,7 +83,7 @@ public class LeaveNoteAuditActivity extends BaseActivity {
             } else {
                 YesNo = "N";
             }
-            String nextAuditEmpID = "0";//下一级无
+            String nextAuditEmpID = mAuditEmpID;//下一级审批人，未选为"0"（无）
             getAudit(mItem.getLeaveid(), nextAuditEmpID, YesNo, auditresult);
         }
     };

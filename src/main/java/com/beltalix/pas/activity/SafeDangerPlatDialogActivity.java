@@ -132,9 +132,9 @@ import java.util.List;
     private void GetPermission( final String methodname,final Class c , final int position)
     { 
 
-    	// The disable flag is set false while the request runs and back to true in both callbacks.
+    	// The tile is disabled while the request runs and enabled again in both callbacks.
     	// Setting the adapter again redraws the grid.
-    	MenuDataList.get(position).setDisable( false );
+    	MenuDataList.get(position).setDisable( true );
     	mGridView.setAdapter(MenuAdapter);
 		String url = mAppContext.getHttphost()+"/Android/SafeAction.ashx";
 		OkHttpUtils.get()
@@ -145,12 +145,12 @@ import java.util.List;
 		.execute(new StringCallback() {
 			public void onError(Request request, Exception e) {
 				UIHelper.ToastMessage(mAppContext, "获取失败，请检查网络连接。"); 
-		    	MenuDataList.get(position).setDisable( true );
+		    	MenuDataList.get(position).setDisable( false );
 		    	mGridView.setAdapter(MenuAdapter);
 			}
 
 			public void onResponse(String response) {
-				MenuDataList.get(position).setDisable( true );
+				MenuDataList.get(position).setDisable( false );
 		    	mGridView.setAdapter(MenuAdapter);
 				JsonResult  json = new JsonResult(); 
 				json = JsonUtils.parseJsonResult( response);

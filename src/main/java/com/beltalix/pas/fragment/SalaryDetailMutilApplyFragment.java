@@ -2,20 +2,17 @@ package com.beltalix.pas.fragment;
 
 import android.app.Fragment;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.beltalix.pas.AppContext;
 import com.beltalix.pas.R;
-import com.beltalix.pas.activity.SalaryApplyDetailDetailActivity;
 import com.beltalix.pas.api.JsonUtils;
 import com.beltalix.pas.bean.Salary;
 import com.beltalix.pas.bean.SalaryDetail;
@@ -25,8 +22,7 @@ import com.beltalix.pas.widget.MyListView;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 /**
- * 申请单: the header of one wage sheet and, below it, its lines fetched from the server. A tap on a
- * line opens it in SalaryApplyDetailDetailActivity.
+ * 申请单: the header of one wage sheet and, below it, its lines fetched from the server.
  */
 public class SalaryDetailMutilApplyFragment extends Fragment {
     private Salary mItem = null;
@@ -89,16 +85,7 @@ public class SalaryDetailMutilApplyFragment extends Fragment {
                 return v;
             }
         };
-        MyListView listView = (MyListView) view.findViewById(R.id.list);
-        listView.setAdapter(mAdapter);
-        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                Intent intent = new Intent(mContext, SalaryApplyDetailDetailActivity.class);
-                intent.putExtra("Item", mAdapter.getItem(position));
-                startActivity(intent);
-            }
-        });
+        ((MyListView) view.findViewById(R.id.list)).setAdapter(mAdapter);
         GetSalaryDetailList();
     }
 
