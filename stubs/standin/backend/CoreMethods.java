@@ -229,8 +229,10 @@ final class CoreMethods {
         return e == null ? new ArrayList<>() : subtree(str(e, "orgid"));
     }
 
+    /** The orgs of a type a user sees; a type above his own org's (a team member asking for work areas) is looked up in his project. */
     private List<String> scopeOfType(String empid, int type) {
-        List<String> out = scope(empid);
+        JsonObject e = emp(empid);
+        List<String> out = e != null && num(org(str(e, "orgid")), "orgtype") > type ? subtree(project(str(e, "orgid"))) : scope(empid);
         out.removeIf(id -> num(org(id), "orgtype") != type);
         return out;
     }
@@ -404,11 +406,10 @@ final class CoreMethods {
             return e == null ? new JsonArray() : one(empView(e));
         });
         on("GetVersion", r -> Store.array(versions(r)));
-        // The app shares the value when success is false (SettingsActivity), so a found URL is answered that way.
         on("GetAppInstallUrl", r -> {
             List<JsonObject> v = versions(r);
-            if (v.isEmpty()) return ok("未找到该应用的下载地址");
-            return result(false, str(v.get(0), "versionname"), r.server.baseUrl() + str(v.get(0), "url").substring(1));
+            if (v.isEmpty()) return fail("未找到该应用的下载地址");
+            return result(true, str(v.get(0), "versionname"), r.server.baseUrl() + str(v.get(0), "url").substring(1));
         });
         on("GetYoutuAccount", r -> Store.array(db.table("youtu")));
         on("GetRegisterDeviceToken", r -> {
@@ -753,7 +754,7 @@ final class CoreMethods {
             for (int i = Math.max(1, r.i("LastDays", 7)) - 1; i >= 0; i--) {
                 String d = daysAgo(i);
                 int valid = count(people, e -> onDuty(e, d)), signed = signers(signs, d);
-                a.add(put(new JsonObject(), "countdate", d, "regcount", count(people, e -> str(e, "joindate").startsWith(d)),
+                a.add(put(new JsonObject(), "countdate", d, "regcount", valid,
                         "leavecount", count(people, e -> str(e, "leavedate").startsWith(d)), "validcount", valid, "signcount", signed,
                         "signrate", valid == 0 ? 0 : Math.round(signed * 1000f / valid) / 10f));
             }

@@ -123,6 +123,22 @@ public abstract class PasTest {
         return f.getListAdapter().getView(pos, null, f.getListView());
     }
 
+    private final java.util.Map<Activity, Intent> startedWith = new java.util.HashMap<>();
+
+    /** Runs the screen the app starts next, remembering its intent for returnResult. */
+    protected <T extends Activity> T runNext(Class<T> type) throws Exception {
+        Intent intent = waitForStart();
+        T screen = Robolectric.buildActivity(type, intent).setup().get();
+        startedWith.put(screen, intent);
+        return screen;
+    }
+
+    /** Waits for a screen run by runNext to close and hands its result to the screen that started it. */
+    protected void returnResult(Activity to, Activity screen) throws Exception {
+        waitFor(screen::isFinishing);
+        shadowOf(to).receiveResult(startedWith.get(screen), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
     /** Clicks the positive button of the dialog shown last (e.g. a confirm dialog). */
     protected static void clickDialogOk() {
         org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();

@@ -47,13 +47,13 @@ public class PersonLeaveActivity extends BaseActivity implements
     private int page = 1;
     private int pageNumber = 10;
     /**
-     * Only clicks on a row's remark view act. The position and empid are captured now, so the
+     * Only clicks on a row's button act. The position and empid are captured now, so the
      * confirm dialog and the later server call refer to this row.
      */
     private PersonLeaveAdapter.MyClickListener mListener = new PersonLeaveAdapter.MyClickListener() {
         @Override
         public void myOnClick(final int position, View v) {
-            if (v.getId() == R.id.item_personleave_remark) {
+            if (v.getId() == R.id.btn_item_toDetail) {
                 final String empid = bills.get(position).getEmpid();
 
                 // Only the positive button calls LeaveSign. The negative button just closes the

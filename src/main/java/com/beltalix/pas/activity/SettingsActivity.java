@@ -260,7 +260,7 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
                     public void onResponse(String response) {
                         JsonResult json = new JsonResult();
                         json = JsonUtils.parseJsonResult(response);
-                        if (!json.isSuccess()) {
+                        if (json.isSuccess()) {
                             shareWeiXin(json.getValue());
                         }
                         else {
