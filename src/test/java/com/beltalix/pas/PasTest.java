@@ -9,7 +9,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.baidu.location.LocationClient;
+import com.beltalix.pas.activity.BroadCast;
+import com.beltalix.pas.activity.SafeElecPlatDialogActivity;
 import com.beltalix.pas.bean.Employee;
+import com.beltalix.pas.fragment.CarFragment;
+import com.beltalix.pas.fragment.HomeOrgFragment;
+import com.beltalix.pas.fragment.HomeProjectFragment;
+import com.beltalix.pas.fragment.OfficeOrgFragment;
+import com.beltalix.pas.fragment.OfficeProjectFragment;
+import com.beltalix.pas.fragment.SafeFragment;
+import com.beltalix.pas.fragment.SafeOrgFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,7 +30,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -45,6 +57,22 @@ public abstract class PasTest {
         AppConfig.setSharedPreferences(AppConfig.getSharedPreferences(app, "config"), "perf_checkup", "false");
         app.setHttphost(server.baseUrl());
         app.setHttpHostName("测试单位");
+        resetProcessState();
+    }
+
+    /** What a fresh process starts with: the static menu grids and the once-per-process flags. */
+    private static void resetProcessState() throws Exception {
+        for (List<?> menus : Arrays.asList(HomeProjectFragment.homeMenuDataList, HomeOrgFragment.homeMenuDataList,
+                OfficeProjectFragment.officeMenuDataList, OfficeOrgFragment.officeMenuDataList,
+                CarFragment.carMenuDataList, SafeFragment.safeMenuDataList, SafeOrgFragment.safeMenuDataList,
+                SafeElecPlatDialogActivity.MenuDataList)) {
+            menus.clear();
+        }
+        AppContext.isFirstComing = true;
+        Field notices = BroadCast.class.getDeclaredField("lastNoticeCount");
+        notices.setAccessible(true);
+        notices.setInt(null, 0);
+        LocationClient.setDeviceLocation(LocationClient.DEFAULT_LOCATION);
     }
 
     @After
@@ -80,6 +108,42 @@ public abstract class PasTest {
         waitFor(() -> (got[0] = shadowOf(app).getNextStartedActivity()) != null && got[0].getComponent() != null
                 && screen.getName().equals(got[0].getComponent().getClassName()));
         return got[0];
+    }
+
+    /** Like openFromTile, but builds the screen the tile opens (passing over a permission request started first). */
+    protected <T extends Activity> T buildFromTile(String phone, String password, String tab, int grid, String id,
+                                                   Class<T> screen) throws Exception {
+        Intent i = openFromTile(phone, password, tab, grid, id);
+        boolean it = i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, it ? i : waitForStart(screen)).setup().get();
+    }
+
+    /** Clicks the tile (MenuEntity id) of a menu grid on a screen and builds the screen it opens. */
+    protected <T extends Activity> T clickTile(Activity on, int grid, String id, Class<T> screen) throws Exception {
+        android.widget.AdapterView<?> g = (android.widget.AdapterView<?>) on.findViewById(grid);
+        for (int i = 0; i < g.getAdapter().getCount(); i++) {
+            if (id.equals(((com.beltalix.pas.bean.MenuEntity) g.getAdapter().getItem(i)).getId())) g.performItemClick(null, i, i);
+        }
+        return Robolectric.buildActivity(screen, waitForStart(screen)).setup().get();
+    }
+
+    /** The position of the first row of a list showing all the texts, once the list shows one. */
+    protected static int rowShowing(android.widget.AdapterView<?> list, String... shows) throws Exception {
+        final int[] at = {-1};
+        waitFor(() -> {
+            for (int k = 0; list.getAdapter() != null && k < list.getAdapter().getCount() && at[0] < 0; k++) {
+                if (texts(list.getAdapter().getView(k, null, list)).containsAll(java.util.Arrays.asList(shows))) at[0] = k;
+            }
+            return at[0] >= 0;
+        });
+        return at[0];
+    }
+
+    /** Clicks the screen's R.id.btn_submit, confirms the dialog it shows and waits until the screen closes. */
+    protected static void submitConfirmed(Activity form) throws Exception {
+        form.findViewById(R.id.btn_submit).performClick();
+        clickDialogOk();
+        waitFor(form::isFinishing);
     }
 
     /** Waits until a toast with the text appears. */
