@@ -1,6 +1,6 @@
 /* Stand-in for the fengyongge image picker screen: lists the pictures under the device's Pictures and DCIM folders
-   (newest first), lets up to extra "limit" of them be chosen and returns their paths as an ArrayList<String> in
-   extra "photos"; back returns no data. */
+   (newest first), lets up to extra "limit" of them be chosen and returns the paths of copies in the app's cache (the
+   caller, AnnexFragment, deletes each file once uploaded) as an ArrayList<String> in extra "photos"; back returns no data. */
 package com.zzti.fengyongge.imagepicker;
 
 import android.app.Activity;
@@ -22,10 +22,14 @@ import com.bumptech.glide.Glide;
 import com.zzti.fengyongge.imagepicker.model.PhotoModel;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+
+import okio.BufferedSink;
+import okio.Okio;
 
 public class PhotoSelectorActivity extends Activity {
     private final List<PhotoModel> photos = new ArrayList<PhotoModel>();
@@ -91,7 +95,11 @@ public class PhotoSelectorActivity extends Activity {
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setResult(RESULT_OK, new Intent().putExtra("photos", chosen()));
+                ArrayList<String> copies = new ArrayList<String>();
+                for (String path : chosen()) {
+                    copies.add(copy(path, copies.size()));
+                }
+                setResult(RESULT_OK, new Intent().putExtra("photos", copies));
                 finish();
             }
         });
@@ -109,6 +117,23 @@ public class PhotoSelectorActivity extends Activity {
             }
         }
         return paths;
+    }
+
+    /** The picture copied to cache/picker/k/ under its own name; the original path when it cannot be copied. */
+    private String copy(String path, int k) {
+        File to = new File(getCacheDir(), "picker/" + k + "/" + new File(path).getName());
+        to.getParentFile().mkdirs();
+        try {
+            BufferedSink out = Okio.buffer(Okio.sink(to));
+            try {
+                out.writeAll(Okio.source(new File(path)));
+            } finally {
+                out.close();
+            }
+            return to.getPath();
+        } catch (IOException e) {
+            return path;
+        }
     }
 
     private void showCount() {

@@ -8,7 +8,7 @@ import org.robolectric.shadows.ShadowViewGroup;
 /**
  * Lets the framework's own TabHost run: Robolectric's default TabHost shadow adds the tab views
  * to the host itself instead of its TabWidget, so getTabWidget().getChildTabViewAt(i) is null.
- * Use with @Config(shadows = {RealTabHost.class, RealTabHost.Spec.class}).
+ * Every test uses it (src/test/resources/robolectric.properties).
  */
 @Implements(TabHost.class)
 public class RealTabHost extends ShadowViewGroup {

@@ -189,7 +189,9 @@ public class PersonJoinActivity extends BaseActivity implements
     public void SelectOrgID(String orgid) {
         for (int i = 0; i < orgList.size(); i++) {
             if (orgList.get(i).getOrgid().equals(orgid)) {
-                mOrg.setSelection(i);
+                // The spinner reports no selection for the org it already shows, so that list is reloaded here.
+                if (mOrg.getSelectedItemPosition() == i) loadData(orgid);
+                else mOrg.setSelection(i);
                 break;
             }
         }
