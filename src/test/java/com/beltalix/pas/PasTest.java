@@ -75,6 +75,12 @@ public abstract class PasTest {
         LocationClient.setDeviceLocation(LocationClient.DEFAULT_LOCATION);
     }
 
+    /** Closes the dialogs a test leaves showing (e.g. a leaked SpotsDialog): their animation would go on running in the next tests. */
+    @After
+    public void closeDialogs() {
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) if (d.isShowing()) d.dismiss();
+    }
+
     @After
     public void stopBackend() {
         server.stop();

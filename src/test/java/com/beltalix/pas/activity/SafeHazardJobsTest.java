@@ -2,16 +2,17 @@ package com.beltalix.pas.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -19,24 +20,25 @@ import android.widget.TextView;
 import com.beltalix.pas.PasTest;
 import com.beltalix.pas.R;
 import com.beltalix.pas.RealTabHost;
-import com.beltalix.pas.bean.ContactItem;
 import com.beltalix.pas.bean.MenuEntity;
 import com.beltalix.pas.bean.SafeEducItem;
 import com.beltalix.pas.fragment.AnnexFragment;
 import com.beltalix.pas.fragment.SafeFragment;
+import com.beltalix.pas.fragment.SafeOrgFragment;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** J67-J79: the 安全 tab (SafeFragment, SafeOrgFragment): education, books, meetings, hazards and their review, special inspections. */
@@ -46,13 +48,11 @@ public class SafeHazardJobsTest extends PasTest {
     private static final String PM = "13800000002", PM_PW = "pas123", LEADER = "13800000003", LEADER_PW = "team123";
 
     /** Logs in, opens the main screen on the 安全 tab and waits for its grid. */
-    private MainActivity safeTab(String phone, String password) throws Exception {
+    private void safeTab(String phone, String password) throws Exception {
         SafeFragment.instance = null;
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(app, MainActivity.class).putExtra("Item", login(phone, password))).setup().get();
+        Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("Item", login(phone, password))).setup();
         MainActivity.mFragmentTabHost.setCurrentTabByTag("安全");
         waitFor(() -> SafeFragment.instance != null && SafeFragment.instance.getView() != null);
-        return main;
     }
 
     /** Taps the tile with the menu id in a menu grid. */
@@ -81,8 +81,9 @@ public class SafeHazardJobsTest extends PasTest {
         return platform("dangerplat", SafeDangerPlatDialogActivity.class, R.id.gv_lanuch_dangerplat, id, type);
     }
 
-    private <T extends Activity> T inspectPlatform(String id, Class<T> type) throws Exception {
-        return platform("inspect", SafeInspectDialogActivity.class, R.id.gv_lanuch_inspect, id, type);
+    /** The special inspections, as the 安全 tile "inspect" and its dialog's tile "inspect" open them. */
+    private SafeInspectActivity inspections() throws Exception {
+        return platform("inspect", SafeInspectDialogActivity.class, R.id.gv_lanuch_inspect, "inspect", SafeInspectActivity.class);
     }
 
     /** The next screen of the type the app starts (other starts are passed over), built and set up. */
@@ -102,12 +103,12 @@ public class SafeHazardJobsTest extends PasTest {
         shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
     }
 
-    /** The list positions of the item rows of a grouped list (section rows skipped). */
+    /** The list positions of the document rows of a reading list (level rows skipped). */
     private static List<Integer> rows(ListView list) {
         List<Integer> out = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object o = list.getAdapter().getItem(i);
-            if (o instanceof SafeEducItem && ((SafeEducItem) o).type == 0 || o instanceof ContactItem && ((ContactItem) o).type == 0) out.add(i);
+            if (o instanceof SafeEducItem && ((SafeEducItem) o).type == 0) out.add(i);
         }
         return out;
     }
@@ -116,19 +117,15 @@ public class SafeHazardJobsTest extends PasTest {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
-    /** Clicks the button of a list fragment's row (the row once the list holds it). */
-    private static void rowButton(ListFragment f, int pos, int button) throws Exception {
-        listRow(f, pos).findViewById(button).performClick();
-    }
-
     private static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
     /** Photos chosen in the picker of a screen's editable photo block (AnnexFragment, once its add tile shows), uploaded. */
     private static void addPhotos(Activity a, int count) throws Exception {
-        waitFor(() -> a.getFragmentManager().findFragmentByTag("annex") != null && a.getFragmentManager().findFragmentByTag("annex").getView() != null);
+        waitFor(() -> a.getFragmentManager().findFragmentByTag("annex") != null);
         AnnexFragment annex = (AnnexFragment) a.getFragmentManager().findFragmentByTag("annex");
+        waitFor(() -> annex.getView() != null);
         AdapterView<?> grid = (AdapterView<?>) annex.getView().findViewById(R.id.gv_annex);
         waitFor(() -> grid.getAdapter().getCount() > annex.getSize());
         ArrayList<String> paths = new ArrayList<>();
@@ -143,12 +140,10 @@ public class SafeHazardJobsTest extends PasTest {
     }
 
     /** Puts the backend into a state by a SafeAction Method, as another user's app would (params name, value, ...). */
-    private String call(String method, String... params) throws Exception {
+    private void call(String method, String... params) throws Exception {
         StringBuilder q = new StringBuilder(server.baseUrl() + "/Android/SafeAction.ashx?Method=" + method);
         for (int i = 0; i < params.length; i += 2) q.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-        try (InputStream in = new URL(q.toString()).openStream()) {
-            return new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
+        new URL(q.toString()).openStream().close();
     }
 
     /** A private field of a drawn view (the step list, the chart's lines): what it draws has no text view to read. */
@@ -163,11 +158,6 @@ public class SafeHazardJobsTest extends PasTest {
             }
         }
         throw new NoSuchFieldException(name);
-    }
-
-    private JsonObject record(String table, String idField, String id) {
-        List<JsonObject> r = server.store.where(table, o -> id.equals(o.get(idField).getAsString()));
-        return r.isEmpty() ? null : r.get(0);
     }
 
     private static String s(JsonObject o, String field) {
@@ -276,32 +266,46 @@ public class SafeHazardJobsTest extends PasTest {
     }
 
     @Test
-    public void j70ReportsAHazardToTheResponsiblePerson() throws Exception {
+    public void j70ReportsAHazardWithItsClausesToTheResponsiblePerson() throws Exception {
         safeTab(PM, PM_PW);
         SafeFormEditActivity edit = hazardPlatform("discovery", SafeFormEditActivity.class);
         waitFor(() -> ((Spinner) edit.findViewById(R.id.spinner_area)).getSelectedItem() != null);
+        View submit = edit.findViewById(R.id.btn_submit);
+        submit.performClick();
+        assertEquals("请输入隐患描述", toast());
+        type(edit, R.id.et_describe, "塔吊限位失灵");
+        submit.performClick();
+        assertEquals("请选择整改责任人", toast());
         edit.findViewById(R.id.btn_select_person).performClick();
         PickPersonMultiActivity pick = open(PickPersonMultiActivity.class);
         pickPerson(pick, "李四");
         back(edit, pick);
-        edit.findViewById(R.id.btn_select_danger).performClick();
-        SafeDangerTempleteActivity clauses = open(SafeDangerTempleteActivity.class);
-        waitFor(() -> ((android.widget.ExpandableListView) clauses.findViewById(R.id.list)).getExpandableListAdapter().getGroupCount() > 0);
-        clauses.findViewById(R.id.document_select_all_layout).performClick();
-        clauses.findViewById(R.id.ok_layout).performClick();
-        back(edit, clauses);
-        int clauseCount = server.store.table("safeTemplete").size();
-        assertTrue(((TextView) edit.findViewById(R.id.total_deduct)).getText().toString().startsWith("条款" + clauseCount + "项"));
-        type(edit, R.id.et_describe, "2号楼脚手架连墙件缺失");
-        type(edit, R.id.et_address, "2号楼北侧");
-        edit.findViewById(R.id.btn_submit).performClick();
+        submit.performClick();
+        assertEquals("请选择隐患条款", toast());
+        for (int k = 0; k < 2; k++) {
+            edit.findViewById(R.id.btn_select_danger).performClick();
+            SafeDangerTempleteActivity clauses = open(SafeDangerTempleteActivity.class);
+            waitFor(() -> ((ExpandableListView) clauses.findViewById(R.id.list)).getExpandableListAdapter().getGroupCount() > 0);
+            clauses.findViewById(R.id.document_select_all_layout).performClick();
+            clauses.findViewById(R.id.ok_layout).performClick();
+            back(edit, clauses);
+        }
+        int count = server.store.table("safeTemplete").size(), fine = 0;
+        for (JsonObject t : server.store.table("safeTemplete")) fine += t.get("deduct").getAsInt();
+        TextView total = (TextView) edit.findViewById(R.id.total_deduct);
+        assertEquals("条款" + count + "项,罚款" + fine + "元", total.getText().toString());
+        clickRow((ListView) edit.findViewById(R.id.list), 0);
+        assertEquals("条款" + count + "项,罚款" + (fine - 200) + "元", total.getText().toString());
+        submit.performClick();
         clickDialogOk();
         waitFor(edit::isFinishing);
         JsonObject f = server.store.table("safeForm").get(0);
-        assertEquals("2号楼脚手架连墙件缺失", s(f, "describe"));
+        assertEquals("塔吊限位失灵", s(f, "describe"));
         assertEquals("1003", s(f, "targetempid"));
         assertEquals("3", s(f, "areaorgid"));
-        assertEquals(clauseCount, server.store.where("safeFormDanger", d -> s(f, "formid").equals(s(d, "formid"))).size());
+        List<JsonObject> items = server.store.where("safeFormDanger", d -> s(f, "formid").equals(s(d, "formid")));
+        assertEquals(count, items.size());
+        for (JsonObject d : items) assertEquals("201".equals(s(d, "templeteid")) ? "0" : s(d, "deductbak"), s(d, "deduct"));
     }
 
     @Test
@@ -309,12 +313,12 @@ public class SafeHazardJobsTest extends PasTest {
         safeTab(PM, PM_PW);
         SafeFormActivity forms = hazardPlatform("safeform", SafeFormActivity.class);
         View row = listRow(forms.readyFragment, 0);
-        assertTrue(texts(row).containsAll(java.util.Arrays.asList("ZG-311", "未申请复查", "宏达劳务队 李四")));
+        assertTrue(texts(row).containsAll(Arrays.asList("ZG-311", "未申请复查", "宏达劳务队 李四")));
         assertEquals(View.GONE, row.findViewById(R.id.btn_item_toReset).getVisibility());
         row.findViewById(R.id.btn_item_toDelete).performClick();
         clickDialogOk();
         waitForToast("删除成功");
-        assertEquals(null, record("safeForm", "formid", "311"));
+        assertNull(server.store.find("safeForm", "formid", "311"));
         assertEquals(0, server.store.table("safeFormDanger").size());
         assertEquals(0, forms.readyFragment.getListAdapter().getCount());
     }
@@ -334,22 +338,22 @@ public class SafeHazardJobsTest extends PasTest {
         waitFor(apply::isFinishing);
         back(forms, apply);
         assertTrue(texts(listRow(forms.readyFragment, 0)).contains("已申请复查"));
-        String applyid = s(record("safeForm", "formid", "311"), "applyid");
-        assertEquals("临边防护栏杆已补设，配电箱已上锁", s(record("safeReApply", "applyid", applyid), "describe"));
+        String applyid = s(server.store.find("safeForm", "formid", "311"), "applyid");
+        assertEquals("临边防护栏杆已补设，配电箱已上锁", s(server.store.find("safeReApply", "applyid", applyid), "describe"));
 
         call("RejectSafeReApply", "ApplyID", applyid, "RejectReason", "栏杆高度不足");
-        SafeReFormActivity reviews = hazardPlatform("safereform", SafeReFormActivity.class);
+        hazardPlatform("safereform", SafeReFormActivity.class);
         listRow(SafeReFormActivity.readyFragment, 0).findViewById(R.id.btn_item_toDelete).performClick();
         clickDialogOk();
         waitForToast("删除成功");
         assertEquals(0, server.store.table("safeReApply").size());
-        assertEquals("0", s(record("safeForm", "formid", "311"), "applyid"));
+        assertEquals("0", s(server.store.find("safeForm", "formid", "311"), "applyid"));
     }
 
     /** 李四's request for re-inspection of notice 311, as his app sends it; returns its id. */
     private String requestReInspection() throws Exception {
         call("SubmitSafeReApply", "FormID", "311", "ApplyID", "0", "ApplyEmpID", "1003", "Describe", "已整改");
-        return s(record("safeForm", "formid", "311"), "applyid");
+        return s(server.store.find("safeForm", "formid", "311"), "applyid");
     }
 
     @Test
@@ -376,16 +380,24 @@ public class SafeHazardJobsTest extends PasTest {
         }
     }
 
-    @Test
-    public void j74ReInspectsAndPassesEveryClause() throws Exception {
+    private SafeReFormActivity reviews;
+
+    /** 张明's 复查 list (安全 tile "dangerplat", its tile "safereform") and the re-inspection of 李四's request for notice 311. */
+    private SafeReFormEditActivity reInspect() throws Exception {
         requestReInspection();
         safeTab(PM, PM_PW);
-        SafeReFormActivity reviews = hazardPlatform("safereform", SafeReFormActivity.class);
+        reviews = hazardPlatform("safereform", SafeReFormActivity.class);
         listRow(SafeReFormActivity.readyFragment, 0).findViewById(R.id.btn_item_toReset).performClick();
         SafeReFormEditActivity check = open(SafeReFormEditActivity.class);
+        waitFor(() -> ((ListView) check.findViewById(R.id.list)).getAdapter().getCount() > 2);
+        return check;
+    }
+
+    @Test
+    public void j74ReInspectsAndPassesEveryClause() throws Exception {
+        SafeReFormEditActivity check = reInspect();
         ListView clauses = (ListView) check.findViewById(R.id.list);
         Button submit = (Button) check.findViewById(R.id.btn_submit);
-        waitFor(() -> clauses.getAdapter().getCount() > 2);
         assertFalse(submit.isEnabled());
         for (int i = 0; i < 2; i++) clauses.getAdapter().getView(i, null, clauses).findViewById(R.id.btn_item_toPass).performClick();
         assertEquals("复查已通过", submit.getText().toString());
@@ -394,7 +406,7 @@ public class SafeHazardJobsTest extends PasTest {
         waitFor(check::isFinishing);
         back(reviews, check);
         assertEquals("已受理", toast());
-        JsonObject f = record("safeForm", "formid", "311");
+        JsonObject f = server.store.find("safeForm", "formid", "311");
         assertEquals("1", s(f, "formstate"));
         assertEquals("复查通过", s(f, "reformstatename"));
         ListView history = SafeReFormActivity.finishFragment.getListView();
@@ -415,16 +427,16 @@ public class SafeHazardJobsTest extends PasTest {
         waitFor(reject::isFinishing);
         back(reviews, reject);
         assertTrue(texts(listRow(SafeReFormActivity.readyFragment, 0)).contains("已驳回"));
-        assertEquals("-1", s(record("safeReApply", "applyid", applyid), "applystate"));
-        assertEquals("配电箱仍未上锁", s(record("safeForm", "formid", "311"), "applyrejectreason"));
+        assertEquals("-1", s(server.store.find("safeReApply", "applyid", applyid), "applystate"));
+        assertEquals("配电箱仍未上锁", s(server.store.find("safeForm", "formid", "311"), "applyrejectreason"));
     }
 
-    // ---------------------------------------------------------------- J76-J79: special inspections
+    // ---------------------------------------------------------------- J76-J79: special inspections (J78, J79: orphan screens, launched directly)
 
     @Test
     public void j76PlansASpecialInspectionAndFinishesIt() throws Exception {
         safeTab(PM, PM_PW);
-        SafeInspectActivity inspections = inspectPlatform("inspect", SafeInspectActivity.class);
+        SafeInspectActivity inspections = inspections();
         View add = inspections.findViewById(R.id.bill_new);
         ListView list = (ListView) inspections.findViewById(R.id.list);
         waitFor(() -> add.getVisibility() == View.VISIBLE && rowOf(list, "节前安全大检查") != null);
@@ -455,7 +467,7 @@ public class SafeHazardJobsTest extends PasTest {
     public void j77GeneratesAndReadsTheReportOfAFinishedInspection() throws Exception {
         call("FinishSafeInspect", "InspectID", "301");
         safeTab(PM, PM_PW);
-        SafeInspectActivity inspections = inspectPlatform("inspect", SafeInspectActivity.class);
+        SafeInspectActivity inspections = inspections();
         ListView list = (ListView) inspections.findViewById(R.id.list);
         waitFor(() -> rowOf(list, "节前安全大检查") != null);
         rowOf(list, "节前安全大检查").findViewById(R.id.btn_item_toReport).performClick();
@@ -467,16 +479,16 @@ public class SafeHazardJobsTest extends PasTest {
 
     @Test
     public void j78AddsPhotosToARunningInspection() throws Exception {
-        safeTab(PM, PM_PW);
-        SafeInspectPhotoNewActivity photos = inspectPlatform("photo", SafeInspectPhotoNewActivity.class);
+        MainActivity.model = login(PM, PM_PW);
+        SafeInspectPhotoNewActivity photos = Robolectric.buildActivity(SafeInspectPhotoNewActivity.class).setup().get();
         addPhotos(photos, 1);
         assertEquals(1, server.store.where("annex", a -> "inspect-301".equals(s(a, "recordcode"))).size());
     }
 
     @Test
     public void j79ShowsTheStatisticsOfAnInspection() throws Exception {
-        safeTab(PM, PM_PW);
-        SafeInspectStatisticsActivity stats = inspectPlatform("statis", SafeInspectStatisticsActivity.class);
+        MainActivity.model = login(PM, PM_PW);
+        SafeInspectStatisticsActivity stats = Robolectric.buildActivity(SafeInspectStatisticsActivity.class).setup().get();
         View chart = stats.oneFragment.getView().findViewById(R.id.line_chat_one);
         waitFor(() -> !((List<?>) field(chart, "mLines")).isEmpty());
         float forms = 0;
@@ -499,19 +511,19 @@ public class SafeHazardJobsTest extends PasTest {
 
     /** Taps the SafeOrgFragment tile and picks the project in its "选择项目部" list; returns the screen that starts. */
     private <T extends Activity> T orgTile(String id, String project, Class<T> type) throws Exception {
-        waitFor(() -> field(com.beltalix.pas.fragment.SafeOrgFragment.instance, "ProjectItems") != null);
-        tile((AdapterView<?>) com.beltalix.pas.fragment.SafeOrgFragment.instance.getView().findViewById(R.id.gv_lanuch_safe), id);
-        org.robolectric.shadows.ShadowAlertDialog choice = shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
+        waitFor(() -> field(SafeOrgFragment.instance, "ProjectItems") != null);
+        tile((AdapterView<?>) SafeOrgFragment.instance.getView().findViewById(R.id.gv_lanuch_safe), id);
+        ShadowAlertDialog choice = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
         for (int i = 0; i < choice.getItems().length; i++) if (choice.getItems()[i].toString().contains(project)) choice.clickOnItem(i);
         return open(type);
     }
 
     @Test
     public void companyUserOpensTheNoticesAndInspectionsOfTheChosenProject() throws Exception {
-        com.beltalix.pas.fragment.SafeOrgFragment.instance = null;
+        SafeOrgFragment.instance = null;
         Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("Item", login("13800000001", "admin123"))).setup();
         MainActivity.mFragmentTabHost.setCurrentTabByTag("安全");
-        waitFor(() -> com.beltalix.pas.fragment.SafeOrgFragment.instance != null && com.beltalix.pas.fragment.SafeOrgFragment.instance.getView() != null);
+        waitFor(() -> SafeOrgFragment.instance != null && SafeOrgFragment.instance.getView() != null);
         SafeFormActivity forms = orgTile("dangerplat", "花园路项目部", SafeFormActivity.class);
         assertEquals(2, forms.mProjectID);
         assertTrue(texts(listRow(forms.readyFragment, 0)).contains("ZG-311"));
@@ -523,53 +535,10 @@ public class SafeHazardJobsTest extends PasTest {
     }
 
     @Test
-    public void hazardEditorRefusesIncompleteNoticesAndTurnsATappedClauseIntoAWarning() throws Exception {
-        MainActivity.model = login(PM, PM_PW);
-        SafeFormEditActivity edit = Robolectric.buildActivity(SafeFormEditActivity.class).setup().get();
-        waitFor(() -> ((Spinner) edit.findViewById(R.id.spinner_area)).getSelectedItem() != null);
-        View submit = edit.findViewById(R.id.btn_submit);
-        submit.performClick();
-        assertEquals("请输入隐患描述", toast());
-        type(edit, R.id.et_describe, "塔吊限位失灵");
-        submit.performClick();
-        assertEquals("请选择整改责任人", toast());
-        edit.findViewById(R.id.btn_select_person).performClick();
-        PickPersonMultiActivity pick = open(PickPersonMultiActivity.class);
-        pickPerson(pick, "李四");
-        back(edit, pick);
-        submit.performClick();
-        assertEquals("请选择隐患条款", toast());
-        for (int k = 0; k < 2; k++) {
-            edit.findViewById(R.id.btn_select_danger).performClick();
-            SafeDangerTempleteActivity clauses = open(SafeDangerTempleteActivity.class);
-            waitFor(() -> ((android.widget.ExpandableListView) clauses.findViewById(R.id.list)).getExpandableListAdapter().getGroupCount() > 0);
-            clauses.findViewById(R.id.document_select_all_layout).performClick();
-            clauses.findViewById(R.id.ok_layout).performClick();
-            back(edit, clauses);
-        }
-        int count = server.store.table("safeTemplete").size(), fine = 0;
-        for (JsonObject t : server.store.table("safeTemplete")) fine += t.get("deduct").getAsInt();
-        TextView total = (TextView) edit.findViewById(R.id.total_deduct);
-        assertEquals("条款" + count + "项,罚款" + fine + "元", total.getText().toString());
-        clickRow((ListView) edit.findViewById(R.id.list), 0);
-        assertEquals("条款" + count + "项,罚款" + (fine - 200) + "元", total.getText().toString());
-        submit.performClick();
-        clickDialogOk();
-        waitFor(edit::isFinishing);
-        String formid = s(server.store.table("safeForm").get(0), "formid");
-        assertEquals("0", s(server.store.where("safeFormDanger", d -> formid.equals(s(d, "formid")) && "201".equals(s(d, "templeteid"))).get(0), "deduct"));
-    }
-
-    @Test
     public void failedReInspectionKeepsTheNoticeOpenWithTheFailedClause() throws Exception {
-        requestReInspection();
-        safeTab(PM, PM_PW);
-        SafeReFormActivity reviews = hazardPlatform("safereform", SafeReFormActivity.class);
-        listRow(SafeReFormActivity.readyFragment, 0).findViewById(R.id.btn_item_toReset).performClick();
-        SafeReFormEditActivity check = open(SafeReFormEditActivity.class);
+        SafeReFormEditActivity check = reInspect();
         ListView clauses = (ListView) check.findViewById(R.id.list);
         Button submit = (Button) check.findViewById(R.id.btn_submit);
-        waitFor(() -> clauses.getAdapter().getCount() > 2);
         clauses.getAdapter().getView(0, null, clauses).findViewById(R.id.btn_item_toPass).performClick();
         assertFalse(submit.isEnabled());
         clauses.getAdapter().getView(1, null, clauses).findViewById(R.id.btn_item_toNoPass).performClick();
@@ -578,18 +547,18 @@ public class SafeHazardJobsTest extends PasTest {
         clickDialogOk();
         waitFor(check::isFinishing);
         back(reviews, check);
-        JsonObject f = record("safeForm", "formid", "311");
+        JsonObject f = server.store.find("safeForm", "formid", "311");
         assertEquals("0", s(f, "formstate"));
-        assertEquals("-1", s(record("safeFormDanger", "dangerid", "314"), "dangerstate"));
+        assertEquals("-1", s(server.store.find("safeFormDanger", "dangerid", "314"), "dangerstate"));
         SafeFormActivity forms = hazardPlatform("safeform", SafeFormActivity.class);
         View row = listRow(forms.readyFragment, 0);
-        assertTrue(texts(row).containsAll(java.util.Arrays.asList("复查未通过", "复查未通过：配电箱")));
+        assertTrue(texts(row).containsAll(Arrays.asList("复查未通过", "复查未通过：配电箱")));
     }
 
     @Test
     public void inspectionCreatorEditsAndDeletesARunningInspection() throws Exception {
         safeTab(PM, PM_PW);
-        SafeInspectActivity inspections = inspectPlatform("inspect", SafeInspectActivity.class);
+        SafeInspectActivity inspections = inspections();
         ListView list = (ListView) inspections.findViewById(R.id.list);
         waitFor(() -> rowOf(list, "节前安全大检查") != null);
         assertEquals(View.GONE, rowOf(list, "节前安全大检查").findViewById(R.id.btn_item_toReport).getVisibility());
@@ -602,7 +571,7 @@ public class SafeHazardJobsTest extends PasTest {
         edit.findViewById(R.id.btn_submit).performClick();
         clickDialogOk();
         waitFor(edit::isFinishing);
-        JsonObject i = record("safeInspect", "inspectid", "301");
+        JsonObject i = server.store.find("safeInspect", "inspectid", "301");
         assertEquals("节前安全大检查（复查）", s(i, "inspectname"));
         assertEquals("1002,1001", s(i, "persons"));
         back(inspections, edit);
