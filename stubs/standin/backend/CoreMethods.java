@@ -1,5 +1,5 @@
 /*
- * Part of the PAS backend stand-in (see BackendServer): the Methods of core, login, people and attendance (issue 11).
+ * Part of the PAS backend stand-in (see BackendServer): the Methods of core, login, people and attendance.
  * Seed logins (account = phone number / password):
  *   13800000001 / admin123  王建国, company user (中原建设集团, orgtype 1): org tabs, registration and statistics rights
  *   13800000002 / pas123    张明, project user (花园路项目部, orgtype 5): registration and statistics rights
@@ -307,13 +307,16 @@ final class CoreMethods {
 
     // ---------------------------------------------------------------- pictures
 
-    /** A PNG showing the lines: a photo (a square in a colour of its own) or a paper (white, as tall as its lines). */
+    /** A PNG showing the lines: a photo (a square in a colour and pattern of its own) or a paper (white, as tall as its lines). */
     static byte[] png(boolean paper, String... lines) {
         int w = paper ? 640 : 300, h = paper ? 40 + 34 * lines.length : 300;
         BufferedImage im = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = im.createGraphics();
         g.setColor(paper ? Color.WHITE : new Color(0x808080 | (Arrays.hashCode(lines) & 0x7F7F7F)));
         g.fillRect(0, 0, w, h);
+        // A photo's face: a pattern of its own (4 x 4 blocks from the hash), so no two people's photos look alike.
+        g.setColor(Color.DARK_GRAY);
+        for (int i = 0; !paper && i < 16; i++) if ((Arrays.hashCode(lines) >>> (i + 8) & 1) != 0) g.fillRect(i % 4 * 75, i / 4 * 75, 75, 75);
         g.setColor(Color.BLACK);
         g.setFont(new Font("Dialog", Font.PLAIN, paper ? 20 : 24));
         for (int i = 0; i < lines.length; i++) g.drawString(lines[i], 20, paper ? 40 + 34 * i : 140 + 34 * i);

@@ -1,4 +1,4 @@
-/* Part of the PAS backend stand-in (see BackendServer): the Methods of leave, seals, wages and cars (issue 12). */
+/* Part of the PAS backend stand-in (see BackendServer): the Methods of leave, seals, wages and cars. */
 package standin.backend;
 
 import com.google.gson.JsonArray;
@@ -30,7 +30,7 @@ import static standin.backend.BackendServer.ok;
 import static standin.backend.BackendServer.result;
 
 final class OfficeCarMethods {
-    /* Tables of the core section this file reads (issue 11 owns them). */
+    /* Tables of the core section (CoreMethods) that this file reads. */
     private static final String EMP = "employee", ORG = "org", ATT = "attendanceBill", CARD = "bankCard";
     private static final String NO_AUDITOR = "未设置审批人，请联系管理员";
     private final BackendServer s;
@@ -733,8 +733,9 @@ final class OfficeCarMethods {
                 return result(true, "派车申请已提交，等待" + name(dispatch) + "派车", g(w, "workid"));
             }
             assign(w, req.p("DriverEmpID"), req.p("CarID"));
+            // The car's approver, else (none, or the applicant himself) the dispatcher, as the other approvals never the applicant.
             String auditor = g(st.find("car", "carid", req.p("CarID")), "auditempid");
-            put(w, "auditempid", known(auditor) ? auditor : dispatch, "auditstate", "0", "auditstatename", "待审核");
+            put(w, "auditempid", known(auditor) && !auditor.equals(me) ? auditor : dispatch, "auditstate", "0", "auditstatename", "待审核");
             return result(true, "派车申请已提交，等待" + name(g(w, "auditempid")) + "审核", g(w, "workid"));
         });
         on("GetCarWorkList", req -> {

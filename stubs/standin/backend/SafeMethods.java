@@ -1,4 +1,4 @@
-/* Part of the PAS backend stand-in (see BackendServer): the Methods of safety (issue 13) - education and safety
+/* Part of the PAS backend stand-in (see BackendServer): the Methods of safety - education and safety
  * books, pre-shift meetings, hazard notices with their re-inspection, special inspections, work permits, electrical
  * equipment and patrols, emergency rescue - and the photo annexes that every record keeps.
  * Three Methods have no sender in the first commit; the screens written for it send them:
@@ -50,7 +50,7 @@ import static standin.backend.CoreMethods.put;
 import static standin.backend.CoreMethods.today;
 
 final class SafeMethods {
-    /* Tables: EMP and ORG belong to the core section (issue 11), the others to the "safe" section. */
+    /* Tables: EMP and ORG belong to the core section (CoreMethods), the others to the "safe" section. */
     private static final String EMP = "employee", ORG = "org", DOC = "safeEduc", FORM = "safeForm", APPLY = "safeReApply",
             REFORM = "safeReForm", DANGER = "safeFormDanger", RESP = "safeFormResp", TEMPLETE = "safeTemplete",
             INSPECT = "safeInspect", LICENSE = "safeLicense", DETAIL = "safeLicenseDetail", EQUIP = "safeElecEquip",

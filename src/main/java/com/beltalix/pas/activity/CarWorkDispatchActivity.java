@@ -219,7 +219,7 @@ public class CarWorkDispatchActivity extends BaseActivity {
 								{
 									if(mCarWork.getDriverempid().equals(driverDataSource.get(i).getEmpid()))
 									{
-										mDriverFlowTagLayout.getChildAt(i).callOnClick();
+										if (!mDriverFlowTagLayout.getChildAt(i).isSelected()) mDriverFlowTagLayout.getChildAt(i).callOnClick();
 									}
 								}
 
@@ -233,7 +233,7 @@ public class CarWorkDispatchActivity extends BaseActivity {
 		for(int i=0;i<carDataSource.size();i++){
 			// Only the first car whose driver ID matches is selected.
 			if(carDataSource.get(i).getDriverempid().equals(driver.getEmpid())){
-				mCarFlowTagLayout.getChildAt(i).callOnClick();
+				if (!mCarFlowTagLayout.getChildAt(i).isSelected()) mCarFlowTagLayout.getChildAt(i).callOnClick();
 				break;
 			}
 		}
@@ -273,7 +273,7 @@ public class CarWorkDispatchActivity extends BaseActivity {
 								{
 									if(mCarWork.getCarid().equals(carDataSource.get(i).getCarid()))
 									{
-										mCarFlowTagLayout.getChildAt(i).callOnClick();
+										if (!mCarFlowTagLayout.getChildAt(i).isSelected()) mCarFlowTagLayout.getChildAt(i).callOnClick();
 									}
 								}
 

@@ -341,7 +341,7 @@ public class CarWorkEditActivity extends BaseActivity {
 							if (mCarWork != null) {
 								for (int i = 0; i < driverDataSource.size(); i++) {
 									if (mCarWork.getDriverempid().equals(driverDataSource.get(i).getEmpid())) {
-										mDriverFlowTagLayout.getChildAt(i).callOnClick();
+										if (!mDriverFlowTagLayout.getChildAt(i).isSelected()) mDriverFlowTagLayout.getChildAt(i).callOnClick();
 									}
 								}
 							}
@@ -359,7 +359,7 @@ public class CarWorkEditActivity extends BaseActivity {
 		// car whose driver matches is chosen.
 		for (int i = 0; i < carDataSource.size(); i++) {
 			if (carDataSource.get(i).getDriverempid().equals(driver.getEmpid())) {
-				mCarFlowTagLayout.getChildAt(i).callOnClick();
+				if (!mCarFlowTagLayout.getChildAt(i).isSelected()) mCarFlowTagLayout.getChildAt(i).callOnClick();
 				break;
 			}
 		}
@@ -392,7 +392,7 @@ public class CarWorkEditActivity extends BaseActivity {
 							if (mCarWork != null) {
 								for (int i = 0; i < carDataSource.size(); i++) {
 									if (mCarWork.getCarid().equals(carDataSource.get(i).getCarid())) {
-										mCarFlowTagLayout.getChildAt(i).callOnClick();
+										if (!mCarFlowTagLayout.getChildAt(i).isSelected()) mCarFlowTagLayout.getChildAt(i).callOnClick();
 									}
 								}
 							}

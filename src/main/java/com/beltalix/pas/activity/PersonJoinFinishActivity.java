@@ -193,10 +193,6 @@ public class PersonJoinFinishActivity extends BaseActivity
 
 	private void loadOrgList()
 	{
-		// Cleared at once, but the spinner only gets a new adapter when the response arrives. An
-		// empty or failed response leaves the old adapter over an empty list.
-		orgList.clear();
-
 		String url = mAppContext.getHttphost() + "/Android/Action.ashx";
 
 		OkHttpUtils.get().addParams("Method", "GetJoinRegOrgList").addParams("EmpID", String.valueOf(mAppContext.getLoginUid()))
@@ -215,6 +211,8 @@ public class PersonJoinFinishActivity extends BaseActivity
 				{
 					ArrayList<Org> list = JsonUtils.parseOrg(response); // 生成集合
 
+					// Replaced only with the answer, so the spinner's adapter stays in step with its list.
+					orgList.clear();
 					orgList.addAll(list);
 
 					seletOrg();
@@ -253,10 +251,6 @@ public class PersonJoinFinishActivity extends BaseActivity
 
 	private void loadOrgDeptList(final String orgID)
 	{
-		// Same pattern as loadOrgList. Switching orgs quickly can let an older response append to
-		// the list after a newer clear.
-		orgDeptList.clear();
-
 		String url = mAppContext.getHttphost() + "/Android/Action.ashx";
 
 		OkHttpUtils.get().addParams("Method", "GetOrgDeptList").addParams("OrgID", orgID)
@@ -275,6 +269,7 @@ public class PersonJoinFinishActivity extends BaseActivity
 				{
 					ArrayList<OrgDept> list = JsonUtils.parseOrgDept(response); // 生成集合
 
+					orgDeptList.clear();
 					orgDeptList.addAll(list);
 
 					seletOrgDept();

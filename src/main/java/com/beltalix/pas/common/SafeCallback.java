@@ -25,7 +25,7 @@ import dmax.dialog.SpotsDialog;
 import java.util.List;
 
 /**
- * Shared by the screens added for issue 7, behaving like their sibling screens: request
+ * Shared by the safety, car-tracking and salary screens that use it, behaving like their sibling screens: request
  * callbacks (a SpotsDialog while the request runs, a toast on network errors, and for a submit the
  * editors' handling of the JsonResult), the round person photo and the photo (annex) block.
  */

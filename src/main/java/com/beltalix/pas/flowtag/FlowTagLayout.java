@@ -131,7 +131,7 @@ public class FlowTagLayout extends ViewGroup {
     private void onTagClick(View tag, int position) {
         if (mTagCheckMode == FLOW_TAG_CHECKED_SINGLE) {
             for (int i = 0; i < getChildCount(); i++) {
-                getChildAt(i).setSelected(getChildAt(i) == tag);
+                getChildAt(i).setSelected(getChildAt(i) == tag && !getChildAt(i).isSelected());
             }
         } else if (mTagCheckMode == FLOW_TAG_CHECKED_MULTI) {
             tag.setSelected(!tag.isSelected());

@@ -56,7 +56,7 @@ public class CarTripJobsTest extends PasTest {
         return a;
     }
 
-    /** Given: an order like the seeded one (applied for by 王建国, 李四 driving 豫A·D1234), with the fields changed. */
+    /** Given: an order like the seeded one (applied for and driven by 王建国 in 豫A·D1234), with the fields changed. */
     private JsonObject order(String... kv) {
         JsonObject o = server.store.find("carWork", "workid", "1").deepCopy();
         o.addProperty("workid", "2");
@@ -156,7 +156,7 @@ public class CarTripJobsTest extends PasTest {
     @Test
     public void j61ReplaysTheRouteOfAFinishedTrip() throws Exception {
         CarWorkActivity a = carWork("13800000001", "admin123", 2);
-        row(a.finishFragment::getListAdapter, "李四，豫A·D1234", "5.6公里").findViewById(R.id.btn_item_toTrack).performClick();
+        row(a.finishFragment::getListAdapter, "王建国，豫A·D1234", "5.6公里").findViewById(R.id.btn_item_toTrack).performClick();
         ActivityController<CarHistoryActivity> c = Robolectric.buildActivity(CarHistoryActivity.class, waitForStart()).setup();
         BaiduMap map = ((MapView) c.get().findViewById(R.id.bmapView)).getMap();
         waitFor(() -> map.overlays.size() == 3);
@@ -167,15 +167,23 @@ public class CarTripJobsTest extends PasTest {
     }
 
     @Test
+    public void theFinishedTabSaysSoWhenThereAreNoTrips() throws Exception {
+        server.store.table("carWork").clear();
+        CarWorkActivity a = carWork("13800000001", "admin123", 2);
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().noneMatch(android.app.Dialog::isShowing));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.layout_empty_finish).getVisibility());
+    }
+
+    @Test
     public void j62CreatesTheReturnTripOrder() throws Exception {
         CarWorkActivity a = carWork("13800000001", "admin123", 2);
-        row(a.finishFragment::getListAdapter, "李四，豫A·D1234", "5.6公里").findViewById(R.id.btn_item_toReturn).performClick();
+        row(a.finishFragment::getListAdapter, "王建国，豫A·D1234", "5.6公里").findViewById(R.id.btn_item_toReturn).performClick();
         confirm();
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("派车用途：现场检查[返程]"));
         confirm();
         waitForToast("派车申请已提交，等待张明审核");
         JsonObject back = server.store.find("carWork", "usereason", "现场检查[返程]");
-        assertEquals(Arrays.asList("1003", "1", "1001", "0"), Arrays.asList(back.get("driverempid").getAsString(),
+        assertEquals(Arrays.asList("1001", "1", "1001", "0"), Arrays.asList(back.get("driverempid").getAsString(),
                 back.get("carid").getAsString(), back.get("applyempid").getAsString(), back.get("auditstate").getAsString()));
         row(a.readyFragment::getListAdapter, "现场检查[返程]", "待审核");
     }
@@ -229,7 +237,7 @@ public class CarTripJobsTest extends PasTest {
         assertTrue(a.IsShowInfo);
         TextView address = (TextView) map.infoWindow.view.findViewById(R.id.tv_item_address);
         waitFor(() -> address.getText().length() > 0);
-        assertEquals(Arrays.asList("李四", "豫A·D1234", "位置：", "郑州市金水区花园路1号附近0米", "航向：西南", "速度：0公里/小时",
+        assertEquals(Arrays.asList("王建国", "豫A·D1234", "位置：", "郑州市金水区花园路1号附近0米", "航向：西南", "速度：0公里/小时",
                 "电源：关闭", "距离：离我0米", "拨打电话"), texts(map.infoWindow.view));
     }
 
@@ -303,6 +311,7 @@ public class CarTripJobsTest extends PasTest {
     @Test
     public void j65ReportsLastMonthsMileageOfACar() throws Exception {
         CarMileageActivity list = Robolectric.buildActivity(CarMileageActivity.class, tile("13800000002", "pas123", "carmileage")).setup().get();
+        waitFor(() -> "".equals(CarFragment.carMenuDataList.get(3).getNum()));
         assertEquals("", CarFragment.carMenuDataList.get(3).getNum());
         ListView rows = (ListView) list.findViewById(R.id.list);
         rows.performItemClick(row(rows::getAdapter, "豫A·D1234", lastMonth(), ",行驶总里程0公里"), 0, 0);
@@ -343,7 +352,7 @@ public class CarTripJobsTest extends PasTest {
         server.store.find("carOil", "oilid", "1").addProperty("reportdate", time(0).substring(0, 10));
         CarStatisticsActivity list = Robolectric.buildActivity(CarStatisticsActivity.class, tile("13800000001", "admin123", "carstatis")).setup().get();
         ListView rows = (ListView) list.findViewById(R.id.list);
-        rows.performItemClick(row(rows::getAdapter, "豫A·D1234,李四", "工单里程5.6公里"), 1, 1);
+        rows.performItemClick(row(rows::getAdapter, "豫A·D1234,王建国", "工单里程5.6公里"), 1, 1);
         CarStatisticsInfoActivity info = Robolectric.buildActivity(CarStatisticsInfoActivity.class, waitForStart()).setup().get();
         assertEquals(Arrays.asList("详细..", "豫A·D1234", "期间：", new SimpleDateFormat("yyyy年MM月").format(new Date()), "工单：", "出车1次",
                 "工单里程：", "5.6公里", "实际里程：", "0.0公里", "里程比：", "0%", "加油：", "加油1次", "加油金额：", "400.0元",

@@ -92,17 +92,36 @@ public class CarWorkJobsTest extends PasTest {
         clickDialogOk();
         returnResult(list, edit);
         JsonObject w = server.store.table("carWork").get(0);
-        assertEquals("派车申请已提交，等待张明审核", toast());
+        assertEquals("派车申请已提交，等待王建国审核", toast());
         assertEquals("1002", field(w, "applyempid"));
-        assertEquals("李四", field(w, "drivername"));
+        assertEquals("王建国", field(w, "drivername"));
+        assertEquals("1001", field(w, "auditempid"));
         assertEquals("豫A·D1234", field(w, "carno"));
         assertEquals("去郑州东站接专家", field(w, "usereason"));
         assertEquals("2", field(w, "ridingnumber"));
         View row = listRow(list.readyFragment, 0);
-        assertTrue(texts(row).contains("李四，豫A·D1234"));
+        assertTrue(texts(row).contains("王建国，豫A·D1234"));
         assertTrue(texts(row).contains("待审核"));
-        assertTrue(shown(row, R.id.btn_item_toAudit));
+        assertFalse(shown(row, R.id.btn_item_toAudit));
         assertFalse(shown(row, R.id.btn_item_toEdit));
+    }
+
+    @Test
+    public void j53ASecondTapClearsTheChosenDriverOrCarAndTheRequestWaitsForOne() throws Exception {
+        CarWorkEditActivity edit = form(carWork(ZHANG, ZHANG_PW), R.id.carwork_apply, "1", "派车申请");
+        waitFor(() -> tags(edit, R.id.driver_flow_layout) == 2 && tags(edit, R.id.car_flow_layout) == 2);
+        View driver = ((android.view.ViewGroup) edit.findViewById(R.id.driver_flow_layout)).getChildAt(0);
+        View car = ((android.view.ViewGroup) edit.findViewById(R.id.car_flow_layout)).getChildAt(0);
+        assertTrue(driver.isSelected() && car.isSelected());
+        driver.performClick();
+        assertFalse(driver.isSelected());
+        edit.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请选择司机", toast());
+        driver.performClick();
+        car.performClick();
+        assertTrue(driver.isSelected() && !car.isSelected());
+        edit.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请选择车辆", toast());
     }
 
     @Test

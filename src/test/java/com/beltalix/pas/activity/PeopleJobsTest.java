@@ -501,7 +501,7 @@ public class PeopleJobsTest extends PasTest {
         assertEquals("人脸签到", text(att, R.id.attendance_sign));
         int before = signs("1002").size();
         click(att, R.id.attendance_sign);
-        camera(att, () -> att.mCurrentPhotoPath, blackPicture());
+        camera(att, () -> att.mCurrentPhotoPath, photoOf("1004"));
         waitFor(() -> dialog().startsWith("人脸识别未通过|"));
         assertEquals(before, signs("1002").size());
         assertTrue(att.findViewById(R.id.attendance_sign).isEnabled());

@@ -144,21 +144,26 @@ public class PeopleRegisterJobsTest extends PasTest {
     }
 
     @Test
-    public void j28AddsATeamWhileRegistering() throws Exception {
+    public void j28SwitchesTheLabourTeamAndAddsATeamWhileRegistering() throws Exception {
         login(PeopleJobsTest.PROJECT, PeopleJobsTest.PROJECT_PW);
-        PersonJoinFinishActivity finish = screen(PersonJoinFinishActivity.class, new Intent().putExtra("PhoneNumber", "13900000009")
-                .putExtra("IdCardInfo", zhaoLiu()).putExtra("BankCard", "").putExtra("BankName", ""));
-        Spinner teams = (Spinner) finish.findViewById(R.id.join_org_dept);
+        PersonJoinBankCardActivity bank = screen(PersonJoinBankCardActivity.class, new Intent().putExtra("PhoneNumber", "13900000009")
+                .putExtra("IdCardInfo", zhaoLiu()));
+        click(bank, R.id.btn_add_next);
+        PersonJoinFinishActivity finish = next(bank, PersonJoinFinishActivity.class);
+        Spinner labour = (Spinner) finish.findViewById(R.id.join_org), teams = (Spinner) finish.findViewById(R.id.join_org_dept);
         waitFor(() -> teams.getCount() == 2);
+        labour.setSelection(1);
+        waitFor(() -> teams.getCount() == 1);
+        assertEquals("瓦工班", ((OrgDept) teams.getSelectedItem()).getDeptname());
         click(finish, R.id.btn_add_dept);
         OrgDeptAddActivity add = next(finish, OrgDeptAddActivity.class);
         type(add, R.id.et_deptname, "模板班");
         click(add, R.id.btn_ok);
         waitFor(add::isFinishing);
         shadowOf(finish).receiveResult(add.getIntent(), shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
-        waitFor(() -> teams.getCount() == 3);
-        assertEquals("模板班", ((OrgDept) teams.getItemAtPosition(2)).getDeptname());
-        assertEquals("4", server.store.find("dept", "deptname", "模板班").get("orgid").getAsString());
+        waitFor(() -> teams.getCount() == 2);
+        assertEquals("模板班", ((OrgDept) teams.getItemAtPosition(1)).getDeptname());
+        assertEquals("5", server.store.find("dept", "deptname", "模板班").get("orgid").getAsString());
     }
 
     @Test
