@@ -6,6 +6,7 @@
  *   13800000003 / team123   李四, team leader (宏达劳务队 钢筋班, orgtype 7, isteamleader 1)
  *   13800000004 / work123   刘强, worker of 宏达劳务队, locked (asked to resign after login)
  *   13800000005 / work123   陈刚, worker of 顺安劳务队, labour relation not yet confirmed, no bank card
+ * Drivers (car section): 王建国 drives 豫A·D1234 (approved by 张明), 张明 drives 豫A·F5678 (approved by 王建国).
  * No SMS can be sent here: GetSmsCheckCode shows the code in its message (and value). A worker added by SubmitEmpReg
  * logs in with his phone and the last 6 characters of his ID number. The sign-in fence of 花园路项目部 is the box
  * lat 34.7400-34.7520, lng 113.6150-113.6350, around the location stand-in's default fix.

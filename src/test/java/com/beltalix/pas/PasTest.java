@@ -60,7 +60,7 @@ public abstract class PasTest {
         resetProcessState();
     }
 
-    /** What a fresh process starts with: the static menu grids and the once-per-process flags. */
+    /** What a fresh process starts with: the static menu grids, the weather and the once-per-process flags. */
     private static void resetProcessState() throws Exception {
         for (List<?> menus : Arrays.asList(HomeProjectFragment.homeMenuDataList, HomeOrgFragment.homeMenuDataList,
                 OfficeProjectFragment.officeMenuDataList, OfficeOrgFragment.officeMenuDataList,
@@ -69,6 +69,7 @@ public abstract class PasTest {
             menus.clear();
         }
         AppContext.isFirstComing = true;
+        com.beltalix.pas.activity.MainActivity.JuHeWeatherSimple = com.beltalix.pas.activity.MainActivity.JuHeWeatherMaster = "";
         Field notices = BroadCast.class.getDeclaredField("lastNoticeCount");
         notices.setAccessible(true);
         notices.setInt(null, 0);
@@ -99,6 +100,13 @@ public abstract class PasTest {
 
     protected static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** Waits until the server calls in flight are answered and their answers handled (for answers that show nothing). */
+    protected static void answered() throws Exception {
+        com.squareup.okhttp.Dispatcher calls = com.zhy.http.okhttp.OkHttpUtils.getClient().getDispatcher();
+        waitFor(() -> calls.getRunningCallCount() + calls.getQueuedCallCount() == 0);
+        settle();
     }
 
     /** Waits for the next screen the app starts (from an activity or the application context). */

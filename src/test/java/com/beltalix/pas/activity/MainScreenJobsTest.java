@@ -118,7 +118,7 @@ public class MainScreenJobsTest extends PasTest {
         AppContext.isFirstComing = true;
         try {
             openMain("13800000002", "pas123");
-            settle();
+            answered();
             assertFalse(dialogTexts().toString().contains("发现新版本"));
             assertFalse(AppContext.isFirstComing);
 
@@ -126,7 +126,7 @@ public class MainScreenJobsTest extends PasTest {
                     + "'message':'新增云通讯录','url':'~/Upload/App/pas-2.0.apk'}").getAsJsonObject();
             server.store.table("version").add(v2);
             openMain("13800000002", "pas123");
-            settle();
+            answered();
             assertFalse("checked once per process", dialogTexts().toString().contains("发现新版本"));
 
             AppContext.isFirstComing = true;
@@ -161,6 +161,7 @@ public class MainScreenJobsTest extends PasTest {
     @Test
     public void j07NewMessagesPostANotificationAndUpdateTheHomeTiles() throws Exception {
         openMain("13800000003", "team123");
+        waitFor(() -> "1".equals(tileNum("notice"))); // GetEmpMessages: 李四's one unread notice, before the push
         newMessages(3, 2);
         assertEquals(1, notifications().size());
         Notification n = notifications().get(0);

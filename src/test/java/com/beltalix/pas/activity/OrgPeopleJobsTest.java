@@ -140,7 +140,7 @@ public class OrgPeopleJobsTest extends PasTest {
         signedToday(1005, "08", 34.747, 113.626);
         Activity a = Robolectric.buildActivity(PersonRealtimeMutilActivity.class, tile("locale")).setup().get();
         TextView sign = (TextView) a.findViewById(R.id.tv_signnumber), change = (TextView) a.findViewById(R.id.tv_signchange);
-        waitFor(() -> sign.getText().length() > 0);
+        waitFor(() -> change.getText().length() > 0);
         assertEquals("3|较昨天增加1人|5", sign.getText() + "|" + change.getText() + "|" + ((TextView) a.findViewById(R.id.tv_regnumber)).getText());
 
         a.findViewById(R.id.tv_hourbutton).performClick();

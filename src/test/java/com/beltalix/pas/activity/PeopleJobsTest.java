@@ -281,6 +281,7 @@ public class PeopleJobsTest extends PasTest {
     @Test
     public void j19SignsInInsideTheFenceAndClearsTheHomeDot() throws Exception {
         AttendanceActivity att = attendance(PROJECT, PROJECT_PW);
+        waitFor(() -> "".equals(HomeProjectFragment.homeMenuDataList.get(0).getNum()));
         assertEquals("", HomeProjectFragment.homeMenuDataList.get(0).getNum());
         assertEquals("普通签到", text(att, R.id.attendance_sign));
         int before = signs("1002").size();
@@ -308,7 +309,8 @@ public class PeopleJobsTest extends PasTest {
         AttendanceMutilActivity bill = open(AttendanceMutilActivity.class);
         AdapterView<?> days = bill.attendanceBillFragment.getListView();
         View totals = bill.attrewardFragment.getView();
-        waitFor(() -> rows(bill.attrewardFragment.getListView()).toString().contains("奖励兑现到工资卡") && "1.5".equals(text(totals, R.id.cashmoney)));
+        waitFor(() -> rows(bill.attrewardFragment.getListView()).toString().contains("奖励兑现到工资卡") && "1.5".equals(text(totals, R.id.cashmoney))
+                && rows(days).toString().contains("上班签到普通签到"));
         assertEquals(2, rows(days).stream().filter(r -> r.contains("上班签到普通签到")).count());
         assertEquals("2", text(totals, R.id.rewardmoney));
         assertEquals("0.5", text(totals, R.id.leavemoney));
@@ -501,7 +503,7 @@ public class PeopleJobsTest extends PasTest {
         assertEquals("人脸签到", text(att, R.id.attendance_sign));
         int before = signs("1002").size();
         click(att, R.id.attendance_sign);
-        camera(att, () -> att.mCurrentPhotoPath, photoOf("1004"));
+        camera(att, () -> att.mCurrentPhotoPath, photoOf("1003"));
         waitFor(() -> dialog().startsWith("人脸识别未通过|"));
         assertEquals(before, signs("1002").size());
         assertTrue(att.findViewById(R.id.attendance_sign).isEnabled());

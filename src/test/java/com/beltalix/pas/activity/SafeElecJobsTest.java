@@ -55,6 +55,7 @@ public class SafeElecJobsTest extends PasTest {
     /** Logs in, opens 电工平台 from the 安全 tab, clicks the platform tile with the id and builds the screen it opens. */
     private <T extends Activity> T plat(String[] who, String tile, Class<T> screen) throws Exception {
         Activity plat = buildFromTile(who[0], who[1], "安全", R.id.gv_lanuch_safe, "elecplat", SafeElecPlatDialogActivity.class);
+        waitFor(() -> !MainActivity.JuHeWeatherMaster.isEmpty()); // GetJuHeWeather's answer: the patrol form takes the weather on creation
         return clickTile(plat, R.id.gv_lanuch_elecplat, tile, screen);
     }
 
@@ -168,7 +169,8 @@ public class SafeElecJobsTest extends PasTest {
     @Test
     public void j88ElectricianRegistersADevice() throws Exception {
         SafeElecEquipEditActivity form = plat(ELEC, "plus", SafeElecEquipEditActivity.class);
-        waitFor(() -> ((AdapterView<?>) form.findViewById(R.id.area_org)).getSelectedItem() != null);
+        waitFor(() -> ((AdapterView<?>) form.findViewById(R.id.area_org)).getSelectedItem() != null
+                && !((List<?>) ReflectionHelpers.getField(form, "typeDataSource")).isEmpty());
         form.findViewById(R.id.tv_typename).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         ((TextView) form.findViewById(R.id.et_equipcode)).setText("ZM-07");
@@ -322,6 +324,7 @@ public class SafeElecJobsTest extends PasTest {
         assertFalse(plat.isFinishing());
         SafeElecReportActivity records = Robolectric.buildActivity(SafeElecReportActivity.class).setup().get();
         child((ExpandableListView) records.findViewById(R.id.list), "一工区 - 配电箱【PD-01】");
+        answered();
         assertFalse(records.findViewById(R.id.bill_new).getVisibility() == View.VISIBLE);
 
         MainActivity.model = login(ELEC[0], ELEC[1]);
@@ -329,7 +332,8 @@ public class SafeElecJobsTest extends PasTest {
         patrol.findViewById(R.id.btn_submit).performClick();
         assertEquals("请选择设备类型", toast());
         Activity device = Robolectric.buildActivity(SafeElecEquipEditActivity.class).setup().get();
-        waitFor(() -> ((AdapterView<?>) device.findViewById(R.id.area_org)).getSelectedItem() != null);
+        waitFor(() -> ((AdapterView<?>) device.findViewById(R.id.area_org)).getSelectedItem() != null
+                && !((List<?>) ReflectionHelpers.getField(device, "typeDataSource")).isEmpty());
         device.findViewById(R.id.btn_submit).performClick();
         assertEquals("请选择设备类型", toast());
         device.findViewById(R.id.tv_typename).performClick();
