@@ -295,6 +295,7 @@ public class PeopleJobsTest extends PasTest {
     @Test
     public void j20SignsInAnotherWorkerByHisFaceWithAReward() throws Exception {
         AttendanceActivity att = attendance(PROJECT, PROJECT_PW);
+        waitFor(() -> app.getYoutu() != null);
         signOtherAs(att, "陈刚");
         int before = signs("1005").size();
         camera(att, () -> att.mCurrentPhotoPath, photoOf("1005"));
@@ -500,6 +501,7 @@ public class PeopleJobsTest extends PasTest {
         employee("1002").addProperty("attmodel", "1");
         employee("1005").addProperty("thumphotourl", "");
         AttendanceActivity att = attendance(PROJECT, PROJECT_PW);
+        waitFor(() -> app.getYoutu() != null);
         assertEquals("人脸签到", text(att, R.id.attendance_sign));
         int before = signs("1002").size();
         click(att, R.id.attendance_sign);
