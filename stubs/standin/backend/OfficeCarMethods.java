@@ -733,7 +733,7 @@ final class OfficeCarMethods {
                 return result(true, "派车申请已提交，等待" + name(dispatch) + "派车", g(w, "workid"));
             }
             assign(w, req.p("DriverEmpID"), req.p("CarID"));
-            // The car's approver, else (none, or the applicant himself) the dispatcher, as the other approvals never the applicant.
+            // The car's approver, unless there is none or it is the applicant himself: then the dispatcher (never the applicant).
             String auditor = g(st.find("car", "carid", req.p("CarID")), "auditempid");
             put(w, "auditempid", known(auditor) && !auditor.equals(me) ? auditor : dispatch, "auditstate", "0", "auditstatename", "待审核");
             return result(true, "派车申请已提交，等待" + name(g(w, "auditempid")) + "审核", g(w, "workid"));
