@@ -719,6 +719,10 @@ final class OfficeCarMethods {
             if (err != null) return fail(err);
             String dispatch = first(auditors("dispatch", g(emp(me), "orgid"), me));
             if (!direct && !known(dispatch)) return fail("未设置派车人，请联系管理员");
+            // The car's approver, unless there is none or it is the applicant himself: then the dispatcher (never the applicant).
+            String carAuditor = direct ? g(st.find("car", "carid", req.p("CarID")), "auditempid") : "";
+            String auditor = known(carAuditor) && !carAuditor.equals(me) ? carAuditor : dispatch;
+            if (direct && !known(auditor)) return fail(NO_AUDITOR);
             if (w == null) {
                 JsonObject e = emp(me);
                 w = put(insert("carWork", "workid"), "applyempid", me, "applyname", g(e, "name"), "applyphotourl", g(e, "photourl"),
@@ -733,9 +737,7 @@ final class OfficeCarMethods {
                 return result(true, "派车申请已提交，等待" + name(dispatch) + "派车", g(w, "workid"));
             }
             assign(w, req.p("DriverEmpID"), req.p("CarID"));
-            // The car's approver, unless there is none or it is the applicant himself: then the dispatcher (never the applicant).
-            String auditor = g(st.find("car", "carid", req.p("CarID")), "auditempid");
-            put(w, "auditempid", known(auditor) && !auditor.equals(me) ? auditor : dispatch, "auditstate", "0", "auditstatename", "待审核");
+            put(w, "auditempid", auditor, "auditstate", "0", "auditstatename", "待审核");
             return result(true, "派车申请已提交，等待" + name(g(w, "auditempid")) + "审核", g(w, "workid"));
         });
         on("GetCarWorkList", req -> {

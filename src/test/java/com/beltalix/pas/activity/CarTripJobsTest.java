@@ -341,6 +341,13 @@ public class CarTripJobsTest extends PasTest {
             edit.findViewById(R.id.btn_mileage_ok).performClick();
             assertEquals(r[1], toast());
         }
+        quantity.setText("");
+        for (android.view.KeyEvent key : android.view.KeyCharacterMap.load(android.view.KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("83500.5".toCharArray())) {
+            quantity.dispatchKeyEvent(key);
+        }
+        assertEquals("the field takes whole numbers only", "835005", quantity.getText().toString());
+        edit.findViewById(R.id.btn_mileage_ok).performClick();
+        assertEquals("里程不能大于下期里程数，请修改！", toast());
         settle();
         assertEquals("83400", server.store.find("carMileage", "mileageid", "2").get("mileagequantity").getAsString());
         assertFalse(edit.isFinishing());

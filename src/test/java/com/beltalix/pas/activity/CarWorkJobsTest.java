@@ -58,6 +58,13 @@ public class CarWorkJobsTest extends PasTest {
         return ((android.view.ViewGroup) screen.findViewById(id)).getChildCount();
     }
 
+    /** The choice of a flow-tag list that shows the text. */
+    private static View tag(Activity screen, int id, String text) {
+        android.view.ViewGroup tags = (android.view.ViewGroup) screen.findViewById(id);
+        for (int i = 0; i < tags.getChildCount(); i++) if (texts(tags.getChildAt(i)).contains(text)) return tags.getChildAt(i);
+        throw new AssertionError(text + " is not offered");
+    }
+
     private static boolean shown(View row, int id) {
         return row.findViewById(id).getVisibility() == View.VISIBLE;
     }
@@ -104,6 +111,22 @@ public class CarWorkJobsTest extends PasTest {
         assertTrue(texts(row).contains("待审核"));
         assertFalse(shown(row, R.id.btn_item_toAudit));
         assertFalse(shown(row, R.id.btn_item_toEdit));
+    }
+
+    @Test
+    public void j53ARequestThatOnlyTheApplicantCouldApproveIsRefusedAndNotStored() throws Exception {
+        CarWorkEditActivity edit = form(carWork(WANG, WANG_PW), R.id.carwork_apply, "1", "派车申请");
+        waitFor(() -> tags(edit, R.id.driver_flow_layout) == 2 && tags(edit, R.id.car_flow_layout) == 2);
+        tag(edit, R.id.driver_flow_layout, "张明").performClick();
+        assertTrue(tag(edit, R.id.car_flow_layout, "豫A·F5678").isSelected());
+        ((TextView) edit.findViewById(R.id.et_useperson)).setText("王建国");
+        ((TextView) edit.findViewById(R.id.et_usereason)).setText("去项目工地");
+        int before = server.store.table("carWork").size();
+        edit.findViewById(R.id.btn_submit).performClick();
+        clickDialogOk();
+        waitFor(() -> dialogTexts().contains("未设置审批人，请联系管理员"));
+        assertEquals(before, server.store.table("carWork").size());
+        assertFalse(edit.isFinishing());
     }
 
     @Test
