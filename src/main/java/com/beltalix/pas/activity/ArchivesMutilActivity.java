@@ -92,9 +92,10 @@ public class ArchivesMutilActivity extends FragmentActivity{
 			Intent intent = new Intent();
 			setResult(1, intent);
 			finish();
+			return true;
 		}
-		// Returns true for every key, so no key event reaches the default handling.
-		return true;
+		// Other keys go on to the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
