@@ -106,9 +106,9 @@ public class AttRewardActivity extends BaseActivity implements PullFreshListView
 						// matches the two shown figures: "1,234.5" minus "200" gives 1034.5. If
 						// that parse fails, 0.0 is shown.
 						try{
-							// 去掉千位分隔符后再计算
-							BigDecimal RewardMoney2= new BigDecimal(RewardMoney.replace(",", ""));
-							BigDecimal CashMoney2 = new BigDecimal(CashMoney.replace(",", ""));
+							// 按显示格式解析后再计算
+							BigDecimal RewardMoney2= new BigDecimal(new DecimalFormat("###,###.#").parse(RewardMoney).toString());
+							BigDecimal CashMoney2 = new BigDecimal(new DecimalFormat("###,###.#").parse(CashMoney).toString());
 							LeaveMoney = RewardMoney2.subtract(CashMoney2).floatValue();
 						}catch(Exception e){
 							e.printStackTrace();
@@ -119,8 +119,6 @@ public class AttRewardActivity extends BaseActivity implements PullFreshListView
 	}
 
     private void loadData(){
-		// Ends any running load-more indicator before the new request goes out.
-		listView.stopLoadMore();
 		// Indexes are 1-based and inclusive: page 1 requests 1–10, page 2 requests 11–20.
 		String StartIndex = String.valueOf((page - 1) * pageNumber + 1);
 		String EndIndex = String.valueOf((page - 1) * pageNumber + pageNumber);
@@ -132,11 +130,14 @@ public class AttRewardActivity extends BaseActivity implements PullFreshListView
 				.execute(new StringCallback() {
 					@Override
 					public void onError(Request request, Exception e) {
+						listView.stopLoadMore();
 						UIHelper.ToastMessage(appContext, "获取失败，请检查网络连接。");
 					}
 
 					@Override
 					public void onResponse(String response) {
+						// Ends the load-more indicator once the request has finished.
+						listView.stopLoadMore();
 						if (!StringUtils.isEmpty(response)) {
 							ArrayList<Bill> list = JsonUtils.parseBill(response);
 							if (list.size() > 0) {
