@@ -448,6 +448,7 @@ public class AttendanceActivity extends BaseActivity implements SensorEventListe
                 json = JsonUtils.parseJsonResult(response);
                 if (json.isSuccess()) {
                     if (mSelfSign) {
+                        isTodaySign = true;
                         mAttendance_sign.setText("今日已签到");
                         mAttendance_sign.setEnabled(false);
                         mAttendance_sign.setBackgroundResource(R.color.gray);
@@ -578,7 +579,8 @@ public class AttendanceActivity extends BaseActivity implements SensorEventListe
                 @Override
                 public void onLoadFailed(Exception e, Drawable errorDrawable) {
                     // 加载失败
-
+                    mAttendance_sign.setEnabled(!isTodaySign);
+                    UIHelper.ToastMessage(appContext, "照片加载失败，请重新签到。");
                     super.onLoadFailed(e, errorDrawable);
                 }
             };
