@@ -61,8 +61,6 @@ public class AttendanceBillActivity extends BaseActivity implements PullFreshLis
         });
     }
     private void loadData(){
-		// Ends any running load-more indicator before the new request goes out.
-		listView.stopLoadMore();
 		// Indexes are 1-based and inclusive: page 1 requests rows 1–10, page 2 rows 11–20.
 		String StartIndex = String.valueOf((page - 1) * pageNumber + 1);
 		String EndIndex = String.valueOf((page - 1) * pageNumber + pageNumber);
@@ -74,11 +72,15 @@ public class AttendanceBillActivity extends BaseActivity implements PullFreshLis
 				.execute(new StringCallback() {
 					@Override
 					public void onError(Request request, Exception e) {
+						// Ends the running load-more indicator once the request has finished.
+						listView.stopLoadMore();
 						UIHelper.ToastMessage(appContext, "获取失败，请检查网络连接。");
 					}
 
 					@Override
 					public void onResponse(String response) {
+						// Ends the running load-more indicator once the reply has arrived.
+						listView.stopLoadMore();
 						if (!StringUtils.isEmpty(response)) {
 							ArrayList<AttendanceBill> list = JsonUtils.parseAttendanceBill(response);
 							if (list.size() > 0) {
