@@ -78,14 +78,18 @@ public class AttendanceMutilActivity extends FragmentActivity{
 			Intent intent = new Intent();
 			setResult(1, intent);
 			finish();
+			return true;
 		}
-		// Returns true for every key, so no key event reaches the default handling.
-		return true;
+		// Other keys go to the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 		AppManager.getAppManager().finishActivity(this);
 	}
 	@Override
