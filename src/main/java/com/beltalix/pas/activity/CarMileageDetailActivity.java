@@ -139,8 +139,14 @@ public class CarMileageDetailActivity extends BaseActivity {
                 return;
             }
 
-            // The text must be an integer within int range here; the empty case is handled above.
-            final int mquantity = Integer.parseInt(mileage_quantity);
+            // Text that is not an integer within int range gets the range message; the empty case is handled above.
+            final int mquantity;
+            try {
+                mquantity = Integer.parseInt(mileage_quantity);
+            } catch (NumberFormatException e) {
+                UIHelper.ToastMessage(v.getContext(), "里程超出正常范围，请修改！");
+                return;
+            }
 
 
             // The accepted range is 0 to 10,000,000 inclusive.
@@ -182,13 +188,8 @@ public class CarMileageDetailActivity extends BaseActivity {
                             if (json.isSuccess()) {
                                 Intent intent = new Intent();
                                 int quantity=0;
-                                // The field is read again here, so the reported value is whatever
-                                // it holds when the response arrives.
-                                if (mileageQuantity.getText().length()>0) {
-                                    quantity = Integer.parseInt(mileageQuantity.getText().toString());
-                                }else {
-                                    quantity=0;
-                                }
+                                // The reported value is the one that was submitted.
+                                quantity = mquantity;
                                 // The result has the form "quantity|quantity-last", e.g.
                                 // "12850|850". Unlike the preview, the difference here is not
                                 // clamped at 0.
