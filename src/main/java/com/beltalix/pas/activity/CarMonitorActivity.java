@@ -99,6 +99,7 @@ public class CarMonitorActivity extends BaseActivity implements SensorEventListe
     private static final int accuracyCircleFillColor = 0xAAFFFF88;
     private static final int accuracyCircleStrokeColor = 0xAA00FF00;
     public boolean IsShowInfo = false;
+    private Timer mTimer;
 
     public static final String APP_ID = "YOUR_APP_ID"; // 替换成您的APPID
     public static final String SECRET_ID = "YOUR_SECRET_ID";
@@ -206,6 +207,8 @@ public class CarMonitorActivity extends BaseActivity implements SensorEventListe
             @Override
             public boolean onMapPoiClick(MapPoi mapPoi) {
                 //地图poi的点击事件
+                IsShowInfo = false;
+                mBaiduMap.hideInfoWindow();
                 return false;
             }
         });
@@ -322,6 +325,7 @@ public class CarMonitorActivity extends BaseActivity implements SensorEventListe
         // First tick after 1000 ms, then every 10000 ms. The tick only posts a message, so the map
         // and network calls run on the handler's thread, not the timer thread.
         Timer timer = new Timer();
+        mTimer = timer;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -361,6 +365,9 @@ public class CarMonitorActivity extends BaseActivity implements SensorEventListe
 
                     @Override
                     public void onResponse(String response) {
+                        if (mMapView == null) {
+                            return;
+                        }
                         // Removes every overlay before redrawing. An empty response therefore
                         // leaves the map without vehicle markers until the next tick.
                         mBaiduMap.clear();
@@ -532,6 +539,10 @@ public class CarMonitorActivity extends BaseActivity implements SensorEventListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        mHandler.removeMessages(1);
         // 退出时销毁定位
         mLocClient.unRegisterLocationListener(myListener);
         mLocClient.stop();
