@@ -462,6 +462,17 @@ public class CarOilEditActivity extends BaseActivity {
     }
 
     /**
+     * 解析金额或单价，无法解析时返回 -1
+     */
+    private static double parseAmount(String text) {
+        try {
+            return Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    /**
      * Only the submit button is handled. Each check stops at the first failure with a toast, and
      * nothing is sent.
      */
@@ -497,7 +508,7 @@ public class CarOilEditActivity extends BaseActivity {
                 }
                 // Money must lie within 10 to 3000 inclusive. Values outside that range are
                 // refused with the range shown.
-                if (Double.parseDouble(money) < 10 || Double.parseDouble(money) > 3000) {
+                if (parseAmount(money) < 10 || parseAmount(money) > 3000) {
                     UIHelper.ToastMessage(v.getContext(), "金额超出正常范围[10-3000]");
                     break;
                 }
@@ -508,7 +519,7 @@ public class CarOilEditActivity extends BaseActivity {
                     break;
                 }
                 // Price must lie within 1 to 10 inclusive.
-                if (Double.parseDouble(price) < 1 || Double.parseDouble(price) > 10) {
+                if (parseAmount(price) < 1 || parseAmount(price) > 10) {
                     UIHelper.ToastMessage(v.getContext(), "单价超出正常范围[1-10]");
                     break;
                 }
