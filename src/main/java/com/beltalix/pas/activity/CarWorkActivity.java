@@ -90,14 +90,18 @@ public class CarWorkActivity extends FragmentActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             setResult(1, new Intent());
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         AppManager.getAppManager().finishActivity(this);
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
