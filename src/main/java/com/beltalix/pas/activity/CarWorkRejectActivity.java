@@ -72,19 +72,20 @@ public class CarWorkRejectActivity extends BaseActivity {
 	private void getAudit(String workid, String auditresult) {
 		// A new progress dialog is made for each press. Both callbacks dismiss it, so it is gone
 		// once the request ends either way.
-		loginProcessDialog = new SpotsDialog(mContext, "处理中···");
-		loginProcessDialog.show();
+		final AlertDialog processDialog = new SpotsDialog(mContext, "处理中···");
+		loginProcessDialog = processDialog;
+		processDialog.show();
 		String url = mAppContext.getHttphost() + "/Android/Action.ashx";
 		OkHttpUtils.get().addParams("Method", "RejectCarWork").addParams("WorkID", workid).addParams("AuditResult", URLEncoder.encode(auditresult)).url(url).build().execute(new StringCallback() {
 			@Override
 			public void onError(Request request, Exception e) {
-				loginProcessDialog.dismiss();
+				processDialog.dismiss();
 				UIHelper.ToastMessage(mAppContext, "获取失败，请检查网络连接。");
 			}
 
 			@Override
 			public void onResponse(String response) {
-				loginProcessDialog.dismiss();
+				processDialog.dismiss();
 				JsonResult json = new JsonResult();
 				// The body is parsed without an empty check, unlike the other submit screens here.
 				json = JsonUtils.parseJsonResult(response);
