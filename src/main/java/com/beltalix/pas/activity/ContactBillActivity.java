@@ -41,6 +41,7 @@ public class ContactBillActivity extends BaseActivity implements PullFreshListVi
 	public AlertDialog loginProcessDialog;
 	private PullStickyListView listView;
 	private List<Org> orgList = new ArrayList<Org>();
+	private int loadSeq;
 
 	private ImageView pageCancel;
 	private TextView pageTitle;
@@ -169,6 +170,7 @@ public class ContactBillActivity extends BaseActivity implements PullFreshListVi
 		// Old rows are cleared and redrawn before the request, so contacts from the previous org
 		// are not shown while the new ones load.
 		bills.clear();
+		final int seq = ++loadSeq;
 		adapter.notifyDataSetChanged();
 		listView.stopLoadMore();
 		String url = mAppContext.getHttphost() + "/Android/Action.ashx";
@@ -180,6 +182,9 @@ public class ContactBillActivity extends BaseActivity implements PullFreshListVi
 
 			@Override
 			public void onResponse(String response) {
+				if (seq != loadSeq) {
+					return;
+				}
 				if (!StringUtils.isEmpty(response)) {
 					ArrayList<Contact> list = JsonUtils.parseContact(response);
 					bills.addAll(list);
