@@ -79,8 +79,8 @@ public class LeaveNoteActivity extends FragmentActivity {
 	}
 
 	/**
-	 * Back behaves like the cancel icon and returns result 1. Because this always returns true,
-	 * every other key is consumed as well.
+	 * Back behaves like the cancel icon and returns result 1. Every other key is passed on to the
+	 * default handling.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -88,8 +88,9 @@ public class LeaveNoteActivity extends FragmentActivity {
 			Intent intent = new Intent();
 			setResult(1, intent);
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
@@ -110,6 +111,12 @@ public class LeaveNoteActivity extends FragmentActivity {
 		super.onDestroy();
 		// Pairs with addActivity in onCreate.
 		AppManager.getAppManager().finishActivity(this);
+		if (instance == this) {
+			instance = null;
+			myLeaveNoteFragment = null;
+			processLeaveNoteFragment = null;
+			auditLeaveNoteFragment = null;
+		}
 	}
 
 	@Override
