@@ -24,7 +24,7 @@ import java.util.List;
 
 public class LeaveNoteStatisticsActivity extends FragmentActivity {
 	/**
-	 * Points to the most recently created instance.
+	 * Points to the most recently created instance while it is alive.
 	 */
 	public static LeaveNoteStatisticsActivity instance = null; 
 	private Context mContext;	
@@ -92,7 +92,7 @@ public class LeaveNoteStatisticsActivity extends FragmentActivity {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// This handler consumes every key, not only Back.
+		// This handler consumes Back and passes other keys on.
 		boolean flag = true;
 		
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -103,7 +103,7 @@ public class LeaveNoteStatisticsActivity extends FragmentActivity {
 			return flag;
 		}
 
-		return flag;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	@Override
@@ -111,6 +111,9 @@ public class LeaveNoteStatisticsActivity extends FragmentActivity {
 		super.onDestroy();
 		// Balances the addActivity() call in onCreate so AppManager no longer holds this activity.
 		AppManager.getAppManager().finishActivity(this);
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	@Override
