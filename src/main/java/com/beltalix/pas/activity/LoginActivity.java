@@ -205,6 +205,7 @@ public class LoginActivity extends BaseActivity {
 
                     @Override
                     public void onError(Request request, Exception e) {
+                        loginProcessDialog.dismiss();
                         UIHelper.ToastMessage(appContext, "获取Menu失败。");
                     }
 
@@ -254,8 +255,10 @@ public class LoginActivity extends BaseActivity {
                                 intent.putExtras(bundle);
                                 startActivity(intent);
                                 finish();
+                                return;
                             }
                         }
+                        UIHelper.ToastMessage(LoginActivity.this, "获取登录人信息失败。");
                     }
                 });
     }
@@ -304,7 +307,7 @@ public class LoginActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            onDestroy();
+            finish();
         }
         return super.onKeyDown(keyCode, event);
     }
