@@ -87,12 +87,16 @@ public class PersonFindActivity extends BaseActivity{
      * the last recognition until the next one.
      */
     private int mFaceNumber=0;
+    private boolean mDestroyed = false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_person_find);
         mContext = this;
         mAppContext = (AppContext)getApplication();
+        if (savedInstanceState != null) {
+            mCurrentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath");
+        }
         initview();
     }
     private void initview()
@@ -163,23 +167,30 @@ public class PersonFindActivity extends BaseActivity{
                     public void onResponse(String response) {
                         loginProcessDialog.dismiss();
                         // Previous results are dropped on every reply; the list and count label
-                        // are refreshed only for a non-empty response.
+                        // are refreshed on every reply.
                         bills.clear();
                         if(!StringUtils.isEmpty(response)){
                             ArrayList<Contact> list = JsonUtils.parseContact(response);
                             bills.addAll(list);
-                            adapter.notifyDataSetChanged();
-                            setListViewHeightBasedOnChildren(listView);
-                            tv_result.setText("查询结果(" + bills.size() + ")");
                         }
+                        adapter.notifyDataSetChanged();
+                        setListViewHeightBasedOnChildren(listView);
+                        tv_result.setText("查询结果(" + bills.size() + ")");
                     }
 
                 });
     }
     @Override
     protected void onDestroy() {
+        mDestroyed = true;
         super.onDestroy();
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mCurrentPhotoPath", mCurrentPhotoPath);
     }
 
     public void setListViewHeightBasedOnChildren(ListView listView) {
@@ -406,6 +417,9 @@ public class PersonFindActivity extends BaseActivity{
                 // Same handling as FaceIdentify, except the multi-face reply format is parsed and
                 // a failed search is reported as no face detected.
                 ImageUtils.deletefile(mCurrentPhotoPath);
+                if (mDestroyed) {
+                    return;
+                }
                 loginProcessDialog.dismiss();
                 if(msg.what > 0) {
                     //消息处理
