@@ -50,6 +50,8 @@ public class PersonJoinActivity extends BaseActivity implements
 
     private String mEmpID = "";
 
+    private int mLoadSeq = 0;
+
     /* @see android.app.Activity#onCreate(Bundle) */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -157,6 +159,7 @@ public class PersonJoinActivity extends BaseActivity implements
      * 加载数据
      */
     private void loadData(String orgid) {
+        final int seq = ++mLoadSeq;
         bills.clear();
         adapter.notifyDataSetChanged();
         listView.stopLoadMore();
@@ -177,7 +180,7 @@ public class PersonJoinActivity extends BaseActivity implements
 
                     @Override
                     public void onResponse(String response) {
-                        if (!StringUtils.isEmpty(response)) {
+                        if (seq == mLoadSeq && !StringUtils.isEmpty(response)) {
                             List<Contact> list = JsonUtils.parseContact(response);
                             bills.addAll(list);
                             adapter.notifyDataSetChanged();
