@@ -70,7 +70,7 @@ public class PersonJoinIDCardActivity extends BaseActivity {
 	 * 110105199001011234 matches. The check digit itself is not verified.
 	 */
 	Pattern idNumPattern = Pattern
-			.compile("(^[1-9]\\d{5}(18|19|([23]\\d))\\d{2}((0[1-9])|(10|11|12))(([0-2][1-9])|10|20|30|31)\\d{3}[0-9Xx]$)|(^[1-9]\\d{5}\\d{2}((0[1-9])|(10|11|12))(([0-2][1-9])|10|20|30|31)\\d{2}$)");
+			.compile("(^[1-9]\\d{5}(18|19|([23]\\d))\\d{2}((0[1-9])|(10|11|12))(([0-2][1-9])|10|20|30|31)\\d{3}[0-9Xx]$)|(^[1-9]\\d{5}\\d{2}((0[1-9])|(10|11|12))(([0-2][1-9])|10|20|30|31)\\d{3}$)");
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -147,8 +147,11 @@ public class PersonJoinIDCardActivity extends BaseActivity {
 				if (list == null) {
 					list = new ArrayList<String>();
 				}
-				list.add(frontUrl);
+				if (!TextUtils.isEmpty(frontUrl)) {
+					list.add(frontUrl);
+				}
 				FileUtils.delFile(list);
+				frontUrl = null;
 				CaptureActivity.startAction(PersonJoinIDCardActivity.this,
 						CardType.TYPE_ID_CARD_FRONT, dirPath,
 						SHOOT_ID_CARD_SIDE_RESULT);
@@ -160,8 +163,11 @@ public class PersonJoinIDCardActivity extends BaseActivity {
 				if (list == null) {
 					list = new ArrayList<String>();
 				}
-				list.add(backUrl);
+				if (!TextUtils.isEmpty(backUrl)) {
+					list.add(backUrl);
+				}
 				FileUtils.delFile(list);
+				backUrl = null;
 				CaptureActivity.startAction(PersonJoinIDCardActivity.this,
 						CardType.TYPE_ID_CARD_BACK, dirPath, 2);
 			}
@@ -377,8 +383,8 @@ public class PersonJoinIDCardActivity extends BaseActivity {
 				ivIdCardFront.setVisibility(View.GONE);
 				linearLayoutShowFront.setVisibility(View.VISIBLE);
 				showIvIdCardFront.setVisibility(View.VISIBLE);
-				// The path is updated only when the scan returns one; otherwise the previous
-				// frontUrl is kept, and valiator still accepts it.
+				// The path is updated only when the scan returns one. A retake has already
+				// cleared frontUrl, so without a new path valiator asks for the photo again.
 				if (!TextUtils.isEmpty(info.getImageUrl())) {
 					frontUrl = info.getImageUrl();
 					showIvIdCardFront.setVisibility(View.VISIBLE);
