@@ -51,6 +51,7 @@ public class PersonJoinPhoneActivity extends BaseActivity {
 
     private AppContext mAppContext;
     private Context mContext;
+    private Thread mCountdownThread;
 
     /**
      * Created when the activity is built on the main thread, so this handler runs on the UI
@@ -179,9 +180,9 @@ public class PersonJoinPhoneActivity extends BaseActivity {
                     @Override
                     public void onError(Request request, Exception e) {
                         UIHelper.ToastMessage(mAppContext, "网络连接不可用，请稍后重试。");
-                        // After a network failure the link can be tapped again at once, even
-                        // though the countdown text keeps running.
-                        tvCode.setClickable(true);
+                        // After a network failure the countdown is stopped; its CODE_TWO message
+                        // makes the link tappable again.
+                        mCountdownThread.interrupt();
                     }
 
                     @Override
@@ -202,7 +203,7 @@ public class PersonJoinPhoneActivity extends BaseActivity {
     private void resetVerificationCode() {
         tvCode.setText(second+"秒后重发");
 
-        new Thread(new Runnable() {
+        mCountdownThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 while (second > 0) {
@@ -215,6 +216,7 @@ public class PersonJoinPhoneActivity extends BaseActivity {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        break;
                     }
                     // Decrement only after the sleep, so each displayed value stays on screen for
                     // about one second.
@@ -223,7 +225,17 @@ public class PersonJoinPhoneActivity extends BaseActivity {
                 //发出完成消息
                 mHandler.sendEmptyMessage(CODE_TWO);
             }
-        }).start();
+        });
+        mCountdownThread.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCountdownThread != null) {
+            mCountdownThread.interrupt();
+        }
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**
