@@ -344,11 +344,20 @@ public class PersonLaborEditActivity extends BaseActivity {
 					String[] filePathColumn = { MediaStore.Images.Media.DATA };
 					Cursor cursor = getContentResolver().query(selectedImage,
 							filePathColumn, null, null, null);
-					cursor.moveToFirst();
-		
-					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-					String picturePath = cursor.getString(columnIndex);
-					Bitmap bit = ImageUtils.getLoacalBitmap(picturePath);
+					String picturePath = null;
+					if (cursor != null) {
+						try {
+							if (cursor.moveToFirst()) {
+								int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+								if (columnIndex >= 0) {
+									picturePath = cursor.getString(columnIndex);
+								}
+							}
+						} finally {
+							cursor.close();
+						}
+					}
+					Bitmap bit = picturePath == null ? null : ImageUtils.getLoacalBitmap(picturePath);
 					if (bit != null) {
 						File jpegFile = new File(mCurrentPhotoPath);
 						TakePhotoUtil.compressBitmapToFile(bit,
@@ -358,7 +367,6 @@ public class PersonLaborEditActivity extends BaseActivity {
 						Toast.makeText(this, "读写权限禁用或存储空间不足!",
 								Toast.LENGTH_LONG).show();
 					}
-					cursor.close();
 				}
 			}
 		}
@@ -376,17 +384,25 @@ public class PersonLaborEditActivity extends BaseActivity {
 		String timestamp = "/" + formatter.format(new Date()) + ".jpg";
 		File file = new File(imageFilePath, timestamp);
 
+		BufferedOutputStream bos = null;
 		try {
-			BufferedOutputStream bos = new BufferedOutputStream(
+			bos = new BufferedOutputStream(
 					new FileOutputStream(file));
 			if (bitmap != null) {
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 			}
 			bos.flush();
-			bos.close();
 
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (bos != null) {
+				try {
+					bos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return file;
 	}
