@@ -183,6 +183,14 @@ public class PersonLeaveActivity extends BaseActivity implements
         loadData();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
         @Override
         protected void onActivityResult ( int requestCode, int resultCode,
             Intent data){
