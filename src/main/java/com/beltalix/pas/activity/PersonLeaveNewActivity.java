@@ -85,12 +85,17 @@ public class PersonLeaveNewActivity extends FragmentActivity {
 			finish();
             return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+			jobFragment = null;
+			leaveFragment = null;
+		}
 		AppManager.getAppManager().finishActivity(this);
 	}
 

@@ -301,7 +301,9 @@ public class PersonJobFragment extends ListFragment implements PullFreshListView
                         adapter.notifyDataSetChanged();
                         UIHelper.ToastMessage(mAppContext, "离职办理完成");
                         //刷新上个模块的数据
-                        PersonLeaveNewActivity.leaveFragment.loadData();
+                        if (PersonLeaveNewActivity.leaveFragment != null) {
+                            PersonLeaveNewActivity.leaveFragment.loadData();
+                        }
                     }
                 } else {
                     UIHelper.ToastMessage(mAppContext, jsonResult.getMessage());
