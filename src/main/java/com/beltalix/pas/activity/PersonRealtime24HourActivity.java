@@ -206,20 +206,26 @@ public class PersonRealtime24HourActivity extends BaseActivity{
                 ymax = list.get(i).getSignnumber();
             }
         }
+        // Same rounding as getAxisValuesY, so points are scaled to the top Y label.
+        int ystep = 10;
+        if (ymax <= 10) {
+            ystep = 1;
+        }
+        float ytop = (float) (Math.ceil(ymax / ystep) * ystep);
         int len = list.size();
         double passengerCount;
         for (int i = 1; i <= list.size(); i++) {
             PointValue pv = new PointValue();
-            float x = (i - 1) / (len - 1.0f);//这里要归一化一下x坐标
+            float x = len > 1 ? (i - 1) / (len - 1.0f) : 0f;//这里要归一化一下x坐标
             pv.setX(x);
             int y = list.get(i - 1).getSignnumber();
             int stime = list.get(i - 1).getRtime();
             // Point label format: hour + "时" + count + "人签到", e.g. 8时12人签到.
             pv.setLabel(stime + "时" + String.valueOf(y) + "人签到");
             passengerCount = y;
-            // y is divided by the largest count, so the peak sits at 1.0. With a peak of 37, a
-            // count of 20 maps to about 0.54.
-            pv.setY((float) passengerCount / ymax);//y坐标也要归一化
+            // y is divided by the top Y axis label. With a peak of 37 the top label is 40, so a
+            // count of 20 maps to 0.5.
+            pv.setY(ytop > 0 ? (float) passengerCount / ytop : 0f);//y坐标也要归一化
             pointValues.add(pv);
         }
         Line line = new Line(pointValues);
