@@ -85,7 +85,7 @@ public class PersonRealtimeMutilActivity extends FragmentActivity {
 			PersonRealtimeMutilActivity.this.setResult(1, intent);
 			finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override
