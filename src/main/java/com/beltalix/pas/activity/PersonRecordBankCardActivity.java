@@ -54,6 +54,7 @@ public class PersonRecordBankCardActivity extends BaseActivity implements PullFr
      * empty until edit() has run once.
      */
     private String mEmpID = "";
+    private int mLoadSeq = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -184,6 +185,7 @@ public class PersonRecordBankCardActivity extends BaseActivity implements PullFr
         bills.clear();
         adapter.notifyDataSetChanged();
         listView.stopLoadMore();
+        final int seq = ++mLoadSeq;
 
         String url = mAppContext.getHttphost() + "/Android/Action.ashx";
         OkHttpUtils
@@ -201,6 +203,9 @@ public class PersonRecordBankCardActivity extends BaseActivity implements PullFr
                     @Override
                     public void onResponse(String response) {
                         if (!StringUtils.isEmpty(response)) {
+                            if (seq != mLoadSeq) {
+                                return;
+                            }
                             List<Contact> list = JsonUtils.parseContact(response);
                             bills.addAll(list);
                             adapter.notifyDataSetChanged();
