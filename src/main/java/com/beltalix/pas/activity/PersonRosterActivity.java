@@ -40,6 +40,7 @@ public class PersonRosterActivity extends BaseActivity implements PullFreshListV
     private TextView tvOrg;
     public AlertDialog loginProcessDialog;
     private String mEmpID = "";
+    private int mLoadSeq = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,6 +89,7 @@ public class PersonRosterActivity extends BaseActivity implements PullFreshListV
 
         // The previous organisation's rows are cleared at once, so they are not shown while the
         // new request runs.
+        final int seq = ++mLoadSeq;
         bills.clear();
         adapter.notifyDataSetChanged();
         listView.stopLoadMore();
@@ -107,7 +109,7 @@ public class PersonRosterActivity extends BaseActivity implements PullFreshListV
 
                     @Override
                     public void onResponse(String response) {
-                        if (!StringUtils.isEmpty(response)) {
+                        if (seq == mLoadSeq && !StringUtils.isEmpty(response)) {
                             List<Contact> list = JsonUtils.parseContact(response);
                             bills.addAll(list);
                             adapter.notifyDataSetChanged();
