@@ -156,6 +156,14 @@ public class PersonSetDialogActivity extends BaseActivity {
                 });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (personSetMenuAdapter == mPersonSetGridView.getAdapter()) {
+            personSetMenuAdapter = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Any touch this activity receives closes the dialog, and the event is consumed.
      */
