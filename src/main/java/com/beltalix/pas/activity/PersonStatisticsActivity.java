@@ -35,7 +35,7 @@ import java.util.List;
 public class PersonStatisticsActivity extends BaseActivity {
 
     /**
-     * Set in onCreate to the most recently created instance. Nothing here clears it.
+     * Set in onCreate to the most recently created instance. Cleared in onDestroy.
      */
     public static PersonStatisticsActivity instance = null;
 
@@ -55,6 +55,7 @@ public class PersonStatisticsActivity extends BaseActivity {
     private int mLastDays = 7;
     private DsrAdapter dsrAdapter = null;
     public AlertDialog loginProcessDialog;
+    private int mLoadSeq = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,6 +77,14 @@ public class PersonStatisticsActivity extends BaseActivity {
         } else {
             loadOrgList1();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     private void initView() {
@@ -236,8 +245,9 @@ public class PersonStatisticsActivity extends BaseActivity {
      * 加载人员统计数据
      */
     private void loadData(String orgid, String lastdays) {
-        // bills is emptied when the request is sent, not when the reply arrives.
+        // bills is emptied when the request is sent and again when the reply arrives.
         bills.clear();
+        final int seq = ++mLoadSeq;
         String url = mAppContext.getHttphost() + "/Android/Action.ashx";
         OkHttpUtils
                 .get()
@@ -256,8 +266,10 @@ public class PersonStatisticsActivity extends BaseActivity {
                     @Override
                     public void onResponse(String response) {
                         // An empty reply skips setBills entirely.
-                        if (!StringUtils.isEmpty(response)) {
+                        // A reply to an earlier org or day range is ignored.
+                        if (seq == mLoadSeq && !StringUtils.isEmpty(response)) {
                             List<PersonStatistics> list = JsonUtils.parsePersonStatistics(response);
+                            bills.clear();
                             bills.addAll(list);
                             dsrAdapter.setBills(bills);
                         }
