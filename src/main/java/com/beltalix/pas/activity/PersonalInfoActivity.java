@@ -117,8 +117,8 @@ public class PersonalInfoActivity extends BaseActivity {
     //标记手机本地图片是否修改，true：已修改 false：未修改
     private boolean isChangeMainPhoto = false;
     /**
-     * Stays null until GetEmployee answers. uploadFile does nothing while it is null, and the
-     * phone click reads it directly.
+     * Stays null until GetEmployee answers. uploadFile and the phone click do nothing while it is
+     * null.
      */
     private Employee model = null;
 
@@ -196,6 +196,8 @@ public class PersonalInfoActivity extends BaseActivity {
         phoneLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (model == null)
+                    return;
                 Intent intent = new Intent(context, PhoneEditActivity.class);
                 intent.putExtra("phonenumber", model.getPhonenumber());
                 // Request codes 10, 20 and 30 are matched in onActivityResult. The edit screens
@@ -495,16 +497,18 @@ public class PersonalInfoActivity extends BaseActivity {
                     // the decoded image into the app's own pictures directory before uploading.
                     Cursor cursor = getContentResolver().query(
                             selectedImage, filePathColumn, null, null, null);
-                    cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String picturePath = cursor.getString(columnIndex);
-                    Bitmap bit = ImageUtils.getLoacalBitmap(picturePath);
+                    String picturePath = null;
+                    if (cursor != null) {
+                        if (cursor.moveToFirst() && cursor.getColumnIndex(filePathColumn[0]) >= 0)
+                            picturePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+                        cursor.close();
+                    }
+                    Bitmap bit = picturePath == null ? null : ImageUtils.getLoacalBitmap(picturePath);
                     if (bit != null) {
                         uploadFile(saveMyBitmap(bit).getAbsolutePath());
                     } else {
                         Toast.makeText(this, "读写权限禁用或存储空间不足!", Toast.LENGTH_LONG).show();
                     }
-                    cursor.close();
                 }
             }
         } else if (requestCode == RESULT_CAMERA_IMAGE) { //拍摄照片
@@ -539,6 +543,10 @@ public class PersonalInfoActivity extends BaseActivity {
         // silently dropped.
         if (model != null) {
             Bitmap bit = BitmapFactory.decodeFile(picturePath);
+            if (bit == null) {
+                Toast.makeText(this, "读写权限禁用或存储空间不足!", Toast.LENGTH_LONG).show();
+                return;
+            }
             // Two sizes come from the same decode. A 150 px wide copy goes to face detection, and
             // the full bitmap is later shrunk to 300 px for the upload.
             Bitmap photoImg = compressBitmapToFile(bit);
@@ -567,7 +575,11 @@ public class PersonalInfoActivity extends BaseActivity {
                             // Overwrites the saved copy at picturePath with the 300 px JPEG, so
                             // that smaller file is what gets uploaded.
                             compressBitmapToFile(bit, jpegTrueFile);
-                            uploadPhoto(jpegTrueFile);
+                            if (jpegTrueFile.exists()) {
+                                uploadPhoto(jpegTrueFile);
+                            } else {
+                                UIHelper.ToastMessage(appContext, "照片上传失败");
+                            }
                         } else {
                             DialogHelper.getMessageDialog(context, "人脸检测未通过", "未提取到脸部特征，照片无效。请在合适光线环境下,正面自拍照片,不要拍美颜照片。", R.mipmap.face_detection_icon, "知道了").show();
                             loginProcessDialog.dismiss();
@@ -708,16 +720,25 @@ public class PersonalInfoActivity extends BaseActivity {
         // file. A fixed locale keeps the digits ASCII on every device.
         String timestamp = "/"+formatter.format(new Date()) + ".jpg";
         File file = new File(imageFilePath,timestamp);
+        BufferedOutputStream bos = null;
         try{
-            BufferedOutputStream bos = new BufferedOutputStream(new java.io.FileOutputStream(file));
+            bos = new BufferedOutputStream(new java.io.FileOutputStream(file));
             // A null bitmap still leaves an empty file behind, and its path is returned.
             if(bitmap != null){
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             }
             bos.flush();
-            bos.close();
         }catch(IOException e){
             e.printStackTrace();
+            file.delete();
+        }finally{
+            if(bos != null){
+                try{
+                    bos.close();
+                }catch(IOException e){
+                    e.printStackTrace();
+                }
+            }
         }
         return file;
     }
@@ -763,13 +784,22 @@ public class PersonalInfoActivity extends BaseActivity {
         if (result != null) {
             result.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         }
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(upImage);
+            fos = new FileOutputStream(upImage);
             fos.write(baos.toByteArray());
             fos.flush();
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            upImage.delete();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
     }
@@ -782,7 +812,8 @@ public class PersonalInfoActivity extends BaseActivity {
             intent.putExtra("isChangeMainPhoto", isChangeMainPhoto);
             setResult(1, intent);
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }
