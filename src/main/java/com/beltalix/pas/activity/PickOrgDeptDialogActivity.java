@@ -46,6 +46,7 @@ public class PickOrgDeptDialogActivity extends BaseActivity {
 
 
 	private ArrayList<OrgDept> bills = new ArrayList<OrgDept>();
+	private int loadSeq; // 最近一次部门请求序号
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -160,6 +161,7 @@ public class PickOrgDeptDialogActivity extends BaseActivity {
 		// while the new ones load.
 		bills.clear();
 		adapter.notifyDataSetChanged();
+		final int seq = ++loadSeq;
 		// 执行从服务器获取数据
 		String url = mAppContext.getHttphost() + "/Android/Action.ashx";
 		OkHttpUtils.get().addParams("Method", "GetOrgDeptList")
@@ -172,6 +174,9 @@ public class PickOrgDeptDialogActivity extends BaseActivity {
 
 					@Override
 					public void onResponse(String response) {
+						if (seq != loadSeq) {
+							return;
+						}
 						if (!StringUtils.isEmpty(response)) {
 							ArrayList<OrgDept> list = JsonUtils.parseOrgDept(response);
 							bills.addAll(list);
