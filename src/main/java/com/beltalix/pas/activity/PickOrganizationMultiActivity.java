@@ -218,6 +218,8 @@ public class PickOrganizationMultiActivity extends BaseActivity {
 		// request.
 		mData.clear();
 		mAdapter.notifyDataSetChanged();
+		rbtnSelectAll.setChecked(false);
+		updateTotalInfo();
 
 		// A new loading dialog is made for each org, and both callbacks dismiss it.
 		loginProcessDialog = new SpotsDialog(mContext, "加载中···");
