@@ -151,14 +151,19 @@ public class PickOrganizationSingleActivity extends BaseActivity {
 
                                 for (Node checkedNode : checkedNodes) {
 
-                                    // Treats node ids as 1-based positions in mData, so id 3 reads
-                                    // mData[2]. That holds only when orgids run 1..n in list
-                                    // order. The toast then reads like "name---3;".
-                                    final int pos = checkedNode.getId() - 1;
+                                    // Looks up the Org whose orgid equals the node id, so id 3
+                                    // reads the Org with orgid 3 wherever it sits in mData.
+                                    // The toast then reads like "name---3;".
+                                    final int pos = checkedNode.getId();
 
-                                    sb.append(mData.get(pos).getTreename())
-                                            .append("---").append(pos + 1)
-                                            .append(";");
+                                    for (Org item : mData) {
+                                        if (Integer.parseInt(item.getOrgid()) == pos) {
+                                            sb.append(item.getTreename())
+                                                    .append("---").append(pos)
+                                                    .append(";");
+                                            break;
+                                        }
+                                    }
 
                                 }
 
