@@ -233,6 +233,7 @@ public class PickPersonMultiActivity extends BaseActivity implements PullFreshLi
                             mData.addAll(list);
                         }
                         mAdapter.notifyDataSetChanged();
+                        updateTotalInfo();
                     }
                 });
     }
@@ -421,5 +422,6 @@ public class PickPersonMultiActivity extends BaseActivity implements PullFreshLi
             }
         }
         this.NumberOfTemplete.setText("选择(" + NumberOfTemplete + "人)");
+        rbtnSelectAll.setChecked(mData.size() > 0 && NumberOfTemplete == mData.size());
     }
 }
