@@ -47,6 +47,7 @@ public class ProjectSalaryTotalActivity extends BaseActivity {
      * This stays "-1" until one of the two branches in onCreate replaces it.
      */
     private String mOrgID="-1";
+    private int loadSeq = 0;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -185,6 +186,7 @@ public class ProjectSalaryTotalActivity extends BaseActivity {
         // Rows are cleared before each request so switching units never mixes two units' totals.
         bills.clear();
         adapter.notifyDataSetChanged();
+        final int seq = ++loadSeq;
 
         String url = appContext.getHttphost() + "/Android/Action.ashx";
         OkHttpUtils.get()
@@ -201,6 +203,9 @@ public class ProjectSalaryTotalActivity extends BaseActivity {
                     @Override
                     public void onResponse(String response) {
 
+                        if (seq != loadSeq) {
+                            return;
+                        }
                         if (!StringUtils.isEmpty(response)) {
                             ArrayList<ProjectSalaryTotal> list = JsonUtils.parseProjectSalaryTotal(response);
                             bills.addAll(list);
