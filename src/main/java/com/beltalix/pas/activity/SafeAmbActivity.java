@@ -97,9 +97,8 @@ public class SafeAmbActivity extends FragmentActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Only back is handled, but true is returned for every key, so none reaches default
-        // handling.
-        boolean flag = true;
+        // Only back is handled here; every other key goes on to default handling.
+        boolean flag = keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
             Intent intent = new Intent();
