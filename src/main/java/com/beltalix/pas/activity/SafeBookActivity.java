@@ -119,7 +119,7 @@ public class SafeBookActivity extends BaseActivity implements PullFreshListView.
 				}
 			}
 		});
-		// Starts disabled and gray until getSafeBookState or getRead finds every row read.
+		// Starts disabled and gray until the list, getSafeBookState or getRead finds every row read.
 		btnOk.setEnabled(false);
 		btnOk.setBackgroundColor(getResources().getColor(R.color.listitem_gray)); 
 	} 
@@ -153,6 +153,10 @@ public class SafeBookActivity extends BaseActivity implements PullFreshListView.
 					List<SafeEduc> list = JsonUtils.parseSafeEduc( response); 
 					bills.addAll(list); 
 					adapter.notifyDataSetChanged(); 
+					if(getOkEnabled()){
+						btnOk.setEnabled(true);
+						btnOk.setBackgroundColor(getResources().getColor(R.color.colorAccent));
+					}
 				}  
 				
 			}
