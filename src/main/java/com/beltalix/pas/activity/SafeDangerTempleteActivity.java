@@ -336,7 +336,11 @@ public class SafeDangerTempleteActivity extends BaseActivity {
                         // An empty response only closes the dialog; no message is shown and the
                         // list stays empty.
                         if (!StringUtils.isEmpty(response)){
-                            ArrayList<SafeDangerTemplete> list = JsonUtils.parseSafeDangerTemplete(response);
+                            ArrayList<SafeDangerTemplete> list = new ArrayList<>();
+                            for (SafeDangerTemplete parsed : JsonUtils.parseSafeDangerTemplete(response)) {
+                                if (String.valueOf(parsed.getLevelid()).equals(levelid))
+                                    list.add(parsed);
+                            }
                             mData.addAll(list);
                             // mInitData keeps the full server list. Search and filter rebuild
                             // mData from it and never change it.

@@ -290,8 +290,14 @@ public class SafeHazardJobsTest extends PasTest {
             clauses.findViewById(R.id.ok_layout).performClick();
             back(edit, clauses);
         }
-        int count = server.store.table("safeTemplete").size(), fine = 0;
-        for (JsonObject t : server.store.table("safeTemplete")) fine += t.get("deduct").getAsInt();
+        // The first tab, 一般隐患, lists the level 1 clauses only.
+        int count = 0, fine = 0;
+        for (JsonObject t : server.store.table("safeTemplete")) {
+            if (t.get("levelid").getAsInt() == 1) {
+                count++;
+                fine += t.get("deduct").getAsInt();
+            }
+        }
         TextView total = (TextView) edit.findViewById(R.id.total_deduct);
         assertEquals("条款" + count + "项,罚款" + fine + "元", total.getText().toString());
         clickRow((ListView) edit.findViewById(R.id.list), 0);
