@@ -34,8 +34,7 @@ import java.util.List;
 public class SafeEducActivity extends BaseActivity implements PullFreshListView.ListViewPlusListener {
 	private Context mContext;
 	/**
-	 * This is set in onCreate and never cleared here, so it keeps pointing at the last created
-	 * instance.
+	 * This is set in onCreate and cleared in onDestroy when it still points at this instance.
 	 */
 	public static  SafeEducActivity instance = null;
 	private AppContext mAppContext;
@@ -58,9 +57,8 @@ public class SafeEducActivity extends BaseActivity implements PullFreshListView.
 		instance = this;
 				
 		initView();
-		// loadData and getSafeEducState run in parallel. The button is re-checked only in the
-		// state and read responses, not when the list arrives. If the state reply comes first,
-		// bills is still empty and the button stays disabled.
+		// loadData and getSafeEducState run in parallel. The button is re-checked in the
+		// state and read responses, and when the list arrives.
 		loadData();
 		getSafeEducState();
 	}
@@ -118,7 +116,7 @@ public class SafeEducActivity extends BaseActivity implements PullFreshListView.
 				}
 			}
 		});
-		// The button starts disabled. Only the state and read responses can enable it.
+		// The button starts disabled. Only the list, state and read responses can enable it.
 		btnOk.setEnabled(false);
 		btnOk.setBackgroundColor(
 				getResources().getColor(R.color.listitem_gray));
@@ -152,6 +150,11 @@ public class SafeEducActivity extends BaseActivity implements PullFreshListView.
 							List<SafeEduc> list = JsonUtils.parseSafeEduc(response);
 							bills.addAll(list);
 							adapter.notifyDataSetChanged();
+							if(getOkEnabled()){
+								btnOk.setEnabled(true);
+								btnOk.setBackgroundColor(
+										getResources().getColor(R.color.colorAccent));
+							}
 						}
 					}
 				});
@@ -323,5 +326,13 @@ public class SafeEducActivity extends BaseActivity implements PullFreshListView.
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 }
