@@ -185,7 +185,8 @@ public class SafeElecEquipActivity extends BaseActivity {
                         JsonResult json = new JsonResult();
                         json = JsonUtils.parseJsonResult(response);
                         if (json.isSuccess()) {
-                            childList.get(groupPos).remove(childPos);
+                            bills.remove(childList.get(groupPos).remove(childPos));
+                            tvTotal.setText(bills.size() + "项");
                             mAdapter.notifyDataSetChanged();
                             UIHelper.ToastMessage(mAppContext, json.getMessage());
                         } else {
