@@ -76,9 +76,12 @@ public class SafeElecEquipDetailActivity extends BaseActivity {
             empName.setText(mItem.getName());
             createOn.setText(mItem.getCreateon());
             //附件
-            annexFragment = AnnexFragment.newInstance(mItem.getAnnexguid().toString(), 3, 9, false);
             FragmentManager fm = getFragmentManager();
-            fm.beginTransaction().add(R.id.fgAnnex, annexFragment, "annex").commit();
+            annexFragment = (AnnexFragment) fm.findFragmentByTag("annex");
+            if (annexFragment == null) {
+                annexFragment = AnnexFragment.newInstance(mItem.getAnnexguid().toString(), 3, 9, false);
+                fm.beginTransaction().add(R.id.fgAnnex, annexFragment, "annex").commit();
+            }
         }
     }
 }
