@@ -65,6 +65,9 @@ public class SafeElecEquipEditActivity extends BaseActivity {
         // A new record gets a fresh GUID to key its attachments. In edit mode initview replaces it
         // with the record's own guid before the attachment fragment is created.
         mAnnexGuid = UUID.randomUUID().toString();
+        if (savedInstanceState != null && savedInstanceState.getString("annexGuid") != null) {
+            mAnnexGuid = savedInstanceState.getString("annexGuid");
+        }
         setContentView(R.layout.activity_safeelec_equip_edit);
         mContext = this;
         mAppContext = (AppContext) getApplication();
@@ -142,9 +145,12 @@ public class SafeElecEquipEditActivity extends BaseActivity {
             mAnnexGuid = mEquip.getAnnexguid();
         }
         // Created only after mAnnexGuid is settled. The same guid is sent as AnnexGuid on submit.
-        annexFragment = AnnexFragment.newInstance(mAnnexGuid, 3, 9, true);
         FragmentManager fm = getFragmentManager();
-        fm.beginTransaction().add(R.id.fgAnnex, annexFragment, "annex").commit();
+        annexFragment = (AnnexFragment) fm.findFragmentByTag("annex");
+        if (annexFragment == null) {
+            annexFragment = AnnexFragment.newInstance(mAnnexGuid, 3, 9, true);
+            fm.beginTransaction().add(R.id.fgAnnex, annexFragment, "annex").commit();
+        }
     }
 
     private void getTypeList() {
@@ -311,6 +317,12 @@ public class SafeElecEquipEditActivity extends BaseActivity {
                         }
                     }
                 });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("annexGuid", mAnnexGuid);
     }
 
     @Override
