@@ -156,6 +156,15 @@ public class SafeElecPlatDialogActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // Drop the static reference only if it still belongs to this instance.
+        if (mGridView != null && MenuAdapter == mGridView.getAdapter()) {
+            MenuAdapter = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent event) {
         // Any touch that reaches the activity, such as one outside the grid, closes the dialog.
         finish();
