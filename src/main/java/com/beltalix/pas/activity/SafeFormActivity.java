@@ -26,8 +26,8 @@ import java.util.List;
  */
 public class SafeFormActivity extends FragmentActivity {
     /**
-     * Holds the most recently created screen. It is set in onCreate and is not cleared in this
-     * class.
+     * Holds the most recently created screen. It is set in onCreate and cleared in onDestroy
+     * when it still refers to the screen being destroyed.
      */
     public static SafeFormActivity instance = null;
     private Context mContext;
@@ -111,9 +111,10 @@ public class SafeFormActivity extends FragmentActivity {
             Intent intent=new Intent();
             setResult(1, intent);
             finish();
+            return true;
         }
-        // Returns true for every key, so keys other than back are consumed here and not passed on.
-        return true;
+        // Keys other than back are passed on to the framework.
+        return super.onKeyDown(keyCode, event);
     }
 
 
@@ -124,6 +125,9 @@ public class SafeFormActivity extends FragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
         AppManager.getAppManager().finishActivity(SafeFormActivity.this);
+        if (instance == this) {
+            instance = null;
+        }
 
     }
 
