@@ -70,6 +70,7 @@ public class SafeFormStatisticsActivity extends FragmentActivity {
 	private int mQueryType = 1;
 	private String mDeptName = ""; // 部门名称
 	private String mInspectID = "0"; // 专项检查ID
+	private int mLoadSeq = 0;
 
 	public SafeFormStatisticsOneFragment oneFragment = new SafeFormStatisticsOneFragment();
 	public SafeFormStatisticsTwoFragment twoFragment = new SafeFormStatisticsTwoFragment();
@@ -159,6 +160,7 @@ public class SafeFormStatisticsActivity extends FragmentActivity {
 
 		// Cleared before the request, so both fragments are handed only the newest result.
 		bills.clear();
+		final int seq = ++mLoadSeq;
 
 		loginProcessDialog = new SpotsDialog(mContext, "处理中···");
 		loginProcessDialog.show();
@@ -181,6 +183,9 @@ public class SafeFormStatisticsActivity extends FragmentActivity {
 
 					@Override
 					public void onResponse(String response) {
+						if (seq != mLoadSeq) {
+							return;
+						}
 						loginProcessDialog.dismiss();
 
 						if (!StringUtils.isEmpty(response)) {
@@ -211,6 +216,7 @@ public class SafeFormStatisticsActivity extends FragmentActivity {
 			tvName.setText(item.getTreename());
 
 			mOrgID = String.valueOf(item.getTreeid());
+			mDeptName = "";
 			// Orgtype above 7 queries the parent node's ID and passes a department name instead.
 			// The name drops its first 4 characters, so "ABCDEFG" gives "EFG"; names of 4 or fewer
 			// characters give "".
