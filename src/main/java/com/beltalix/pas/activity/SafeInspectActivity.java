@@ -147,9 +147,10 @@ public class SafeInspectActivity extends BaseActivity implements PullFreshListVi
 		// Clears the load-more state of the previous fetch before a new one starts.
 		listView.stopLoadMore();
 
-		// Inclusive row range. For example, page 1 gives 1–10 and page 3 gives 21–30.
-		String StartIndex = String.valueOf((page - 1) * pageNumber + 1);
-		String EndIndex = String.valueOf((page - 1) * pageNumber + pageNumber);
+		// Inclusive row range following the rows already shown. For example, 0 rows gives 1–10
+		// and 20 rows gives 21–30.
+		String StartIndex = String.valueOf(bills.size() + 1);
+		String EndIndex = String.valueOf(bills.size() + pageNumber);
 
 		String url = mAppContext.getHttphost()+"/Android/SafeAction.ashx";
 
@@ -391,7 +392,7 @@ public class SafeInspectActivity extends BaseActivity implements PullFreshListVi
 		if ((requestCode == 10 || requestCode == 11)&& resultCode == 1) {
 			bills.clear();
 			adapter.notifyDataSetChanged();
-			// Reset before loadData so the range restarts at rows 1–10.
+			// bills is empty again, so the range restarts at rows 1–10.
 			page = 1;
 			loadData();
 		}
