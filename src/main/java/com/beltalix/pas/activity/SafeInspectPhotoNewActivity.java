@@ -179,6 +179,9 @@ public class SafeInspectPhotoNewActivity extends BaseActivity {
                     }
                     @Override
                     public void onResponse(String response) {
+                        if (bills.indexOf(item) != mInspectName.getSelectedItemPosition()) {
+                            return;
+                        }
                         JsonResult json = new JsonResult();
                         json = JsonUtils.parseJsonResult(response);
                         GetSafeInspecAnnex(item.getAnnexguid(), json.isSuccess());
