@@ -66,6 +66,6 @@ public class SafeInspectReportActivity extends BaseActivity {
         // stand.
         annexFragment = AnnexFragment.newInstance(guid, 3, 100,false,true);
         FragmentTransaction ft = manager.beginTransaction();
-        ft.add(R.id.fgAnnex, annexFragment, "annex").commit();
+        ft.replace(R.id.fgAnnex, annexFragment, "annex").commit();
     }
 }
