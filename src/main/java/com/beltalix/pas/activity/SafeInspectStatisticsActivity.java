@@ -33,6 +33,7 @@ import com.beltalix.pas.view.ViewPagerIndicatorGeneral;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,6 +68,7 @@ public class SafeInspectStatisticsActivity extends FragmentActivity {
     private String mOrgID="0";
     private String mDeptName="";
     private String mInspectID="0";
+    private int mLoadSeq=0;
 
     //Fragment
     public SafeFormStatisticsOneFragment oneFragment = new SafeFormStatisticsOneFragment();
@@ -195,6 +197,7 @@ public class SafeInspectStatisticsActivity extends FragmentActivity {
         // Cleared before the request so the fragments receive only this query's rows. On an error
         // or an empty response the fragments are not updated and keep what they last showed.
         bills.clear();
+        final int seq=++mLoadSeq;
 
         String url = mAppContext.getHttphost() + "/Android/SafeAction.ashx";
 
@@ -203,7 +206,7 @@ public class SafeInspectStatisticsActivity extends FragmentActivity {
                 .addParams("Method", "GetSafeStatisticsNew")
                 .addParams("EmpID", String.valueOf(mAppContext.getLoginUid()))
                 .addParams("OrgID", mOrgID)
-                .addParams("DeptName", "")
+                .addParams("DeptName", URLEncoder.encode(mDeptName))
                 .addParams("InspectID", String.valueOf(mInspectID))
                 .url(url)
                 .build()
@@ -215,6 +218,9 @@ public class SafeInspectStatisticsActivity extends FragmentActivity {
 
                     @Override
                     public void onResponse(String response) {
+                        if (seq!=mLoadSeq) {
+                            return;
+                        }
                         if (!StringUtils.isEmpty(response)) {
                             List<SafeFormStatistics> list =JsonUtils.parseSafeFormStatistics(response);
                             bills.addAll(list);
@@ -239,11 +245,13 @@ public class SafeInspectStatisticsActivity extends FragmentActivity {
             final Org item=(Org)data.getSerializableExtra("item");
             tvName.setText(item.getOrgname());
             mOrgID=String.valueOf(item.getOrgid());
+            mDeptName="";
             // getOrgtype must be a numeric string, or parseInt throws. Types above 7 are queried
-            // through their parent node, and the picked name is kept in mDeptName.
+            // through their parent node, with the picked name minus its 4-character "[班组]"/"[部门]"
+            // prefix in mDeptName.
             if(Integer.parseInt(item.getOrgtype())>7){
                 mOrgID=String.valueOf(item.getParentnode());
-                mDeptName=item.getOrgname();
+                mDeptName=item.getOrgname().length()>4?item.getOrgname().substring(4):"";
             }
             loadData();
         }
@@ -252,14 +260,14 @@ public class SafeInspectStatisticsActivity extends FragmentActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back returns result code 1 to the caller. The method returns true for every key, so no
-        // key reaches the default handling.
+        // Back returns result code 1 to the caller. Other keys reach the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent intent = new Intent();
             setResult(1, intent);
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
