@@ -130,8 +130,9 @@ public class SafeLicenseApplyActivity extends FragmentActivity {
             Intent intent = new Intent();
             setResult(1, intent);
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 
