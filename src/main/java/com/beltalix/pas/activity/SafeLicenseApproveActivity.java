@@ -69,6 +69,9 @@ public class SafeLicenseApproveActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
         AppManager.getAppManager().finishActivity(this);
     }
 }
