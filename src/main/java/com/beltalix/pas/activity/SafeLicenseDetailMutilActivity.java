@@ -113,14 +113,15 @@ public class SafeLicenseDetailMutilActivity extends FragmentActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back returns result code 1, the same as the cancel button. The method returns true for
-        // every key, so no key reaches the default handling.
+        // Back returns result code 1, the same as the cancel button. Other keys go to the default
+        // handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent intent = new Intent();
             setResult(1,intent); //执行回退
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -128,6 +129,9 @@ public class SafeLicenseDetailMutilActivity extends FragmentActivity {
         super.onDestroy();
         // Pairs with the addActivity call in onCreate.
         AppManager.getAppManager().finishActivity(this);
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
