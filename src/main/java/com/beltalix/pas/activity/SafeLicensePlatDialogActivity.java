@@ -33,7 +33,8 @@ public class SafeLicensePlatDialogActivity extends BaseActivity {
     private Context mContext;
     private LineGridView mGridView;
     /**
-     * Both fields are static, so the menu list and adapter outlive each dialog instance.
+     * Both fields are static. The menu list outlives each dialog instance; the adapter is dropped
+     * when the dialog that set it is destroyed.
      */
     public static IndexDataAdapter MenuAdapter;//数据适配器
     public static List<MenuEntity> MenuDataList = new ArrayList<>();//菜单数据源
@@ -147,11 +148,21 @@ public class SafeLicensePlatDialogActivity extends BaseActivity {
                                 // Index 1 is the "audit" entry, so the pending count goes on the
                                 // approval item. This relies on the order used in initMenu.
                                 MenuDataList.get(1).setNum(String.valueOf(msgMessage.getLicensecount()));
-                                MenuAdapter.notifyDataSetChanged();
+                                if (MenuAdapter != null) {
+                                    MenuAdapter.notifyDataSetChanged();
+                                }
                             }
                         }
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mGridView != null && mGridView.getAdapter() == MenuAdapter) {
+            MenuAdapter = null;
+        }
     }
 
     @Override
