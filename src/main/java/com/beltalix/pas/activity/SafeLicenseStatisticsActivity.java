@@ -79,14 +79,15 @@ public class SafeLicenseStatisticsActivity extends FragmentActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back sets result 1 and closes, like the cancel button. Returning true consumes every
-        // key, not only back.
+        // Back sets result 1 and closes, like the cancel button. Other keys go to the default
+        // handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent intent = new Intent();
             setResult(1,intent); //执行回退
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -94,6 +95,9 @@ public class SafeLicenseStatisticsActivity extends FragmentActivity {
         super.onDestroy();
         // Pairs with the addActivity call in onCreate.
         AppManager.getAppManager().finishActivity(this);
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
