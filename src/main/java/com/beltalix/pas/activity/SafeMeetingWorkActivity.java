@@ -207,7 +207,7 @@ public class SafeMeetingWorkActivity extends BaseActivity implements PullFreshLi
     };
 
     /**
-     * Deletes on the server, then removes the row at position from the local list only if the
+     * Deletes on the server, then reloads the list from the first page only if the
      * server reports success; the server message is shown either way.
      */
     private void getDelete(final int position, int id) {
@@ -231,11 +231,13 @@ public class SafeMeetingWorkActivity extends BaseActivity implements PullFreshLi
                 JsonResult result = new JsonResult();
                 result = JsonUtils.parseJsonResult(res);
                 if(result.isSuccess()) {
-                    // The row is removed locally rather than reloaded, and the page counter is
-                    // left unchanged.
-                    bills.remove(position);
+                    // The list is cleared and reloaded from page 1 so later pages stay aligned
+                    // with the server rows.
+                    bills.clear();
                     adapter.notifyDataSetChanged();
+                    page = 1;
                     UIHelper.ToastMessage(mAppContext, result.getMessage());
+                    loadData();
                 }
                 else
                 {
