@@ -213,7 +213,7 @@ public class SafeMeetingWorkEditActivity extends BaseActivity {
                 .addParams("MeetingID", mItem==null?"0":String.valueOf(mItem.getMeetingid()))
                 .addParams("ReportEmpID", String.valueOf(mAppContext.getLoginUid()))
                 .addParams("OrgID", String.valueOf(mOrgID))
-                .addParams("DeptName", mDeptName)
+                .addParams("DeptName", URLEncoder.encode(mDeptName))
                 .addParams("ConsPart", URLEncoder.encode(conspart))
                 .addParams("PersonNumber", personnumber)
                 .addParams("Weather", URLEncoder.encode(weather))
