@@ -156,9 +156,11 @@ public class SafeReApplyEditActivity extends BaseActivity {
 							intent.putExtra("applyid", json.getValue());
 							setResult(1, intent);
 							finish();
-						} else
+						} else {
+							btnSubmit.setEnabled(true);
 							DialogHelper.getMessageDialog(mContext, "提交", json.getMessage(), R.drawable.widget_default_face, "知道了")
 									.setCancelable(true).show();
+						}
 					}
 				});
 	}
