@@ -93,9 +93,10 @@ public class SafeReFormActivity extends FragmentActivity {
 			Intent intent = new Intent();
 			setResult(1, intent);
 			finish();
+			return true;
 		}
-		// Returns true for every key, so no key press reaches the default handling, not only back.
-		return true;
+		// Only the back key is consumed; other keys reach the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
