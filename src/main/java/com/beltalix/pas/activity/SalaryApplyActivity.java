@@ -108,16 +108,16 @@ public class SalaryApplyActivity extends FragmentActivity {
 	//返回键取消提交
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back sets result code 1, just as the cancel icon does. Every key press returns true, so
-		// no key reaches the default handling.
+		// Back sets result code 1, just as the cancel icon does. Other keys go to the default
+		// handling.
 		boolean ret = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent intent = new Intent();
 			setResult(1,intent);
 			finish();
-
+			return ret;
 		}
-		return ret;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -125,6 +125,8 @@ public class SalaryApplyActivity extends FragmentActivity {
 		super.onDestroy();
 		// Removes this activity from the AppManager stack it joined in onCreate.
 		AppManager.getAppManager().finishActivity(this);
+		if (instance == this)
+			instance = null;
 	}
 
 	@Override
