@@ -236,7 +236,8 @@ public class SalaryApplyDetailEditActivity extends BaseActivity {
                     deductmoney=0;
 
             }catch (Exception e){
-
+                UIHelper.ToastMessage(mAppContext,"金额格式不正确，请修改！");
+                return;
             }
             // Both amounts must lie in [0, 1000000). Gross is checked first, so only one message
             // shows. The net is not range-checked and is negative when the deduction exceeds
