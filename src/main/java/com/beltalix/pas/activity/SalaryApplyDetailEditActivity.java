@@ -199,7 +199,8 @@ public class SalaryApplyDetailEditActivity extends BaseActivity {
         }
         else
         {
-            if (isAdd)
+            // The list screen clears instance when it is destroyed, so the check is skipped then.
+            if (isAdd && SalaryApplyEditActivity.instance != null)
             {
                 boolean isExist=false;
                 //判断是否存在

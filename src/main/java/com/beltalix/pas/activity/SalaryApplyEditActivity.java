@@ -54,7 +54,7 @@ import java.util.UUID;
 public class SalaryApplyEditActivity extends BaseActivity {
 
 	/**
-	 * Set in onCreate to the most recently created instance and never cleared in this class.
+	 * Set in onCreate to the most recently created instance and cleared when that instance is destroyed.
 	 */
 	public static SalaryApplyEditActivity instance = null;
 
@@ -504,6 +504,9 @@ public class SalaryApplyEditActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	@Override
@@ -605,6 +608,9 @@ public class SalaryApplyEditActivity extends BaseActivity {
 		childList.clear();
 		mAdapter.notifyDataSetChanged();
 
+		if (loginProcessDialog != null && loginProcessDialog.isShowing()) {
+			loginProcessDialog.dismiss();
+		}
 		loginProcessDialog = new SpotsDialog(mContext, "正在加载···");
 		loginProcessDialog.show();
 
@@ -628,6 +634,9 @@ public class SalaryApplyEditActivity extends BaseActivity {
 					public void onResponse(String response) {
 						loginProcessDialog.dismiss();
 						bills.clear();
+						mFilter.clear();
+						groupList.clear();
+						childList.clear();
 						if (!StringUtils.isEmpty(response)) {
 							ArrayList<SalaryDetail> list = JsonUtils.parseSalaryDetail(response);
 							bills.addAll(list);
@@ -738,6 +747,7 @@ public class SalaryApplyEditActivity extends BaseActivity {
 			for (int i = 0; i < bills.size(); i++) {
 				if (bills.get(i).getEmpid() == childList.get(groupPosition).get(childPosition).getEmpid()) {
 					bills.remove(i);
+					i--;
 				}
 			}
 
