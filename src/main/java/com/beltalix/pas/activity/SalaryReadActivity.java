@@ -87,14 +87,20 @@ public class SalaryReadActivity extends BaseActivity {
 
       String shouldmoney=mShouldMoney.getText().toString();
 
-      // Empty input is rejected. Non-numeric text makes parseFloat throw. Accepted values run from
+      // Empty input is rejected. Text that cannot be parsed is rejected. Accepted values run from
       // 0 to 1,000,000 inclusive.
       if(StringUtils.isEmpty(shouldmoney)){
         UIHelper.ToastMessage(SalaryReadActivity.this,"应发工资不能为空");
         return;
       }
       else {
-        float smoney = Float.parseFloat(shouldmoney);
+        float smoney;
+        try {
+          smoney = Float.parseFloat(shouldmoney);
+        } catch (NumberFormatException ex) {
+          UIHelper.ToastMessage(v.getContext(), "金额格式不正确，请修改！");
+          return;
+        }
         if ((smoney > 1000000) || (smoney < 0)) {
           UIHelper.ToastMessage(v.getContext(), "金额超出正常业务范围，请修改！");
           return;
@@ -106,6 +112,7 @@ public class SalaryReadActivity extends BaseActivity {
         String id = String.valueOf(_item.getSalaryid());
 
         String url=appContext.getHttphost()+ "/Android/Action.ashx";
+        final float sentmoney = Float.parseFloat(shouldmoney);
 
         OkHttpUtils
                 .get()
@@ -134,11 +141,8 @@ public class SalaryReadActivity extends BaseActivity {
 
                       float shouldmoney=0;
 
-                      // The field is read again when the response arrives, so the remark reflects
-                      // its text at that moment.
-                      if(mShouldMoney.getText().length() >0) {
-                        shouldmoney=Float.parseFloat(mShouldMoney.getText().toString());
-                      }else {shouldmoney=0;}
+                      // The remark uses the amount that was sent with the request.
+                      shouldmoney=sentmoney;
 
                       // Floats are compared exactly. Example: typed 5000 and received 4500 gives
                       // "…还欠发工资500.0元。". Typed 4000 and received 4500 gives "超发工资500.0元".
