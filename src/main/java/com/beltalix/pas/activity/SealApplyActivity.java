@@ -93,9 +93,10 @@ public class SealApplyActivity extends FragmentActivity {
             Intent intent = new Intent();
             setResult(1, intent);
             finish();
+            return true;
         }
-        // Returns true for every key, so no key reaches the default handling; only back acts.
-        return true;
+        // Keys other than back go to the default handling.
+        return super.onKeyDown(keyCode, keyEvent);
     }
 
 
@@ -113,6 +114,9 @@ public class SealApplyActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
         AppManager.getAppManager().finishActivity(this);
     }
 
