@@ -66,7 +66,7 @@ public class SealApplyEditActivity extends BaseActivity {
     private List<Seal> SealDataSource = new ArrayList<Seal>();
 
     /**
-     * Both IDs are generated once per activity instance. The same mAnnexGuid is given to
+     * Both IDs are generated once per form and kept when the activity is recreated. The same mAnnexGuid is given to
      * AnnexFragment and sent as AnnexGuid, which is what ties uploaded attachments to this
      * application.
      */
@@ -76,6 +76,10 @@ public class SealApplyEditActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mAnnexGuid = savedInstanceState.getString("annexGuid", mAnnexGuid);
+            mFlowGuid = savedInstanceState.getString("flowGuid", mFlowGuid);
+        }
         setContentView(R.layout.activity_sealapply_edit);
         mContext = this;
         mAppContext = (AppContext) getApplication();
@@ -189,7 +193,16 @@ public class SealApplyEditActivity extends BaseActivity {
         AnnexFragment annexFragment = AnnexFragment.newInstance(mAnnexGuid, 3, 9, true);
         // The fragment is added under tag "annex" and shares mAnnexGuid with the submit request.
         FragmentManager fManager = getFragmentManager();
-        fManager.beginTransaction().add(R.id.fgAnnex, annexFragment, "annex").commit();
+        if (fManager.findFragmentByTag("annex") == null) {
+            fManager.beginTransaction().add(R.id.fgAnnex, annexFragment, "annex").commit();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("annexGuid", mAnnexGuid);
+        outState.putString("flowGuid", mFlowGuid);
     }
 
     /**
