@@ -126,6 +126,7 @@ public class StartActivity extends BaseActivity {
 				loginProcessDialog.dismiss();
 				UIHelper.showLogin(appContext);
 				UIHelper.ToastMessage(appContext, "网络连接不可用，请稍后重试。");
+				finish();
 			}
 
 			@Override
@@ -165,6 +166,8 @@ public class StartActivity extends BaseActivity {
 			public void onError(Request request, Exception e) {
 				loginProcessDialog.dismiss();
 				UIHelper.ToastMessage(appContext, "获取Menu失败。");
+				UIHelper.showLogin(appContext);
+				finish();
 			}
 
 			@Override
@@ -191,6 +194,8 @@ public class StartActivity extends BaseActivity {
 			public void onError(Request request, Exception e) {
 				loginProcessDialog.dismiss();
 				UIHelper.ToastMessage(appContext, "获取登录人信息失败。");
+				UIHelper.showLogin(appContext);
+				finish();
 			}
 
 			@Override
@@ -214,8 +219,11 @@ public class StartActivity extends BaseActivity {
 						intent.putExtras(bundle);
 						startActivity(intent);
 						finish();
+						return;
 					}
 				}
+				UIHelper.showLogin(appContext);
+				finish();
 			}
 		});
 	}
@@ -227,15 +235,19 @@ public class StartActivity extends BaseActivity {
 		   //得到网络连接信息
 		   ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		   //去进行判断网络是否连接
-		   if (manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED 
-				   ||manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED){
+		   if (isState(manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE), NetworkInfo.State.CONNECTED)
+				   ||isState(manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI), NetworkInfo.State.CONNECTED)){
 
-			   	}else if(manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTING 
-			   		|| manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTING ){
+			   	}else if(isState(manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE), NetworkInfo.State.CONNECTING)
+			   		|| isState(manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI), NetworkInfo.State.CONNECTING)){
 
 			   		}	else{
 			   			showTips(); 
 			   		}
+	}
+
+	private static boolean isState(NetworkInfo info, NetworkInfo.State state) {
+		return info != null && info.getState() == state;
 	}
 
 	private void showTips() {
