@@ -21,6 +21,7 @@ import com.beltalix.pas.widget.PullStickyListView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
@@ -251,7 +252,7 @@ public class LeaveNoteAdapter extends BaseAdapter implements PullStickyListView.
 
             String empId=String.valueOf(mAppContext.getLoginUid());
             // When the result is -1, only the applicant sees call (type 2) or delete (type 1).
-            // When it is 0, users whose id appears as a substring of auditempid see call and audit
+            // When it is 0, users whose id is one of the numeric ids in auditempid see call and audit
             // in type 2.
             if(item.getAuditresult().toString().equals("-1")){
                 if(empId.equals(item.getApplyempid().toString())) {
@@ -266,7 +267,7 @@ public class LeaveNoteAdapter extends BaseAdapter implements PullStickyListView.
                 }
             }
             else if(item.getAuditresult().toString().equals("0")){
-                if(item.getAuditempid().contains(empId)){
+                if(Arrays.asList(item.getAuditempid().split("\\D+")).contains(empId)){
                     if (type == 2) {
                         toCall.setVisibility(View.VISIBLE);
                         lineCall.setVisibility(View.VISIBLE);
