@@ -1,6 +1,7 @@
 package com.beltalix.pas.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,6 +50,7 @@ public class PersonFindAdapter extends BaseAdapter {
         public TextView tvEduc;
         public TextView tvTech;
         public TextView tvDuty;
+        public ColorStateList educColors, techColors, dutyColors;//默认文字颜色
     }
 
     public PersonFindAdapter(Context context, List<Contact> data,
@@ -111,6 +113,9 @@ public class PersonFindAdapter extends BaseAdapter {
             listItemView.tvEduc = (TextView) convertView.findViewById(R.id.tv_item_educ);
             listItemView.tvTech = (TextView) convertView.findViewById(R.id.tv_item_tech);
             listItemView.tvDuty = (TextView) convertView.findViewById(R.id.tv_item_duty);
+            listItemView.educColors = listItemView.tvEduc.getTextColors();
+            listItemView.techColors = listItemView.tvTech.getTextColors();
+            listItemView.dutyColors = listItemView.tvDuty.getTextColors();
               convertView.setTag(listItemView);
         } else {
             listItemView = (ListItemView) convertView.getTag();
@@ -145,12 +150,15 @@ public class PersonFindAdapter extends BaseAdapter {
             // A flag value of 0 paints that line red. The same parseInt rule applies to each flag.
             if(item.getIseduc()!=null && Integer.parseInt(item.getIseduc())==0)
             { listItemView.tvEduc.setTextColor(this.context.getResources().getColor(R.color.red));}
+            else { listItemView.tvEduc.setTextColor(listItemView.educColors); }
             listItemView.tvTech.setText(""+item.getTech());
             if(item.getIstech()!=null && Integer.parseInt(item.getIstech())==0)
             {listItemView.tvTech.setTextColor(this.context.getResources().getColor(R.color.red)); }
+            else { listItemView.tvTech.setTextColor(listItemView.techColors); }
             listItemView.tvDuty.setText(""+item.getDuty());
             if(item.getIsduty()!=null && Integer.parseInt(item.getIsduty())==0)
             {listItemView.tvDuty.setTextColor(this.context.getResources().getColor(R.color.red)); }
+            else { listItemView.tvDuty.setTextColor(listItemView.dutyColors); }
 
 
         }else{
