@@ -107,6 +107,9 @@ public class PickPersonAdapter extends BaseAdapter {
 		if(appView.getEmpphotourl().length() > 1) {
 			String url=appContext.getHttphost() + appView.getEmpphotourl().substring(1);
 			Glide.with(context).load(url).placeholder(R.drawable.widget_default_face).error(R.drawable.widget_default_face).transform(new GlideCircleTransform(context)).into(listItemView.flag);
+		} else {
+			Glide.clear(listItemView.flag);
+			listItemView.flag.setImageResource(R.drawable.widget_default_face);
 		}
 		return convertView;
 	}
