@@ -16,6 +16,7 @@ import com.beltalix.pas.widget.PullStickyListView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeMap;
@@ -40,10 +41,20 @@ public class SafeEducAdapter extends BaseAdapter implements PullStickyListView.P
     private ArrayList<SafeEducItem> items;//条目数据集合
 
     /**
-     * Keys are kept in ascending String order, so headers appear in that order. A key is the level
-     * number followed by the level name: level 3 with name "X" gives "3X".
+     * Keys are kept in ascending level order, so headers appear in that order. A key is the level
+     * number, a line break, then the level name: level 3 with name "X" gives "3\nX".
      */
     private TreeMap<String, ArrayList<SafeEduc>> groupBills;
+
+    private static final Comparator<String> LEVEL_ORDER = new Comparator<String>() {
+        @Override
+        public int compare(String a, String b) {
+            int ia = a.indexOf('\n'), ib = b.indexOf('\n');
+            if (ia < 0 || ib < 0) return ia < 0 ? (ib < 0 ? a.compareTo(b) : 1) : -1;
+            if (ia != ib) return ia - ib;
+            return a.compareTo(b);
+        }
+    };
 
     private String typename="";
 
@@ -56,7 +67,7 @@ public class SafeEducAdapter extends BaseAdapter implements PullStickyListView.P
         this.bills = bills;
         this.typename=TypeName;
         items = new ArrayList<SafeEducItem>();
-        groupBills = new TreeMap<String, ArrayList<SafeEduc>>();
+        groupBills = new TreeMap<String, ArrayList<SafeEduc>>(LEVEL_ORDER);
     }
 
     /**
@@ -75,7 +86,7 @@ public class SafeEducAdapter extends BaseAdapter implements PullStickyListView.P
                     groupName = "未定义分组";
                 }
                 else {
-                    groupName = String.valueOf(bill.getLevel()) + bill.getLevelname();
+                    groupName = String.valueOf(bill.getLevel()) + "\n" + bill.getLevelname();
                 }
                 if (groupBills.containsKey(groupName)) {
                     groupBills.get(groupName).add(bill);
@@ -128,9 +139,9 @@ public class SafeEducAdapter extends BaseAdapter implements PullStickyListView.P
             if (item.groupName.equals("未定义分组")) {
                 itemMonth.setText(item.groupName);
             } else {
-                // This drops the first character, the level digit added in inflaterItems: "3X"
+                // This drops the level prefix added in inflaterItems: "3\nX"
                 // shows as "X".
-                itemMonth.setText(item.groupName.substring(1));
+                itemMonth.setText(item.groupName.substring(item.groupName.indexOf('\n') + 1));
             }
         } else {
             view = LayoutInflater.from(mContext).inflate(R.layout.item_safeeduc_detail, null);
