@@ -20,10 +20,11 @@ public class SafeElecReportDetailAdapter extends BaseAdapter {
     private boolean mIsEdit = false;
 
     /**
-     * This field is static, so every instance shares it. Each constructor replaces it, and all
-     * instances read the most recent list.
+     * This field is static, so every instance shares it. Each constructor replaces it, while each
+     * instance reads its own list.
      */
     public static List<SafeElecReportDetail> listItems;            //检查子项列表
+    private List<SafeElecReportDetail> mItems;
     private int itemViewResource;                    //列表项视图id
     private MyClickListener mListener;
     private int mPosition = 0;
@@ -79,17 +80,18 @@ public class SafeElecReportDetailAdapter extends BaseAdapter {
         listContainer = LayoutInflater.from(context);
         itemViewResource = resource;
         listItems = data;
+        mItems = data;
         mIsEdit = isedit;
     }
 
     @Override
     public int getCount() {
-        return listItems.size();
+        return mItems.size();
     }
 
     @Override
     public Object getItem(int i) {
-        return listItems.get(i);
+        return mItems.get(i);
     }
 
     @Override
@@ -115,7 +117,7 @@ public class SafeElecReportDetailAdapter extends BaseAdapter {
         listItemView.checkBox2.setTag(pisition);
         listItemView.remark.setTag(pisition);
         //设置text
-        SafeElecReportDetail item = listItems.get(pisition);
+        SafeElecReportDetail item = mItems.get(pisition);
         listItemView.name.setText(item.getItemname());
         // The name view carries the item so a click handler can reach it.
         listItemView.name.setTag(item);
