@@ -163,7 +163,7 @@ public class SafeMeetingWorkAdapter extends BaseAdapter implements PullStickyLis
 						.transform(new BitmapTransformation[]{new GlideCircleTransform(mContext)})
 						.into(ivReportPhoto);
 			}else{
-				Glide.with(mContext).load(R.drawable.widget_default_face);
+				Glide.with(mContext).load(R.drawable.widget_default_face).into(ivReportPhoto);
 			}
             tvReportName.setText(item.getReportempname().toString());
             tvDeptName.setText(item.getOrgname()+" "+item.getDeptname());
