@@ -60,8 +60,8 @@ public class TakePhotoUtil {
 						takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 					}
 				}
+				mActivity.startActivityForResult(takePictureIntent, RESULT_CAMERA_IMAGE);
 			}
-			mActivity.startActivityForResult(takePictureIntent, RESULT_CAMERA_IMAGE);
 
 		} else {
 			UIHelper.ToastMessage(mAppContext, "内存卡不存在!");
@@ -98,13 +98,22 @@ public class TakePhotoUtil {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		// Quality 100, so any size reduction comes only from the resize.
 		result.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			fos.write(baos.toByteArray());
 			fos.flush();
 			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 	}
