@@ -369,6 +369,9 @@ public class AnnexFragment extends Fragment {
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 loginProcessDialog.dismiss();
                 File file = createImageFile("source");
+                if (file == null) {
+                    return;
+                }
                 try
                 {
                     BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
@@ -377,6 +380,9 @@ public class AnnexFragment extends Fragment {
                     bos.close();
 
                     mImageFile = createImageFile("target");
+                    if (mImageFile == null) {
+                        return;
+                    }
                     Intent intent = new Intent(mContext , IMGEditActivity.class);
                     intent.putExtra("IMAGE_URI", Uri.fromFile(file));
                     intent.putExtra("IMAGE_SAVE_PATH", mImageFile.getAbsolutePath());
@@ -393,6 +399,8 @@ public class AnnexFragment extends Fragment {
             @Override
             public void onLoadFailed(Exception e, Drawable errorDrawable) {
                 super.onLoadFailed(e, errorDrawable);
+                loginProcessDialog.dismiss();
+                UIHelper.ToastMessage(mAppContext, "加载失败，请检查网络连接。");
             }
         };
         Glide.with(mContext)
