@@ -132,8 +132,8 @@ public class AttrewardFragment extends ListFragment implements PullFreshListView
                         float leavemoney = 0;
                         try {
                             // 去掉千位分隔符后再计算
-                            BigDecimal totalrewardmoney = new BigDecimal(rewardmoney.replace(",", ""));
-                            BigDecimal totalcashmoney = new BigDecimal(cashmoney.replace(",", ""));
+                            BigDecimal totalrewardmoney = new BigDecimal(df.parse(rewardmoney).toString());
+                            BigDecimal totalcashmoney = new BigDecimal(df.parse(cashmoney).toString());
                             // The difference uses the rounded display strings, not the raw values.
                             // 100.46 and 20.04 display as "100.5" and "20", giving 80.5.
                             leavemoney = totalrewardmoney.subtract(totalcashmoney).floatValue();
