@@ -238,6 +238,7 @@ public class CarWorkFinishFragment extends ListFragment implements PullFreshList
                                 // The page only advances when rows came back, so an empty page is
                                 // requested again on the next load-more.
                                 page++;
+                                adapter.notifyDataSetChanged();
                                 getPoolList(WorkIDList);
                             }
                             // A short page means the server has no more rows, so load-more is
