@@ -61,6 +61,7 @@ public class CarWorkProcessFragment extends ListFragment {
 	private int mPosition = 0;
 	private int page = 1;
 	private int pageNumber = 1000;
+	private Timer mTimer;
 
 	public static CarWorkProcessFragment newInstance(int type) {
 		CarWorkProcessFragment fragment = new CarWorkProcessFragment();
@@ -114,10 +115,22 @@ public class CarWorkProcessFragment extends ListFragment {
 		super.onResume();
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+		}
+	}
+
 	// Ticks once per second after a one-second delay to refresh the elapsed time
 	private void getExpendTime() {
-		Timer timer = new Timer();
-		timer.schedule(new TimerTask() {
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		mTimer = new Timer();
+		mTimer.schedule(new TimerTask() {
 					@Override
 					public void run() {
 						Message message = new Message();
@@ -172,6 +185,7 @@ public class CarWorkProcessFragment extends ListFragment {
 					// Removes the row chosen in the toFinish click handler, then reloads the
 					// finished list in CarWorkActivity through its static instance.
 					mOrderData.remove(mPosition);
+					mPoolOrderData.remove(mPosition);
 					adapter.notifyDataSetChanged();
 					// Needs CarWorkActivity.instance and its finishFragment to be set, or this
 					// throws.
@@ -425,6 +439,7 @@ public class CarWorkProcessFragment extends ListFragment {
 			@Override
 			public void onError(Request request, Exception e) {
 				loginProcessDialog.dismiss();
+				customListView.onRefreshComplete();
 				UIHelper.ToastMessage(mAppContext, "获取失败，请检查网络连接。");
 			}
 
@@ -445,6 +460,8 @@ public class CarWorkProcessFragment extends ListFragment {
 						mPoolOrderData.add(new ArrayList<CarWorkPool>());
 					}
 					getPoolList();
+				} else {
+					customListView.onRefreshComplete();
 				}
 			}
 		});
@@ -458,6 +475,8 @@ public class CarWorkProcessFragment extends ListFragment {
 		// With no orders there is nothing to look up, so no request is sent and no dialog is
 		// shown.
 		if (WorkIDList.length() == 0) {
+			adapter.notifyDataSetChanged();
+			customListView.onRefreshComplete();
 			return;
 		}
 		loginProcessDialog = new SpotsDialog(mContext, "处理中···");
@@ -467,6 +486,7 @@ public class CarWorkProcessFragment extends ListFragment {
 			@Override
 			public void onError(Request request, Exception e) {
 				loginProcessDialog.dismiss();
+				customListView.onRefreshComplete();
 				UIHelper.ToastMessage(mAppContext, "获取失败，请检查网络连接。");
 			}
 
@@ -486,10 +506,10 @@ public class CarWorkProcessFragment extends ListFragment {
 						}
 					}
 					adapter.notifyDataSetChanged();
-					// The pull-to-refresh indicator is only finished here, after carpool entries
-					// are merged, not when the order list itself arrives.
-					customListView.onRefreshComplete();
 				}
+				// The pull-to-refresh indicator is finished here, after carpool entries
+				// are merged, not when the order list itself arrives.
+				customListView.onRefreshComplete();
 			}
 		});
 	}
