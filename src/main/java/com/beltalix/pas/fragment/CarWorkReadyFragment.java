@@ -699,6 +699,7 @@ public class CarWorkReadyFragment extends ListFragment {
                             // Removes the row at mPosition, the row whose delete button was last
                             // clicked.
                             mOrderData.remove(mPosition);
+                            mPoolOrderData.remove(mPosition);
                             adapter.notifyDataSetChanged();
 
                             UIHelper.ToastMessage(mAppContext, json.getMessage());
@@ -828,6 +829,7 @@ public class CarWorkReadyFragment extends ListFragment {
                             // CarWorkActivity.instance.processFragment reloads so it shows the
                             // server's current list.
                             mOrderData.remove(mPosition);
+                            mPoolOrderData.remove(mPosition);
                             adapter.notifyDataSetChanged();
 
                             CarWorkActivity.instance.processFragment.reLoadOrders();
@@ -949,6 +951,7 @@ public class CarWorkReadyFragment extends ListFragment {
                     @Override
                     public void onError(Request request, Exception e) {
                         loginProcessDialog.dismiss();
+                        customListView.onRefreshComplete();
                         UIHelper.ToastMessage(mAppContext, "获取失败，请检查网络连接。");
                     }
 
@@ -968,8 +971,8 @@ public class CarWorkReadyFragment extends ListFragment {
                                 mPoolOrderData.add(new ArrayList<CarWorkPool>());
                             }
 
-                            // Pools load in a second request. The adapter is only notified and the
-                            // refresh header closed when that request succeeds.
+                            // Pools load in a second request. The adapter is notified and the
+                            // refresh header closed once that step finishes.
                             getPoolList();
                         }
                     }
@@ -983,9 +986,11 @@ public class CarWorkReadyFragment extends ListFragment {
             WorkIDList += (WorkIDList.length() > 0 ? "," + item.getWorkid() : item.getWorkid());
         }
 
-        // No orders means no pool request. The dialog is not shown, the adapter is not notified
-        // and onRefreshComplete is not called on this path.
+        // No orders means no pool request and no dialog. The adapter is still notified and the
+        // refresh header closed.
         if (WorkIDList.length() == 0) {
+            adapter.notifyDataSetChanged();
+            customListView.onRefreshComplete();
             return;
         }
 
@@ -1005,6 +1010,8 @@ public class CarWorkReadyFragment extends ListFragment {
                     @Override
                     public void onError(Request request, Exception e) {
                         loginProcessDialog.dismiss();
+                        adapter.notifyDataSetChanged();
+                        customListView.onRefreshComplete();
                         UIHelper.ToastMessage(mAppContext, "获取失败，请检查网络连接。");
                     }
 
