@@ -51,7 +51,7 @@ public class HomeOrgFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_home, container, false);
-        // The static reference always points at the most recently created view's fragment.
+        // The static reference points at the most recently created view's fragment until it is destroyed.
         instance = this;
         mActivity = getActivity();
         mContext = mActivity;
@@ -65,6 +65,15 @@ public class HomeOrgFragment extends Fragment {
         // five home entries at once.
         initMenu(Utils.isMenuDisable(mAppContext.getMenuList(), "主页"));// 初始化菜单
         return v;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+            homeMenuAdapter = null;
+        }
     }
 
     public void initView(View v) {
