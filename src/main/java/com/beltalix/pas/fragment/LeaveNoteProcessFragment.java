@@ -360,12 +360,13 @@ public class LeaveNoteProcessFragment extends ListFragment {
 			@Override
 			public void onError(Request request, Exception e) {
 				loginProcessDialog.dismiss();
+				customListView.onRefreshComplete();
 				UIHelper.ToastMessage(mAppContext, "获取失败，请检查网络连接。");
 			}
 			@Override
 			public void onResponse(String response) {
 				loginProcessDialog.dismiss();
-				// An empty response leaves the current rows and the refresh header untouched.
+				// An empty response leaves the current rows untouched.
 				if(!StringUtils.isEmpty(response)){
 					List<LeaveNote> datalist= JsonUtils.parseLeaveNote(response);
 					// Clearing first means a reload replaces the rows instead of appending
@@ -373,8 +374,8 @@ public class LeaveNoteProcessFragment extends ListFragment {
 					mOrderData.clear();
 					mOrderData.addAll(datalist);
 					adapter.notifyDataSetChanged();
-					customListView.onRefreshComplete();
 				}
+				customListView.onRefreshComplete();
 			}
 		});
 	}
