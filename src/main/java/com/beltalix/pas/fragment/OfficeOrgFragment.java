@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -106,8 +107,9 @@ public class OfficeOrgFragment extends Fragment {
                             }
                         } else if (strId.equals("attendance")) {// 上班签到
                             try {
-                                // The attendance screen opens only once the thumbnail bitmap is
-                                // ready, and that bitmap is passed along as an extra.
+                                // The thumbnail bitmap is passed along as an extra. If it can't
+                                // be loaded, the screen opens without it: location sign-in needs
+                                // no photo, and face sign-in then asks for one.
                                 Glide.with(mContext).load(MainActivity.model.getThumphotourl()).asBitmap().into(new SimpleTarget<Bitmap>() {
                                     @Override
                                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
@@ -117,6 +119,14 @@ public class OfficeOrgFragment extends Fragment {
                                         intent.putExtra("PhotoImage", (Bitmap) resource);
                                         // Started through the activity, so its result goes to the
                                         // activity, not to this fragment's onActivityResult.
+                                        mActivity.startActivityForResult(intent, 1);
+                                    }
+
+                                    @Override
+                                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                        Intent intent = new Intent(mContext, AttendanceActivity.class);
+                                        intent.putExtra("EmpID", MainActivity.model.getEmpid());
+                                        intent.putExtra("ProjectID", MainActivity.model.getOrgid());
                                         mActivity.startActivityForResult(intent, 1);
                                     }
                                 });
