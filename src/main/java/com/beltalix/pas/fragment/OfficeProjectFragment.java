@@ -244,7 +244,9 @@ public class OfficeProjectFragment extends Fragment {
                     // Any non-success result clears the leave-note mark.
                     officeMenuDataList.get(0).setNum("0");
                 }
-                officeMenuAdapter.notifyDataSetChanged();
+                if (officeMenuAdapter != null) {
+                    officeMenuAdapter.notifyDataSetChanged();
+                }
                 setCirclePointBadge(1);
             }
         });
@@ -277,7 +279,9 @@ public class OfficeProjectFragment extends Fragment {
                 } else {
                     officeMenuDataList.get(2).setNum("0");
                 }
-                officeMenuAdapter.notifyDataSetChanged();
+                if (officeMenuAdapter != null) {
+                    officeMenuAdapter.notifyDataSetChanged();
+                }
                 setCirclePointBadge(1);
             }
         });
@@ -313,7 +317,9 @@ public class OfficeProjectFragment extends Fragment {
                         // 2 + 3 gives "5".
                         officeMenuDataList.get(3).setNum(String.valueOf(msg.getSalaryauditcount() + msg.getSalarypaymentcount()));
 
-                        officeMenuAdapter.notifyDataSetChanged();
+                        if (officeMenuAdapter != null) {
+                            officeMenuAdapter.notifyDataSetChanged();
+                        }
                         setCirclePointBadge(1);
                     }
 
@@ -321,6 +327,15 @@ public class OfficeProjectFragment extends Fragment {
             }
         });
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (instance == this) {
+            instance = null;
+            officeMenuAdapter = null;
+        }
     }
 
     @Override
