@@ -59,6 +59,7 @@ public class PersonJobFragment extends ListFragment implements PullFreshListView
     public AlertDialog loginProcessDialog;
     private int page = 1;
     private int pageNumber = 10;
+    private int mLoadSeq = 0;   //当前人员请求序号
 
     private Context mContext;
     public AppContext mAppContext; // 全局Context
@@ -328,6 +329,7 @@ public class PersonJobFragment extends ListFragment implements PullFreshListView
         // The list is cleared and the adapter reattached before the request, so the old unit's
         // staff disappear while the new list loads.
         mOrderData.clear();
+        final int seq = ++mLoadSeq;
 
         setListAdapter(adapter);
         adapter.notifyDataSetChanged();
@@ -350,6 +352,9 @@ public class PersonJobFragment extends ListFragment implements PullFreshListView
             @Override
             public void onResponse(String response) {
                 // An empty response leaves the list empty. The empty view then shows.
+                if (seq != mLoadSeq) {
+                    return;
+                }
                 if (!StringUtils.isEmpty(response)) {
                     List<Contact> msgs = new ArrayList<>();
                     msgs = JsonUtils.parseContact(response);
