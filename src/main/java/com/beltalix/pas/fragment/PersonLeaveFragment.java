@@ -57,6 +57,7 @@ public class PersonLeaveFragment extends ListFragment implements PullFreshListVi
     private int mPosition=0;
     private int page = 1;
     private int pageNumber = 10;
+    private int mLoadSeq = 0;
     /**
      * type is stored as a Serializable under TABLAYOUT_FRAGMENT, and onCreate reads it back with
      * the same key. Without arguments, type stays 0.
@@ -200,6 +201,7 @@ public class PersonLeaveFragment extends ListFragment implements PullFreshListVi
         }
         // Old rows are cleared and the view refreshed before the request is sent. This way the
         // previous team's rows vanish at once, not when the reply arrives.
+        final int seq = ++mLoadSeq;
         mOrderData.clear();
         setListAdapter(adapter);
         adapter.notifyDataSetChanged();
@@ -223,6 +225,9 @@ public class PersonLeaveFragment extends ListFragment implements PullFreshListVi
                     public void onResponse(String response) {
                         // An empty reply leaves the list empty, because it was cleared before the
                         // request.
+                        if (seq != mLoadSeq) {
+                            return;
+                        }
                         if (!StringUtils.isEmpty(response)) {
                             List<Contact> list = JsonUtils.parseContact(response);
                             mOrderData.addAll(list);
