@@ -208,9 +208,10 @@ public class PersonRealtimeNumberFragment extends Fragment {
             return;
         }
         // A new dialog is created for every call and kept in the field. Both callbacks dismiss the
-        // one the field holds when they run.
-        loginProcessDialog = new SpotsDialog(mContext, "处理中···");
-        loginProcessDialog.show();
+        // dialog created by this call.
+        final AlertDialog processDialog = new SpotsDialog(mContext, "处理中···");
+        loginProcessDialog = processDialog;
+        processDialog.show();
         String url = mAppContext.getHttphost() + "/Android/Action.ashx";
         OkHttpUtils.get()
                 .addParams("Method", "GetRealtimeEmployeeNumberList")
@@ -221,13 +222,13 @@ public class PersonRealtimeNumberFragment extends Fragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
-                        loginProcessDialog.dismiss();
+                        processDialog.dismiss();
                         UIHelper.ToastMessage(mAppContext, "获取失败，请检查网络连接。");
                     }
 
                     @Override
                     public void onResponse(String response) {
-                        loginProcessDialog.dismiss();
+                        processDialog.dismiss();
                         if (!StringUtils.isEmpty(response)) {
                             ArrayList<RealtimeEmployeeNumber> datalist = JsonUtils.parseRealtimeEmployeeNumber(response);
                             // Only the first record is shown. An empty list leaves the previous
