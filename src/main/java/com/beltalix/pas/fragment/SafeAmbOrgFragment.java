@@ -110,8 +110,9 @@ public class SafeAmbOrgFragment extends ListFragment implements PullFreshListVie
     }
 
     public void loadData() {
-        loginProcessDialog = new SpotsDialog(mContext, "处理中···");
-        loginProcessDialog.show();
+        final AlertDialog processDialog = new SpotsDialog(mContext, "处理中···");
+        loginProcessDialog = processDialog;
+        processDialog.show();
         // Resets the footer's loading state before the request starts.
         listView.stopLoadMore();
         String url = mAppContext.getHttphost() + "/Android/SafeAction.ashx";
@@ -124,13 +125,13 @@ public class SafeAmbOrgFragment extends ListFragment implements PullFreshListVie
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
-                        loginProcessDialog.dismiss();
+                        processDialog.dismiss();
                         UIHelper.ToastMessage(mAppContext, "获取失败，请检查网络连接。");
                     }
 
                     @Override
                     public void onResponse(String response) {
-                        loginProcessDialog.dismiss();
+                        processDialog.dismiss();
                         if (!StringUtils.isEmpty(response)) {
                             mOrderData.clear();
                             List<SafeAmbOrg> list = JsonUtils.parseSafeAmbOrg(response);
