@@ -216,6 +216,7 @@ public class SafeFormReadyFragment extends ListFragment {
                     @Override
                     public void onError(Request request, Exception e) {
                         loginProcessDialog.dismiss();
+                        customListView.onRefreshComplete();
                         UIHelper.ToastMessage(mAppContext, "获取失败，请检查网络连接。");
                     }
 
