@@ -472,8 +472,7 @@ public class SafeFragment extends Fragment {
                     public void onResponse(String response) {
                         JsonResult json = new JsonResult();
                         json = JsonUtils.parseJsonResult(response);
-                        // The NodeType 2 branch does not recompute the tab dot. The dot picks up
-                        // this tile only when a later callback calls setCirclePointBadge.
+                        // Each branch recomputes the tab dot after updating its tile.
                         if (nodetype == 2) {
                             if (json.isSuccess()) {
                                 safeMenuDataList.get(1).setNum("");
@@ -482,6 +481,8 @@ public class SafeFragment extends Fragment {
                             }
 
                             safeMenuAdapter.notifyDataSetChanged();
+                            //更新系统待办数量
+                            setCirclePointBadge(3);
                         } else if (nodetype == 3) {
                             if (json.isSuccess()) {
                                 safeMenuDataList.get(2).setNum("");
