@@ -212,14 +212,15 @@ public class SafeReApplyFragment extends ListFragment {
             @Override
             public void onError(Request request, Exception e) {
                 loginProcessDialog.dismiss();
+                customListView.onRefreshComplete();
                 UIHelper.ToastMessage(mAppContext, "获取失败，请检查网络连接。");
             }
 
             @Override
             public void onResponse(String response) {
                 loginProcessDialog.dismiss();
-                // On an empty response the current rows stay as they are and the pull-to-refresh
-                // header is not completed; the same holds in onError.
+                // On an empty response the current rows stay as they are; the pull-to-refresh
+                // header is completed either way, as in onError.
                 if (!StringUtils.isEmpty(response)) {
                     ArrayList<SafeReApply> datalist = JsonUtils.parseSafeReApply(response);
                     // The list is cleared and refilled in place because the adapter reads this
@@ -227,8 +228,8 @@ public class SafeReApplyFragment extends ListFragment {
                     mOrderData.clear();
                     mOrderData.addAll(datalist);
                     adapter.notifyDataSetChanged();
-                    customListView.onRefreshComplete();
                 }
+                customListView.onRefreshComplete();
             }
         });
     }
