@@ -109,9 +109,11 @@ public class SafeReFormFragment extends ListFragment implements PullFreshListVie
     public void loadData(final boolean isInit) {
         loginProcessDialog = new SpotsDialog(mContext,"处理中···");
         loginProcessDialog.show();
-        // Blocks further load-more requests while this one runs; only onResponse turns loading
-        // back on.
+        // Blocks further load-more requests while this one runs; the callbacks turn loading
+        // back on. stopLoadMore clears the footer's running state, or the footer would never
+        // start another page.
         listView.setLoadEnable(false);
+        listView.stopLoadMore();
         if(isInit)
         {
             // A fresh load restarts at page 1 and drops the rows already shown.
@@ -134,6 +136,7 @@ public class SafeReFormFragment extends ListFragment implements PullFreshListVie
             @Override
             public void onError(Request request, Exception e) {
                 loginProcessDialog.dismiss();
+                listView.setLoadEnable(true);
                 UIHelper.ToastMessage(mAppContext, "获取失败，请检查网络连接。");
             }
 
