@@ -332,6 +332,7 @@ public class SalaryApplyFragment extends ListFragment {
             @Override
             public void onError(Request call, Exception e) {
                 loginProcessDialog.dismiss();
+                customListView.onRefreshComplete();
                 UIHelper.ToastMessage(mAppContext, "获取失败，请检查网络连接。");
             }
 
@@ -346,8 +347,8 @@ public class SalaryApplyFragment extends ListFragment {
                     mOrderData.clear();// 先清空数据列表
                     mOrderData.addAll(datalist);//把获取到的申请单集合保存到mOrderData中
                     mAdapter.notifyDataSetChanged();//刷新
-                    customListView.onRefreshComplete();
                 }
+                customListView.onRefreshComplete();
             }
         });
     }
