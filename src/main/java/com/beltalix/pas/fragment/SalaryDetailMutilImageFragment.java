@@ -62,11 +62,14 @@ public class SalaryDetailMutilImageFragment extends Fragment {
 
     /**
      * Any annex fragment this method added before is removed first, so each call leaves one annex
-     * in R.id.fgAnnex. Both transactions go through getFragmentManager() and are only scheduled by
+     * in R.id.fgAnnex. Both transactions go through getChildFragmentManager() and are only scheduled by
      * commit(), not run at once.
      */
     private void GetSalaryAnnex(String guid) {
-        FragmentManager fm = getFragmentManager();
+        FragmentManager fm = getChildFragmentManager();
+        if (annexFragment == null) {
+            annexFragment = (AnnexFragment) fm.findFragmentByTag("annex");
+        }
         if (annexFragment != null) {
             FragmentTransaction detachtransaction = fm.beginTransaction();
             detachtransaction.remove(annexFragment).commit();
