@@ -132,9 +132,15 @@ public class SalaryFragment extends ListFragment implements PullFreshListView.Li
                     public void onResponse(String response) {
                         JsonResult json = new JsonResult();
                         json = JsonUtils.parseJsonResult(response);
-                        // The message is read as a float and shown with grouping and at most one
+                        // The message is read as a double and shown with grouping and at most one
                         // decimal. For example, 12345.67 becomes "12,345.7元".
-                        String salarymoney = new DecimalFormat("###,###.#").format(Float.parseFloat(json.getMessage())) + "元";
+                        String salarymoney;
+                        try {
+                            salarymoney = new DecimalFormat("###,###.#").format(Double.parseDouble(json.getMessage())) + "元";
+                        } catch (NumberFormatException e) {
+                            UIHelper.ToastMessage(mAppContext, "获取失败，请检查网络连接。");
+                            return;
+                        }
                         String salarymonth = json.getValue() + "个月";
                         mSalaryTotal.setText("共计发放" + salarymonth + ",累计代发金额" + salarymoney);
                     }
