@@ -50,6 +50,7 @@ public class SealListFragment extends ListFragment implements PullFreshListView.
     private int mPosition = 0;
     private int page = 1;
     private int pageNumber = 10;
+    private boolean loading = false;
 
     /**
      * Return a new instance of fragment
@@ -99,9 +100,8 @@ public class SealListFragment extends ListFragment implements PullFreshListView.
      */
     @Override
     public void onResume() {
-        // This runs on every resume and calls loadData() again without clearing. Returning to the
-        // fragment requests the page after the current one. Only onCreateView resets page and the
-        // rows.
+        // This runs on every resume but calls loadData() only while the list is empty and no
+        // request is pending. Only onCreateView resets page and the rows.
         super.onResume();
         listView = (PullStickyListView) getListView();
         // The empty view is looked up in the activity's layout, not in this fragment's view.
@@ -126,7 +126,9 @@ public class SealListFragment extends ListFragment implements PullFreshListView.
             }
         });
         setListAdapter(adapter);
-        loadData();
+        if (mOrderData.isEmpty() && !loading) {
+            loadData();
+        }
     }
 
     //======滚动加载更多========
@@ -143,6 +145,7 @@ public class SealListFragment extends ListFragment implements PullFreshListView.
         // TypeName is always sent as "all". The type read from the arguments is not part of the
         // request.
         String typename = "all";
+        loading = true;
         loginProcessDialog = new SpotsDialog(mContext, "处理中···");
         loginProcessDialog.show();
         listView.stopLoadMore();
@@ -165,12 +168,14 @@ public class SealListFragment extends ListFragment implements PullFreshListView.
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
+                        loading = false;
                         loginProcessDialog.dismiss();
                         UIHelper.ToastMessage(mAppContext, "获取失败，请检查网络连接。");
                     }
 
                     @Override
                     public void onResponse(String response) {
+                        loading = false;
                         loginProcessDialog.dismiss();
                         if (!StringUtils.isEmpty(response)) {
                             List<SealApply> list = new ArrayList<SealApply>();
