@@ -111,10 +111,11 @@ public class SealProcessFragment extends ListFragment {
 
     /**
      * Replaces the whole list with the server's current list. On a network error or an empty body
-     * the old list stays. onRefreshComplete is called only when a non-empty body arrives.
+     * the old list stays. onRefreshComplete is called whenever the request finishes.
      */
     public void reLoadOrders() {
-        loginProcessDialog = new SpotsDialog(mContext, "处理中···");
+        final AlertDialog processDialog = new SpotsDialog(mContext, "处理中···");
+        loginProcessDialog = processDialog;
         loginProcessDialog.show();
         String url = mAppContext.getHttphost()+"/Android/OfficeAction.ashx";
         OkHttpUtils.get()
@@ -125,19 +126,20 @@ public class SealProcessFragment extends ListFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
-                        loginProcessDialog.dismiss();
+                        processDialog.dismiss();
+                        customListView.onRefreshComplete();
                         UIHelper.ToastMessage(mAppContext, "获取失败，请检查网络连接。");
                     }
 
                     @Override
                     public void onResponse(String json) {
-                        loginProcessDialog.dismiss();
+                        processDialog.dismiss();
+                        customListView.onRefreshComplete();
                         if (!StringUtils.isEmpty(json)) {
                             List<SealApply> datalist = JsonUtils.parseSealApply(json);
                             mOrderData.clear();
                             mOrderData.addAll(datalist);
                             adapter.notifyDataSetChanged();
-                            customListView.onRefreshComplete();
                         }
                     }
                 });
