@@ -163,8 +163,7 @@ public class ResignBookActivity extends BaseActivity {
     }
 
     /**
-     * Back sends "N" like the close icon. The method returns true for every key, so default key
-     * handling never runs here.
+     * Back sends "N" like the close icon. Other keys reach the default handling.
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -172,7 +171,7 @@ public class ResignBookActivity extends BaseActivity {
 
         }
 
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
 

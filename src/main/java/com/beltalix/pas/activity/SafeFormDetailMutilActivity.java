@@ -140,8 +140,8 @@ public class SafeFormDetailMutilActivity extends FragmentActivity {
             setResult(1, intent);
             finish();
         }
-        // Returns true for every key, so keys other than back are consumed here and not passed on.
-        return true;
+        // Only back is consumed here; other keys reach the default handling.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
 
@@ -151,6 +151,9 @@ public class SafeFormDetailMutilActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
         AppManager.getAppManager().finishActivity(SafeFormDetailMutilActivity.this);
 
     }

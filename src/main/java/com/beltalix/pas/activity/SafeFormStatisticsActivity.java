@@ -238,9 +238,9 @@ public class SafeFormStatisticsActivity extends FragmentActivity {
 			finish();
 
 		}
-		// Returns true for every key, so no key event falls through to default handling. Back also
-		// reports result 1 to the caller.
-		return true;
+		// Back is consumed and reports result 1 to the caller; other keys reach the default
+		// handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -86,14 +86,14 @@ public class SalaryApproveActivity extends FragmentActivity {
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-         // Every key is consumed because true is always returned. Only back has an effect: it
-         // closes the screen with result code 1.
+         // Back closes the screen with result code 1. Other keys reach the default handling.
          if(keyCode == KeyEvent.KEYCODE_BACK){
              Intent intent = new Intent();  //Itent就是我们要发送的内容
             SalaryApproveActivity.this.setResult(1, intent);                  //设置返回数据
             SalaryApproveActivity.this.finish();                                      //关闭Activity
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -107,8 +107,8 @@ public class SalaryDetailMutilActivity extends FragmentActivity {
     }
 
     /**
-     * Back returns result code 1, the same as the cancel button. Every key code returns true, so
-     * no key reaches the default handling.
+     * Back returns result code 1, the same as the cancel button. Other keys reach the default
+     * handling.
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean bResult = true;
@@ -119,12 +119,15 @@ public class SalaryDetailMutilActivity extends FragmentActivity {
             return bResult;
         }
 
-        return bResult;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
         // This pairs with addActivity in onCreate and removes the screen from AppManager.
         AppManager.getAppManager().finishActivity(this);
     }

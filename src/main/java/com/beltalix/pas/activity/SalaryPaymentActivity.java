@@ -90,7 +90,7 @@ public class SalaryPaymentActivity extends FragmentActivity {
     }
 
     /**
-     * Back returns result code 1, like the cancel button. All keys report handled.
+     * Back returns result code 1, like the cancel button. Other keys reach the default handling.
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean bResult = true;
@@ -101,7 +101,7 @@ public class SalaryPaymentActivity extends FragmentActivity {
             return bResult;
         }
 
-        return bResult;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
