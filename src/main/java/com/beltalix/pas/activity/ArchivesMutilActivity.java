@@ -101,6 +101,9 @@ public class ArchivesMutilActivity extends FragmentActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 		AppManager.getAppManager().finishActivity(this);
 	}
 	@Override

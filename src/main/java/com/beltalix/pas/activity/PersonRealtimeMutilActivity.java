@@ -91,6 +91,9 @@ public class PersonRealtimeMutilActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 		AppManager.getAppManager().finishActivity(this);
 	}
 

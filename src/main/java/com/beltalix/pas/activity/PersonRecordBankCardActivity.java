@@ -220,6 +220,14 @@ public class PersonRecordBankCardActivity extends BaseActivity implements PullFr
     }
 
     @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The edit screen sets result code 1 only after a successful save. Backing out gives a

@@ -113,6 +113,9 @@ public class SafeAmbActivity extends FragmentActivity {
 
     protected void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
         // Removes this screen from AppManager, which it joined in onCreate.
         AppManager.getAppManager().finishActivity(this);
     }

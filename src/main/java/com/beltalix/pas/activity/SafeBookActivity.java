@@ -165,6 +165,14 @@ public class SafeBookActivity extends BaseActivity implements PullFreshListView.
 	public void onLoadMore() {
 		loadData(); 
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
 	
 	/*
 	 * 已阅读状态及是否可签名

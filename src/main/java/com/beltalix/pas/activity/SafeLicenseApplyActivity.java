@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class SafeLicenseApplyActivity extends FragmentActivity {
     /**
-     * Set to the most recent instance in onCreate and never cleared in this class.
+     * Set to the most recent instance in onCreate and cleared when that instance is destroyed.
      */
     public static SafeLicenseApplyActivity instance = null;
 
@@ -138,6 +138,9 @@ public class SafeLicenseApplyActivity extends FragmentActivity {
 
     protected void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
         AppManager.getAppManager().finishActivity(this);
     }
 

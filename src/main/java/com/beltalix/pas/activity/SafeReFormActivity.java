@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class SafeReFormActivity extends FragmentActivity {
 	/**
-	 * Points at the latest created instance; onDestroy does not clear it.
+	 * Points at the latest created instance; onDestroy clears it and the two fragments.
 	 */
 	public static SafeReFormActivity instance = null;
 
@@ -102,6 +102,11 @@ public class SafeReFormActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+			readyFragment = null;
+			finishFragment = null;
+		}
 		// The activity is also removed from AppManager, which it joined in onCreate.
 		AppManager.getAppManager().finishActivity(this);
 	}

@@ -280,9 +280,11 @@ public class SafeLicenseApplyFragment extends ListFragment {
                         dataJson = JsonUtils.parseJsonResult(response);
                         if (dataJson.isSuccess()) {
                             // A successful delay refreshes noPassFragment on
-                            // SafeLicenseApplyActivity.instance, not this list. That activity
-                            // instance must exist when the response arrives.
-                            SafeLicenseApplyActivity.instance.noPassFragment.reLoadOrders();
+                            // SafeLicenseApplyActivity.instance, not this list, unless that
+                            // activity is gone by the time the response arrives.
+                            if (SafeLicenseApplyActivity.instance != null) {
+                                SafeLicenseApplyActivity.instance.noPassFragment.reLoadOrders();
+                            }
                             UIHelper.ToastMessage(mAppContext, dataJson.getMessage());
                         } else {
                             UIHelper.ToastMessage(mAppContext, dataJson.getMessage());
