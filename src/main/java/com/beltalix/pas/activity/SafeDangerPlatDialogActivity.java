@@ -192,7 +192,9 @@ import java.util.List;
 				    	
 				    	MenuDataList.get(1).setNum(String.valueOf(msg.getFormcount()));
 				    	MenuDataList.get(2).setNum(String.valueOf(msg.getApplycount()));
-				    	MenuAdapter.notifyDataSetChanged();
+				    	if (MenuAdapter != null) {
+				    		MenuAdapter.notifyDataSetChanged();
+				    	}
 					}
 				} 
 			}
@@ -207,6 +209,13 @@ import java.util.List;
             finish(); 
         return true;
     }  
+	@Override
+	protected void onDestroy() {
+		if (MenuAdapter == mGridView.getAdapter()) {
+			MenuAdapter = null;
+		}
+		super.onDestroy();
+	}
 	@Override
 	protected void onActivityResult(  int requestCode,int resultCode,  Intent data)  { 
 		super.onActivityResult(requestCode,resultCode,data);  

@@ -68,6 +68,14 @@ public class SafeInspectDialogActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (MenuAdapter == ((LineGridView) findViewById(R.id.gv_lanuch_inspect)).getAdapter()) {
+            MenuAdapter = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent event) {
         finish();
         return true;

@@ -205,7 +205,9 @@ public class SalaryPlatDialogActivity extends BaseActivity {
                      MenuDataList.get(1).setNum(String.valueOf(item.getSalarypaymentcount()));
 
                     // 更新适配器
-                    MenuAdapter.notifyDataSetChanged();
+                    if (MenuAdapter != null) {
+                        MenuAdapter.notifyDataSetChanged();
+                    }
 
                   }
                 }
@@ -238,5 +240,13 @@ public class SalaryPlatDialogActivity extends BaseActivity {
                 GetSalaryMessages();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (MenuAdapter == mGridView.getAdapter()) {
+            MenuAdapter = null;
+        }
+        super.onDestroy();
     }
 }
