@@ -265,6 +265,11 @@ public class PersonJoinFinishActivity extends BaseActivity
 			@Override
 			public void onResponse(String response)
 			{
+				// A late reply for a team no longer chosen would list the wrong groups.
+				if (mOrg.getSelectedItem() == null || !orgID.equals(((Org) mOrg.getSelectedItem()).getOrgid()))
+				{
+					return;
+				}
 				if (!StringUtils.isEmpty(response))
 				{
 					ArrayList<OrgDept> list = JsonUtils.parseOrgDept(response); // 生成集合

@@ -61,6 +61,7 @@ public class PickOrganizationMultiActivity extends BaseActivity {
 	public AlertDialog loginProcessDialog;
 	private List<Org> orgList = new ArrayList<Org>(); // 组织机构列表
 	private Spinner mContactOrg;
+	private int loadSeq; // 最近一次部门请求序号
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -220,6 +221,7 @@ public class PickOrganizationMultiActivity extends BaseActivity {
 		mAdapter.notifyDataSetChanged();
 		rbtnSelectAll.setChecked(false);
 		updateTotalInfo();
+		final int seq = ++loadSeq;
 
 		// A new loading dialog is made for each org, and both callbacks dismiss it.
 		loginProcessDialog = new SpotsDialog(mContext, "加载中···");
@@ -239,7 +241,7 @@ public class PickOrganizationMultiActivity extends BaseActivity {
 					@Override
 					public void onResponse(String response) {
 						loginProcessDialog.dismiss();
-						if (!StringUtils.isEmpty(response)) {
+						if (seq == loadSeq && !StringUtils.isEmpty(response)) {
 							ArrayList<OrgDept> list = JsonUtils
 									.parseOrgDept(response);
 

@@ -71,6 +71,7 @@ public class SafeDangerTempleteActivity extends BaseActivity {
 
     private Handler myhandler=new Handler();
     private ArrayList<SafeDangerFilter> mFilter=new ArrayList<>();//过滤数据对象
+    private int mLoadSeq = 0;
 
     //数据源
     private List<String> groupList=new ArrayList<>();
@@ -304,6 +305,7 @@ public class SafeDangerTempleteActivity extends BaseActivity {
      * empty list with zero totals.
      */
     private void loadData(final String levelid){
+        final int seq = ++mLoadSeq;
         mData.clear();
         groupList.clear();
         childList.clear();
@@ -334,8 +336,8 @@ public class SafeDangerTempleteActivity extends BaseActivity {
                     public void onResponse(String response) {
                         loginProcessDialog.dismiss();
                         // An empty response only closes the dialog; no message is shown and the
-                        // list stays empty.
-                        if (!StringUtils.isEmpty(response)){
+                        // list stays empty. A reply for a tab left since is ignored.
+                        if (seq == mLoadSeq && !StringUtils.isEmpty(response)){
                             ArrayList<SafeDangerTemplete> list = new ArrayList<>();
                             for (SafeDangerTemplete parsed : JsonUtils.parseSafeDangerTemplete(response)) {
                                 if (String.valueOf(parsed.getLevelid()).equals(levelid))

@@ -333,6 +333,10 @@ public class SalaryApplyEditActivity extends BaseActivity {
 
 			@Override
 			public void onResponse(String response) {
+				// A late reply for a team no longer chosen would load that team's lines.
+				if (mOrg.getSelectedItem() == null || !orgID.equals(((Org) mOrg.getSelectedItem()).getOrgid())) {
+					return;
+				}
 				if (!StringUtils.isEmpty(response)) {
 					List<Qijian> list = JsonUtils.parseQijian(response);
 					qijianList.clear();

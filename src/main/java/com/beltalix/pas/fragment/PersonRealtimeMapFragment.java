@@ -63,6 +63,7 @@ public class PersonRealtimeMapFragment extends Fragment {
 
     MapView mMapView;
     HeatMap heatmap;
+    private int mHeatSeq = 0;
     BaiduMap mBaiduMap;
     private BitmapDescriptor mMarker;
     private TextView mOrgname;
@@ -341,6 +342,7 @@ public class PersonRealtimeMapFragment extends Fragment {
             info = (Org) mOrg.getSelectedItem();
         }
         final Org model = info;
+        final int seq = ++mHeatSeq;
         if (mBaiduMap != null) {
 
             String url = mAppContext.getHttphost() + "/Android/Action.ashx";
@@ -359,6 +361,10 @@ public class PersonRealtimeMapFragment extends Fragment {
 
                         @Override
                         public void onResponse(String response) {
+                            // A reply for an organisation no longer selected is ignored.
+                            if (seq != mHeatSeq) {
+                                return;
+                            }
                             List<AttLngLat> list = new ArrayList<>();
                             list = JsonUtils.parseMapLngLat(response);
                             // With no points, no layer is added. The previous heat map was already

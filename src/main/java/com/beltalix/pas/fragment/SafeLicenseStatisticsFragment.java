@@ -44,6 +44,7 @@ public class SafeLicenseStatisticsFragment extends Fragment {
      */
     private int mQueryType = 1;
     private ArrayList<SafeLicenseStatistics> bills = new ArrayList<SafeLicenseStatistics>();
+    private int mLoadSeq = 0;
     private TextView tvName;
 
     public static SafeLicenseStatisticsFragment newInstance(int param1) {
@@ -122,6 +123,7 @@ public class SafeLicenseStatisticsFragment extends Fragment {
         // and the chart redrawn only on a non-empty response. After a failed or empty reply, the
         // chart keeps what it drew before.
         bills.clear();
+        final int seq = ++mLoadSeq;
         loginProcessDialog = new SpotsDialog(mContext, "处理中···");
         // The dialog is dismissed in both onError and onResponse, so each request ends with it
         // closed.
@@ -143,7 +145,8 @@ public class SafeLicenseStatisticsFragment extends Fragment {
                     @Override
                     public void onResponse(String response) {
                         loginProcessDialog.dismiss();
-                        if (!StringUtils.isEmpty(response)) {
+                        // A reply for a period left since is dropped, so two periods never mix.
+                        if (seq == mLoadSeq && !StringUtils.isEmpty(response)) {
 
                             List<SafeLicenseStatistics> mlist = JsonUtils.parseSafeLicenseStatistics(response);
                             bills.addAll(mlist);
