@@ -45,6 +45,7 @@ public class PhoneEditActivity extends BaseActivity {
      */
     private int second = 60;
     private AppContext appContext;
+    private Thread mCountdownThread;
 
     /**
      * Bound to the looper of the thread that creates the activity, so countdown text changes run
@@ -124,7 +125,7 @@ public class PhoneEditActivity extends BaseActivity {
     private void getVerificationCode(String phone) {
         // 先阻止按钮重复点击
         tvCode.setClickable(false);
-        // The countdown starts before the request is sent, so it runs even if sending fails.
+        // The countdown starts before the request is sent; a failed send stops it.
         resetVerificationCode();    // 从此处启动倒计时
         String url = appContext.getHttphost() + "/Android/Action.ashx";
         OkHttpUtils
@@ -139,8 +140,8 @@ public class PhoneEditActivity extends BaseActivity {
                     @Override
                     public void onError(Request request, Exception e) {
                         UIHelper.ToastMessage(appContext, "网络连接不可用，请稍后重试。");
-                        // Re-enables tapping while the countdown thread keeps running.
-                        tvCode.setClickable(true);
+                        // Stops the countdown; its CODE_TWO message makes the link tappable again.
+                        mCountdownThread.interrupt();
                     }
 
                     @Override
@@ -155,7 +156,7 @@ public class PhoneEditActivity extends BaseActivity {
     // 重设获取验证码按钮的text，且开启线程实现倒计时
     private void resetVerificationCode() {
         tvCode.setText(second + "秒后重发");
-        Thread thread = new Thread(new Runnable() {
+        mCountdownThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 // Sends one CODE_ONE per second while second > 0, then CODE_TWO. Starting from 60,
@@ -171,15 +172,16 @@ public class PhoneEditActivity extends BaseActivity {
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
-                        // An interrupt is only logged. The loop still decrements and continues.
+                        // An interrupt (a failed request) ends the countdown at once.
                         e.printStackTrace();
+                        break;
                     }
                     second--;
                 }
                 mHandler.sendEmptyMessage(CODE_TWO);
             }
         });
-        thread.start();
+        mCountdownThread.start();
     }
 
     private void toEdit(final String phone, String code) {
