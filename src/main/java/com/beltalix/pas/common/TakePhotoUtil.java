@@ -106,6 +106,7 @@ public class TakePhotoUtil {
 			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			file.delete();
 		} finally {
 			if (fos != null) {
 				try {

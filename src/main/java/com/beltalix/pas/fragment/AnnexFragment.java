@@ -375,9 +375,12 @@ public class AnnexFragment extends Fragment {
                 try
                 {
                     BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-                    resource.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-                    bos.flush();
-                    bos.close();
+                    try {
+                        resource.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                        bos.flush();
+                    } finally {
+                        bos.close();
+                    }
 
                     mImageFile = createImageFile("target");
                     if (mImageFile == null) {
