@@ -134,6 +134,9 @@ public class AttendanceActivity extends BaseActivity implements SensorEventListe
         EmpID = getIntent().getIntExtra("EmpID", 0);
         ProjectID = getIntent().getIntExtra("ProjectID", 0);
         PhotoImage = getIntent().getParcelableExtra("PhotoImage");
+        if (savedInstanceState != null) {
+            mCurrentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath");
+        }
         initView();
         initBaiduMap();
         //弹出GPS打开提示框
@@ -613,6 +616,9 @@ public class AttendanceActivity extends BaseActivity implements SensorEventListe
             public void handleMessage(Message msg) {
                 //删除拍摄的照片文件
                 ImageUtils.deletefile(mCurrentPhotoPath);
+                if (isDestroyed()) {
+                    return;
+                }
 
                 if (msg.what > 0) {
                     JSONObject obj = (JSONObject) msg.obj;
@@ -705,6 +711,12 @@ public class AttendanceActivity extends BaseActivity implements SensorEventListe
             mSensorManager.unregisterListener(this);
         }
         super.onStop();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mCurrentPhotoPath", mCurrentPhotoPath);
     }
 
     @Override

@@ -97,6 +97,9 @@ public class PersonLaborEditActivity extends BaseActivity {
 		mComID = getIntent().getIntExtra("ComID", 0);
 		mRespEmpID = getIntent().getStringExtra("EmpID");
 		mRespEmpName = getIntent().getStringExtra("EmpName");
+		if (savedInstanceState != null) {
+			mCurrentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath");
+		}
 		initview();
 		// Every action that needs the company (authorization letter, submit) checks mComID again
 		// and shows the same warning when it is 0.
@@ -313,6 +316,12 @@ public class PersonLaborEditActivity extends BaseActivity {
 		});
 	}
 	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("mCurrentPhotoPath", mCurrentPhotoPath);
+	}
+
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();

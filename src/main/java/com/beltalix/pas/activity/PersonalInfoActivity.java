@@ -128,7 +128,16 @@ public class PersonalInfoActivity extends BaseActivity {
         setContentView(R.layout.activity_personal_info);
         this.context = this;
         appContext = (AppContext) getApplication();
+        if (savedInstanceState != null) {
+            mCurrentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath");
+        }
         initView();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mCurrentPhotoPath", mCurrentPhotoPath);
     }
 
     private void initView() {
@@ -564,6 +573,9 @@ public class PersonalInfoActivity extends BaseActivity {
             public void handleMessage(Message msg) {
                 // Removes the camera's temporary file whatever the outcome.
                 ImageUtils.deletefile(mCurrentPhotoPath);
+                if (isDestroyed()) {
+                    return;
+                }
                 if (msg.what > 0) {
                     JSONObject obj = (JSONObject) msg.obj;
                     try {
