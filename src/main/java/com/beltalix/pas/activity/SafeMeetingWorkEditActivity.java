@@ -175,9 +175,9 @@ public class SafeMeetingWorkEditActivity extends BaseActivity {
             return;
         }
         final String personnumber = etPersonNumber.getText().toString();
-        // The blank check short-circuits before parsing, so an empty field never reaches parseInt;
-        // the count must be a positive integer.
-        if (personnumber.trim().length()==0 || Integer.parseInt(personnumber)<=0) {
+        // Only 1 to 9 digits reach parseInt, so an empty or too long field gets the toast; the
+        // count must be a positive integer.
+        if (!personnumber.matches("\\d{1,9}") || Integer.parseInt(personnumber)<=0) {
             UIHelper.ToastMessage(mAppContext, "请输入参会人数");
             return;
         }
