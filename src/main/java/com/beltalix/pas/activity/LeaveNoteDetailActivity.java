@@ -69,9 +69,11 @@ public class LeaveNoteDetailActivity extends BaseActivity {
             //附件
             AnnexFragment annexFragment = AnnexFragment.newInstance(mItem.getAnnexguid().toString(), 3, 9, false);
             FragmentManager manager = getFragmentManager();
-            manager.beginTransaction()
-                    .add(R.id.fgAnnex, annexFragment, "annex")
-                    .commit();
+            if (manager.findFragmentByTag("annex") == null) {
+                manager.beginTransaction()
+                        .add(R.id.fgAnnex, annexFragment, "annex")
+                        .commit();
+            }
         }
     }
 

@@ -85,6 +85,10 @@ public class LeaveNoteEditActivity extends BaseActivity {
         // share one key.
         mAnnexGuid = UUID.randomUUID().toString();
         mFlowGuid = UUID.randomUUID().toString();
+        if (savedInstanceState != null) {
+            mAnnexGuid = savedInstanceState.getString("annexGuid", mAnnexGuid);
+            mFlowGuid = savedInstanceState.getString("flowGuid", mFlowGuid);
+        }
         
         this.mContext = this;
         this.mAppContext = (AppContext) getApplication();
@@ -199,7 +203,9 @@ public class LeaveNoteEditActivity extends BaseActivity {
 		//添加附件上报fragment
 		AnnexFragment annexFragment = AnnexFragment.newInstance(mAnnexGuid,3,9,true);
 		FragmentManager manager =getFragmentManager();    							
-		manager.beginTransaction().add(R.id.fgAnnex, annexFragment, "annex").commit();
+		if (manager.findFragmentByTag("annex") == null) {
+			manager.beginTransaction().add(R.id.fgAnnex, annexFragment, "annex").commit();
+		}
 		
     }
     
@@ -500,6 +506,13 @@ public class LeaveNoteEditActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("annexGuid", mAnnexGuid);
+		outState.putString("flowGuid", mFlowGuid);
 	}
 	
 	@Override

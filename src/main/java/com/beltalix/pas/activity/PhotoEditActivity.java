@@ -53,10 +53,14 @@ public class PhotoEditActivity extends BaseActivity {
         });
 
         //附件区
-        annexFragment = AnnexFragment.newInstance(mAnnexGuid, 3,mLimit, mIsEdit);
         FragmentManager manager = getFragmentManager();
-        // The fragment goes into R.id.fgAnnex under the tag "annex".
-        manager.beginTransaction().add(R.id.fgAnnex,annexFragment,"annex").commit();
+        // The fragment goes into R.id.fgAnnex under the tag "annex"; a recreated screen keeps the
+        // restored one.
+        annexFragment = (AnnexFragment) manager.findFragmentByTag("annex");
+        if (annexFragment == null) {
+            annexFragment = AnnexFragment.newInstance(mAnnexGuid, 3,mLimit, mIsEdit);
+            manager.beginTransaction().add(R.id.fgAnnex,annexFragment,"annex").commit();
+        }
     }
     @Override
     protected void onDestroy() {

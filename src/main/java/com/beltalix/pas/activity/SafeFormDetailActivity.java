@@ -116,7 +116,9 @@ public class SafeFormDetailActivity extends BaseActivity  {
             // AnnexFragment must be an android.app.Fragment.
             AnnexFragment annexFragment = AnnexFragment.newInstance( mItem.getAnnexguid().toString(), 3, 9, false);
             FragmentManager fmActivity = this.getFragmentManager();
-            fmActivity.beginTransaction().add(R.id.fgAnnex, annexFragment, "annex").commit();
+            if (fmActivity.findFragmentByTag("annex") == null) {
+                fmActivity.beginTransaction().add(R.id.fgAnnex, annexFragment, "annex").commit();
+            }
 
 
 

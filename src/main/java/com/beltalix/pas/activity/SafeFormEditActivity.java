@@ -57,6 +57,9 @@ public class SafeFormEditActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mAnnexGuid = savedInstanceState.getString("annexGuid", mAnnexGuid);
+        }
         setContentView(R.layout.activity_safe_form_edit);
         mContext = this;
         mAppContext = (AppContext) getApplication();
@@ -298,5 +301,11 @@ public class SafeFormEditActivity extends BaseActivity {
                                 .execute(new SafeCallback.Submit(SafeFormEditActivity.this, btnSubmit));
                     }
                 }).show();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("annexGuid", mAnnexGuid);
     }
 }

@@ -49,6 +49,9 @@ public class SafeInspectEditActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mAnnexGuid = savedInstanceState.getString("annexGuid", mAnnexGuid);
+        }
         setContentView(R.layout.activity_safe_inspect_edit);
         mContext = this;
         mAppContext = (AppContext) getApplication();
@@ -171,5 +174,11 @@ public class SafeInspectEditActivity extends BaseActivity {
                                 .execute(new SafeCallback.Submit(SafeInspectEditActivity.this, btnSubmit));
                     }
                 }).show();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("annexGuid", mAnnexGuid);
     }
 }

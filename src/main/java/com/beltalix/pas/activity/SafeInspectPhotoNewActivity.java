@@ -153,7 +153,7 @@ public class SafeInspectPhotoNewActivity extends BaseActivity {
 
         annexFragment = AnnexFragment.newInstance(guid, 3, 9,isedit);
         FragmentTransaction ft = manager.beginTransaction();
-        ft.add(R.id.fgAnnex, annexFragment, "annex").commit();
+        ft.replace(R.id.fgAnnex, annexFragment, "annex").commit();
     }
 
 

@@ -48,6 +48,9 @@ public class SafeLicenseApplyEditActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mAnnexGuid = savedInstanceState.getString("annexGuid", mAnnexGuid);
+        }
         setContentView(R.layout.activity_safe_license_apply_edit);
         mContext = this;
         mAppContext = (AppContext) getApplication();
@@ -179,5 +182,11 @@ public class SafeLicenseApplyEditActivity extends BaseActivity {
                                 .execute(new SafeCallback.Submit(SafeLicenseApplyEditActivity.this, btnSubmit));
                     }
                 }).show();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("annexGuid", mAnnexGuid);
     }
 }

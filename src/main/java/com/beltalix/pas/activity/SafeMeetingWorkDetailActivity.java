@@ -105,9 +105,12 @@ public class SafeMeetingWorkDetailActivity extends BaseActivity {
             tvRemark.setText(mItem.getRemark());
 
             // Same arguments as the edit screen except the last flag, which is true there.
-            annexFragment = AnnexFragment.newInstance(mItem.getAnnexguid().toString(),3, 4, false);
             FragmentManager fm = getFragmentManager();
-            fm.beginTransaction().add(R.id.fgAnnex, annexFragment, "annex").commit();
+            annexFragment = (AnnexFragment) fm.findFragmentByTag("annex");
+            if (annexFragment == null) {
+                annexFragment = AnnexFragment.newInstance(mItem.getAnnexguid().toString(),3, 4, false);
+                fm.beginTransaction().add(R.id.fgAnnex, annexFragment, "annex").commit();
+            }
 
         }
     }

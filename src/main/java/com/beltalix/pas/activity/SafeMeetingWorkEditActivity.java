@@ -66,6 +66,9 @@ public class SafeMeetingWorkEditActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mAnnexGuid = savedInstanceState.getString("annexGuid", mAnnexGuid);
+        }
         setContentView(R.layout.activity_safemeetingwork_edit);
         mContext = this;
         mAppContext = (AppContext) getApplication();
@@ -136,9 +139,18 @@ public class SafeMeetingWorkEditActivity extends BaseActivity {
 
         // Created only after mAnnexGuid may have been replaced, so the fragment works on the
         // record's GUID.
-        annexFragment = AnnexFragment.newInstance(mAnnexGuid,3, 4, true);
         FragmentManager fm = getFragmentManager();
-        fm.beginTransaction().add(R.id.fgAnnex, annexFragment, "annex").commit();
+        annexFragment = (AnnexFragment) fm.findFragmentByTag("annex");
+        if (annexFragment == null) {
+            annexFragment = AnnexFragment.newInstance(mAnnexGuid,3, 4, true);
+            fm.beginTransaction().add(R.id.fgAnnex, annexFragment, "annex").commit();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("annexGuid", mAnnexGuid);
     }
 
     /**

@@ -55,7 +55,9 @@ public class SafeReApplyDetailActivity extends BaseActivity {
 			FragmentManager manager = getFragmentManager();
 			// The attachment list is keyed by the item's annex guid and added under the tag
 			// "annex"; the last argument is false here, unlike the edit screen.
-			manager.beginTransaction().add(R.id.fgAnnex, annexFragment, "annex").commit();
+			if (manager.findFragmentByTag("annex") == null) {
+				manager.beginTransaction().add(R.id.fgAnnex, annexFragment, "annex").commit();
+			}
 		}
 	}
 

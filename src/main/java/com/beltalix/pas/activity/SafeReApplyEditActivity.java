@@ -49,7 +49,8 @@ public class SafeReApplyEditActivity extends BaseActivity {
 	private SafeForm mItem = null;
 	/**
 	 * The same guid goes to the attachment fragment and is sent as AnnexGuid, which is what ties
-	 * the uploaded files to this application. Each new activity instance gets a new one.
+	 * the uploaded files to this application. Each new form gets a new one; a recreated screen
+	 * keeps it.
 	 */
 	private String mAnnexGuid = UUID.randomUUID().toString();//附件唯一ID
 	private AnnexFragment annexFragment = null;
@@ -57,6 +58,9 @@ public class SafeReApplyEditActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mAnnexGuid = savedInstanceState.getString("annexGuid", mAnnexGuid);
+		}
 		setContentView(R.layout.activity_safereapply_edit);
 		mContext = this;
 		mAppContext = ((AppContext) getApplication());
@@ -87,10 +91,13 @@ public class SafeReApplyEditActivity extends BaseActivity {
 		etDescribe = (EditText) findViewById(R.id.et_describe);
 
 		// 加载附件
-		annexFragment = AnnexFragment.newInstance(mAnnexGuid, 3, 9, true);
 		FragmentManager manager = getFragmentManager();
-		// Added with the last argument true, unlike the read-only detail screen.
-		manager.beginTransaction().add(R.id.fgAnnex, annexFragment, "annex").commit();
+		annexFragment = (AnnexFragment) manager.findFragmentByTag("annex");
+		if (annexFragment == null) {
+			annexFragment = AnnexFragment.newInstance(mAnnexGuid, 3, 9, true);
+			// Added with the last argument true, unlike the read-only detail screen.
+			manager.beginTransaction().add(R.id.fgAnnex, annexFragment, "annex").commit();
+		}
 
 		// submit 提交按钮事件
 		btnSubmit = (Button) findViewById(R.id.btn_submit);
@@ -168,5 +175,11 @@ public class SafeReApplyEditActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("annexGuid", mAnnexGuid);
 	}
 }

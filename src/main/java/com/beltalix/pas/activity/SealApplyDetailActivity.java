@@ -73,7 +73,9 @@ public class SealApplyDetailActivity extends BaseActivity{
 			// Uses the framework FragmentManager, so AnnexFragment is added as an android.app
 			// fragment into R.id.fgAnnex.
 			FragmentManager manager = getFragmentManager();
-			manager.beginTransaction().add(R.id.fgAnnex, annexFragment, "annex").commit();
+			if (manager.findFragmentByTag("annex") == null) {
+				manager.beginTransaction().add(R.id.fgAnnex, annexFragment, "annex").commit();
+			}
 		}
 	}
 

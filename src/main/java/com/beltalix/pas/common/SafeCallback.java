@@ -35,10 +35,13 @@ public final class SafeCallback {
     }
 
     /**
-     * Puts the photos of guid into R.id.fgAnnex (3 columns, at most 9), editable or read-only.
+     * Puts the photos of guid into R.id.fgAnnex (3 columns, at most 9), editable or read-only. A
+     * block restored with a recreated screen is kept instead of adding a second one.
      */
     public static void addAnnex(FragmentManager fm, String guid, boolean isEdit) {
-        fm.beginTransaction().add(R.id.fgAnnex, AnnexFragment.newInstance(guid, 3, 9, isEdit), "annex").commit();
+        if (fm.findFragmentByTag("annex") == null) {
+            fm.beginTransaction().add(R.id.fgAnnex, AnnexFragment.newInstance(guid, 3, 9, isEdit), "annex").commit();
+        }
     }
 
     /**
