@@ -124,7 +124,6 @@ public class LeaveNoteMyFragment extends ListFragment implements PullFreshListVi
                             }
                         }).show();
             } else if (v.getId() == R.id.btn_item_toAudit) {
-                // remember which item is being audited so it can be removed on return
                 mPosition = position;
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("Item", (Serializable) mOrderData.get(position));
@@ -146,11 +145,9 @@ public class LeaveNoteMyFragment extends ListFragment implements PullFreshListVi
         switch (requestCode) {
             case 11:
                 if (resultCode == 1) {
-                    // Removes the entry at the index stored when the audit screen was opened. Only
-                    // a result code of 1 removes it, and the list must not have changed in
-                    // between.
-                    mOrderData.remove(mPosition);
-                    adapter.notifyDataSetChanged();
+                    // The audited note leaves the server list, so paging restarts at page 1 to
+                    // keep later pages aligned with the server rows.
+                    loadData(true);
                     UIHelper.ToastMessage(mAppContext, "已审批");
                 }
                 break;
@@ -184,10 +181,8 @@ public class LeaveNoteMyFragment extends ListFragment implements PullFreshListVi
                 JsonResult json = new JsonResult();
                 json = JsonUtils.parseJsonResult(response);
                 if (json.isSuccess()) {
-                    // The position was captured when the delete was confirmed, so the same entry
-                    // must still be at that index when the reply arrives.
-                    mOrderData.remove(position);
-                    adapter.notifyDataSetChanged();
+                    // Paging restarts at page 1 so later pages stay aligned with the server rows.
+                    loadData(true);
                     UIHelper.ToastMessage(mAppContext, json.getMessage());
                 } else {
                     UIHelper.ToastMessage(mAppContext, json.getMessage());

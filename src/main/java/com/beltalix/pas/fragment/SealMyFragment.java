@@ -124,11 +124,10 @@ public class SealMyFragment extends ListFragment implements PullFreshListView.Li
             // 11 is the request code used when opening SealApplyAuditActivity from the audit
             // button.
             case 11:
-                // Result code 1 means the audit completed. The row is dropped locally instead of
-                // reloading the list.
+                // Result code 1 means the audit completed. The list reloads from page 1 so later
+                // pages stay aligned with the server rows.
                 if (resultCode == 1) {
-                    mOrderData.remove(mPosition);
-                    adapter.notifyDataSetChanged();
+                    loadData(true);
                     UIHelper.ToastMessage(mAppContext, "已审批");
                 }
                 break;
@@ -153,13 +152,10 @@ public class SealMyFragment extends ListFragment implements PullFreshListView.Li
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                // The position is captured when the button is clicked. getDelete
-                                // removes that same index after the server confirms.
                                 getDelete(position, mOrderData.get(position).getApplyid().toString());
                             }
                         }).show();
             } else if (v.getId() == R.id.btn_item_toAudit) { //审批按钮
-                // Remembered so that onActivityResult knows which row to remove.
                 mPosition = position;
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("Item", mOrderData.get(position));
@@ -177,8 +173,8 @@ public class SealMyFragment extends ListFragment implements PullFreshListView.Li
     };
 
     /**
-     * Deletes one application on the server. Row position is removed from the local list only when
-     * the server reports success. On a network error or a failed result, the list stays unchanged
+     * Deletes one application on the server. The list reloads from page 1 only when the server
+     * reports success. On a network error or a failed result, the list stays unchanged
      * and the server message or an error toast is shown.
      */
     private void getDelete(final int position, String applyid) {
@@ -208,8 +204,7 @@ public class SealMyFragment extends ListFragment implements PullFreshListView.Li
                         // json是返回的json字符串.
                         stringResult = JsonUtils.parseJsonResult(json);
                         if (stringResult.isSuccess()) {
-                            mOrderData.remove(position);
-                            adapter.notifyDataSetChanged();
+                            loadData(true);
                             UIHelper.ToastMessage(mAppContext, stringResult.getMessage());
                         } else {
                             UIHelper.ToastMessage(mAppContext, stringResult.getMessage());
