@@ -32,6 +32,7 @@ import com.zhy.http.okhttp.callback.StringCallback;
 
 import dmax.dialog.SpotsDialog;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -316,7 +317,7 @@ public class PersonJoinFinishActivity extends BaseActivity
 		// when the bank step was skipped.
 		OkHttpUtils.get().addParams("Method", "SubmitEmpReg").addParams("EmpID", String.valueOf(mAppContext.getLoginUid()))
 				.addParams("OrgID", orgid).addParams("PhoneNumber", mPhoneNumber)
-				.addParams("DeptName", deptname).addParams("Title", title)
+				.addParams("DeptName", URLEncoder.encode(deptname)).addParams("Title", title)
 				.addParams("CartNo", mIdCardInfo.getId())
 				.addParams("Name", mIdCardInfo.getName())
 				.addParams("Address", mIdCardInfo.getAddress())

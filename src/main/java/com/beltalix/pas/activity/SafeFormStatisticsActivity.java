@@ -33,6 +33,7 @@ import com.zhy.http.okhttp.callback.StringCallback;
 
 import dmax.dialog.SpotsDialog;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -169,7 +170,7 @@ public class SafeFormStatisticsActivity extends FragmentActivity {
 
 		OkHttpUtils.get().addParams("Method", "GetSafeStatisticsNew")
 				.addParams("EmpID", String.valueOf(mAppContext.getLoginUid()))
-				.addParams("OrgID", mOrgID).addParams("DeptName", mDeptName)
+				.addParams("OrgID", mOrgID).addParams("DeptName", URLEncoder.encode(mDeptName))
 				.addParams("InspectID", String.valueOf(mInspectID))
 				.addParams("QueryType", String.valueOf(mQueryType))
 				.url(url).build()
