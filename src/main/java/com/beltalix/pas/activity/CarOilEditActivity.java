@@ -58,12 +58,14 @@ import com.zhy.http.okhttp.callback.StringCallback;
 import dmax.dialog.SpotsDialog;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 public class CarOilEditActivity extends BaseActivity {
 
@@ -171,8 +173,8 @@ public class CarOilEditActivity extends BaseActivity {
             mDate = reportdate.getDate();
             tvReportdate.setText(mCarOil.getReportdate());
             // "0.##" drops trailing zeros, so 200.0 shows "200" and 7.5 shows "7.5".
-            etMoney.setText(new DecimalFormat("0.##").format( mCarOil.getMoney()));
-            etPrice.setText(new DecimalFormat("0.##").format(mCarOil.getPrice()));
+            etMoney.setText(new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US)).format( mCarOil.getMoney()));
+            etPrice.setText(new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US)).format(mCarOil.getPrice()));
             tvStation.setText(mCarOil.getPetrolstation());
             tvAddress.setText(mCarOil.getPetroladdress());
         }
@@ -558,8 +560,8 @@ public class CarOilEditActivity extends BaseActivity {
         // that one.
         OkHttpUtils.get().addParams("Method", "SubmitCarOil").addParams("OilID", mCarOil == null ? "0" : mCarOil.getOilid().toString())
                 .addParams("CarID", carid).addParams("EmpID", String.valueOf(mAppContext.getLoginUid()))
-                .addParams("ReportDate", reportdate).addParams("Money", new DecimalFormat(".00").format(money)).addParams("Price", new DecimalFormat(".00").format(price))
-                .addParams("Quantity", new DecimalFormat(".00").format(( money / price)))
+                .addParams("ReportDate", reportdate).addParams("Money", new DecimalFormat(".00", DecimalFormatSymbols.getInstance(Locale.US)).format(money)).addParams("Price", new DecimalFormat(".00", DecimalFormatSymbols.getInstance(Locale.US)).format(price))
+                .addParams("Quantity", new DecimalFormat(".00", DecimalFormatSymbols.getInstance(Locale.US)).format(( money / price)))
                 .addParams("PetrolStation", station).addParams("PetrolAddress", address).addParams("Lng", String.valueOf(lng)).addParams("Lat", String.valueOf(lat))
                 .url(url)
                 .build().execute(new StringCallback() {

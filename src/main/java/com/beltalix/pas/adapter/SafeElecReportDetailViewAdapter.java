@@ -19,10 +19,11 @@ public class SafeElecReportDetailViewAdapter extends BaseAdapter {
     private LayoutInflater listContainer;           //视图容器
 
     /**
-     * This is static and shared by all instances of this class. Each constructor replaces it. It
-     * is separate from SafeElecReportDetailAdapter.listItems.
+     * This is static and shared by all instances of this class. Each constructor replaces it, while
+     * each instance reads its own list. It is separate from SafeElecReportDetailAdapter.listItems.
      */
     public static List<SafeElecReportDetail> listItems;            //检查子项列表
+    private List<SafeElecReportDetail> mItems;
     private int itemViewResource;                    //列表项视图id
 
 
@@ -51,16 +52,17 @@ public class SafeElecReportDetailViewAdapter extends BaseAdapter {
         listContainer = LayoutInflater.from(context);
         itemViewResource = resource;
         listItems = data;
+        mItems = data;
     }
 
     @Override
     public int getCount() {
-        return listItems.size();
+        return mItems.size();
     }
 
     @Override
     public Object getItem(int i) {
-        return listItems.get(i);
+        return mItems.get(i);
     }
 
     @Override
@@ -84,7 +86,7 @@ public class SafeElecReportDetailViewAdapter extends BaseAdapter {
             listItemView = (ViewHolder) convertView.getTag();
         }
         //设置text
-        SafeElecReportDetail item = listItems.get(pisition);
+        SafeElecReportDetail item = mItems.get(pisition);
         listItemView.name.setText(item.getItemname());
         // A state above 0 shows "合格" in black, and 0 or below shows "不合格" in red. The color is set
         // in both branches so a recycled row never keeps the previous color.

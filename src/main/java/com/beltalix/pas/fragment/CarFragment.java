@@ -35,7 +35,7 @@ import java.util.List;
 
 /**
  * The menu list and adapter are static, so every instance shares them. instance points at the
- * fragment whose view was created last.
+ * fragment whose view was created last, until that fragment is destroyed.
  */
 public class CarFragment extends Fragment {
     public static CarFragment instance = null;
@@ -65,6 +65,15 @@ public class CarFragment extends Fragment {
         GetHaveCarWork();
         GetHaveMileageOfLastMonth();
         return v;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+            carMenuAdapter = null;
+        }
     }
 
 
@@ -226,7 +235,9 @@ public class CarFragment extends Fragment {
                         } else {
                             carMenuDataList.get(0).setNum("0");
                         }
-                        carMenuAdapter.notifyDataSetChanged();
+                        if (carMenuAdapter != null) {
+                            carMenuAdapter.notifyDataSetChanged();
+                        }
                         setCirclePointBadge(2);
                     }
                 });
@@ -256,7 +267,9 @@ public class CarFragment extends Fragment {
                         } else {
                             carMenuDataList.get(3).setNum("");
                         }
-                        carMenuAdapter.notifyDataSetChanged();
+                        if (carMenuAdapter != null) {
+                            carMenuAdapter.notifyDataSetChanged();
+                        }
                         setCirclePointBadge(2);
                     }
                 });

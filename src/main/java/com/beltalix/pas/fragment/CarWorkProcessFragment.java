@@ -486,6 +486,7 @@ public class CarWorkProcessFragment extends ListFragment {
 			@Override
 			public void onError(Request request, Exception e) {
 				loginProcessDialog.dismiss();
+				adapter.notifyDataSetChanged();
 				customListView.onRefreshComplete();
 				UIHelper.ToastMessage(mAppContext, "获取失败，请检查网络连接。");
 			}
