@@ -69,6 +69,15 @@ public class OfficeOrgFragment extends Fragment {
         return v;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+            officeMenuAdapter = null;
+        }
+    }
+
     private void initView(View v) {
         mofficeGridView = (LineGridView) v.findViewById(R.id.gv_lanuch_office);
         mofficeGridView.setFocusable(false);
@@ -220,7 +229,9 @@ public class OfficeOrgFragment extends Fragment {
                 } else {
                     officeMenuDataList.get(1).setNum("0");
                 }
-                officeMenuAdapter.notifyDataSetChanged();
+                if (officeMenuAdapter != null) {
+                    officeMenuAdapter.notifyDataSetChanged();
+                }
                 setCirclePointBadge(1);
             }
         });
@@ -246,7 +257,9 @@ public class OfficeOrgFragment extends Fragment {
                 } else {
                     officeMenuDataList.get(3).setNum("0");
                 }
-                officeMenuAdapter.notifyDataSetChanged();
+                if (officeMenuAdapter != null) {
+                    officeMenuAdapter.notifyDataSetChanged();
+                }
                 setCirclePointBadge(1);
             }
         });
@@ -274,7 +287,9 @@ public class OfficeOrgFragment extends Fragment {
                 } else {
                     officeMenuDataList.get(0).setNum("");
                 }
-                officeMenuAdapter.notifyDataSetChanged();
+                if (officeMenuAdapter != null) {
+                    officeMenuAdapter.notifyDataSetChanged();
+                }
                 setCirclePointBadge(1);
             }
         });
