@@ -114,12 +114,15 @@ public class LeaveNoteStatisticsFragment extends ListFragment implements PullFre
             @Override
             public void onError(Request request, Exception e) {
                 loginProcessDialog.dismiss();
+                listView.stopLoadMore();
                 UIHelper.ToastMessage(mAppContext, "获取失败，请检查网络连接。");
             }
 
             @Override
             public void onResponse(String response) {
                 loginProcessDialog.dismiss();
+                // Ends this load-more run, so the footer can start the next page.
+                listView.stopLoadMore();
                 if (!StringUtils.isEmpty(response)) {
                     List<LeaveNoteStatistics> list = JsonUtils.parseLeaveNoteStatistics(response);
                     if (list.size() > 0) {

@@ -295,9 +295,12 @@ public class SafeLicenseApplyFragment extends ListFragment {
 
     public void reLoadOrders() {
         // The org list arrives asynchronously. Until seletOrg has bound it, the spinner has no
-        // selected item, so a pull-to-refresh before then returns here without a request.
-        if (mOrg.getSelectedItem() == null || StringUtils.isEmpty(mOrg.getSelectedItem().toString()))
+        // selected item, so a pull-to-refresh before then returns here without a request (the
+        // refresh header is still closed).
+        if (mOrg.getSelectedItem() == null || StringUtils.isEmpty(mOrg.getSelectedItem().toString())) {
+            customListView.onRefreshComplete();
             return;
+        }
         String OrgID = "";
         OrgID = mOrg.getSelectedItem() != null ? ((Org) mOrg.getSelectedItem()).getOrgid() : "";
 
@@ -322,6 +325,7 @@ public class SafeLicenseApplyFragment extends ListFragment {
                     @Override
                     public void onError(Request request, Exception e) {
                         loginProcessDialog.dismiss();
+                        customListView.onRefreshComplete();
                         UIHelper.ToastMessage(mAppContext, "获取失败，请检查网络连接。");
                     }
 

@@ -310,8 +310,10 @@ public class SalaryApplyFragment extends ListFragment {
     public void reLoadOrders() {
         // "-1" is the starting value and means no unit has been chosen, so nothing loads until
         // onCreateView sets the user's own unit or the spinner reports a selection. "0" is the
-        // "全部" entry and does load. A non-numeric id would make parseInt throw here.
+        // "全部" entry and does load. A non-numeric id would make parseInt throw here. A pull
+        // before any unit is chosen still closes the refresh header.
         if (Integer.parseInt(mOrgID) < 0) {
+            customListView.onRefreshComplete();
             return;
         }
         loginProcessDialog = new SpotsDialog(mContext, "处理中···");
