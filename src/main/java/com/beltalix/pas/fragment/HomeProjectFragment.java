@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -110,9 +111,9 @@ public class HomeProjectFragment extends Fragment {
                             try {
 
 
-                                // The attendance screen needs the employee photo as a Bitmap
-                                // extra, so it starts only once Glide delivers the image. If the
-                                // load fails, nothing opens.
+                                // The employee photo goes to the attendance screen as a Bitmap
+                                // extra. If the load fails, the screen opens without it: location
+                                // sign-in needs no photo, and face sign-in then asks for one.
                                 Glide.with(mContext)
                                         .load(MainActivity.model.getThumphotourl())
                                         .asBitmap()
@@ -126,6 +127,14 @@ public class HomeProjectFragment extends Fragment {
                                                 // Started through the activity with request code 1,
                                                 // so the result goes to the hosting activity's
                                                 // onActivityResult rather than to this fragment.
+                                                mActivity.startActivityForResult(intent, 1);
+                                            }
+
+                                            @Override
+                                            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                                Intent intent = new Intent(mContext, AttendanceActivity.class);
+                                                intent.putExtra("EmpID", MainActivity.model.getEmpid());
+                                                intent.putExtra("ProjectID", MainActivity.model.getProjectid());
                                                 mActivity.startActivityForResult(intent, 1);
                                             }
                                         });
