@@ -86,8 +86,9 @@ public class SafeAmbProgramFragment extends Fragment {
     }
 
     public void loadData() {
-        loginProcessDialog = new SpotsDialog(mContext, "处理中···");
-        loginProcessDialog.show();
+        final AlertDialog processDialog = new SpotsDialog(mContext, "处理中···");
+        loginProcessDialog = processDialog;
+        processDialog.show();
         String url = mAppContext.getHttphost() + "/Android/SafeAction.ashx";
         OkHttpUtils.get()
                 .addParams("Method", "GetSafeBookList")
@@ -99,13 +100,13 @@ public class SafeAmbProgramFragment extends Fragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
-                        loginProcessDialog.dismiss();
+                        processDialog.dismiss();
                         UIHelper.ToastMessage(mAppContext, "获取失败，请检查网络连接。");
                     }
 
                     @Override
                     public void onResponse(String response) {
-                        loginProcessDialog.dismiss();
+                        processDialog.dismiss();
                         if (!StringUtils.isEmpty(response)) {
                             List<SafeEduc> list = JsonUtils.parseSafeEduc(response);
                             // Only the first record is used. An empty list leaves the WebView
