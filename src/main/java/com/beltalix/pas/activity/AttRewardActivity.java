@@ -97,8 +97,14 @@ public class AttRewardActivity extends BaseActivity implements PullFreshListView
 						// Value carries the reward total and Message the cashed total. The pattern
 						// groups thousands and keeps at most one decimal, e.g. 1234.56 becomes
 						// "1,234.6".
-						String RewardMoney= new DecimalFormat("###,###.#").format(Float.parseFloat(json.getValue()));  
-            String CashMoney = new DecimalFormat("###,###.#").format(Float.parseFloat(json.getMessage()));
+						String RewardMoney, CashMoney;
+						try {
+							RewardMoney = new DecimalFormat("###,###.#").format(Double.parseDouble(json.getValue()));
+							CashMoney = new DecimalFormat("###,###.#").format(Double.parseDouble(json.getMessage()));
+						} catch (NumberFormatException e) {
+							UIHelper.ToastMessage(appContext, "获取失败，请检查网络连接。");
+							return;
+						}
 						mRewardMoney.setText(RewardMoney);
 						mCashMoney.setText(CashMoney);
 						float LeaveMoney = 0;

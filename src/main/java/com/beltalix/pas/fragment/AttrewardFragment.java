@@ -122,10 +122,16 @@ public class AttrewardFragment extends ListFragment implements PullFreshListView
                         // Groups thousands and keeps at most one decimal, so 12345.67 shows as
                         // "12,345.7" and 20.04 as "20".
                         DecimalFormat df = new DecimalFormat("###,###.#");
-                        // Value and Message must be numeric strings. Otherwise Float.parseFloat
-                        // throws before any text is set.
-                        String rewardmoney = df.format(Float.parseFloat(json.getValue()));
-                        String cashmoney = df.format(Float.parseFloat(json.getMessage()));
+                        // Value and Message must be numeric strings. Otherwise the error toast is
+                        // shown and no text is set.
+                        String rewardmoney, cashmoney;
+                        try {
+                            rewardmoney = df.format(Double.parseDouble(json.getValue()));
+                            cashmoney = df.format(Double.parseDouble(json.getMessage()));
+                        } catch (NumberFormatException e) {
+                            UIHelper.ToastMessage(mAppContext, "获取失败，请检查网络连接。");
+                            return;
+                        }
                         mRewardMoney.setText(rewardmoney);
                         mCashMoney.setText(cashmoney);
                         // Stays 0 if the subtraction throws, and then shows as "0.0".
