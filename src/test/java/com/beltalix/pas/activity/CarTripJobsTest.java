@@ -283,8 +283,8 @@ public class CarTripJobsTest extends PasTest {
         assertEquals("1", ((Car) car.getSelectedItem()).getCarid());
         TextView money = (TextView) edit.findViewById(R.id.caroil_money), price = (TextView) edit.findViewById(R.id.caroil_price);
         assertEquals(Arrays.asList("400", "7.6"), Arrays.asList(money.getText().toString(), price.getText().toString()));
-        String[][] refused = {{"5", "7.6", "金额超出正常范围[10-3000]"}, {"3001", "7.6", "金额超出正常范围[10-3000]"},
-                {"400", "0.5", "单价超出正常范围[1-10]"}, {"400", "10.5", "单价超出正常范围[1-10]"}};
+        String[][] refused = {{".", "7.6", "金额超出正常范围[10-3000]"}, {"5", "7.6", "金额超出正常范围[10-3000]"},
+                {"3001", "7.6", "金额超出正常范围[10-3000]"}, {"400", "0.5", "单价超出正常范围[1-10]"}, {"400", "10.5", "单价超出正常范围[1-10]"}};
         for (String[] r : refused) {
             money.setText(r[0]);
             price.setText(r[1]);
@@ -335,7 +335,8 @@ public class CarTripJobsTest extends PasTest {
         rows.performItemClick(row(rows::getAdapter, "豫A·F5678", "2026年10月"), 0, 0);
         CarMileageDetailActivity edit = Robolectric.buildActivity(CarMileageDetailActivity.class, waitForStart()).setup().get();
         TextView quantity = (TextView) edit.findViewById(R.id.mileage_quantity);
-        String[][] refused = {{"81999", "里程不能小于上期里程数，请修改！"}, {"84621", "里程不能大于下期里程数，请修改！"}, {"", "累计里程不能为空"}};
+        String[][] refused = {{"81999", "里程不能小于上期里程数，请修改！"}, {"84621", "里程不能大于下期里程数，请修改！"}, {"", "累计里程不能为空"},
+                {"99999999999", "里程超出正常范围，请修改！"}};
         for (String[] r : refused) {
             quantity.setText(r[0]);
             edit.findViewById(R.id.btn_mileage_ok).performClick();

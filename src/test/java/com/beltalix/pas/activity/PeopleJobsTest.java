@@ -293,6 +293,14 @@ public class PeopleJobsTest extends PasTest {
     }
 
     @Test
+    public void j19AUserWithoutAPhotoStillSignsInByLocation() throws Exception {
+        employee("1002").addProperty("thumphotourl", "");
+        AttendanceActivity att = attendance(PROJECT, PROJECT_PW);
+        click(att, R.id.attendance_sign);
+        waitFor(() -> "今日已签到".equals(text(att, R.id.attendance_sign)));
+    }
+
+    @Test
     public void j20SignsInAnotherWorkerByHisFaceWithAReward() throws Exception {
         AttendanceActivity att = attendance(PROJECT, PROJECT_PW);
         waitFor(() -> app.getYoutu() != null);

@@ -337,6 +337,10 @@ public class SafeHazardJobsTest extends PasTest {
         assertEquals(View.GONE, row.findViewById(R.id.btn_item_toDelete).getVisibility());
         row.findViewById(R.id.btn_item_toReset).performClick();
         SafeReApplyEditActivity apply = open(SafeReApplyEditActivity.class);
+        apply.findViewById(R.id.btn_submit).performClick();
+        clickDialogOk();
+        waitFor(() -> dialogTexts().contains("请填写整改情况"));
+        assertTrue("a refused request can be sent again", apply.findViewById(R.id.btn_submit).isEnabled());
         type(apply, R.id.et_describe, "临边防护栏杆已补设，配电箱已上锁");
         addPhotos(apply, 1);
         apply.findViewById(R.id.btn_submit).performClick();
