@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Lays out one tag view per adapter item in rows, wrapping to a new row when a tag does not fit.
  * A tag's selection is its view's selected state. Check mode 0 = none, 1 = single (a tap selects
- * that tag only), 2 = multiple (a tap toggles the tag). Taps go to the OnTagClickListener, and in
+ * that tag only, a second tap clears it), 2 = multiple (a tap toggles the tag). Taps go to the OnTagClickListener, and in
  * modes 1 and 2 the selected positions go to the OnTagSelectListener. Children are rebuilt as soon
  * as the adapter reports a change; an adapter that is an OnInitSelectedPosition chooses the tags
  * that start selected.
