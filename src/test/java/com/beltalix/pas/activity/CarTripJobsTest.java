@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 
-/** J59-J66: car pools, trips on the road and finished (派车工单), vehicle monitor, fuel, mileage and car statistics. */
+/** car pools, trips on the road and finished (派车工单), vehicle monitor, fuel, mileage and car statistics. */
 public class CarTripJobsTest extends PasTest {
 
     /** Logs in, opens the main screen on the 单车 tab and clicks the tile with the id; returns the screen it starts. */
@@ -96,7 +96,7 @@ public class CarTripJobsTest extends PasTest {
     }
 
     @Test
-    public void j59JoinsACarPoolWithAMessageAndLeavesIt() throws Exception {
+    public void joinsACarPoolWithAMessageAndLeavesIt() throws Exception {
         order("auditstate", "2", "auditstatename", "司机已接单", "workstate", "-1", "starttime", "", "endtime", "");
         JsonObject other = new JsonObject();
         for (String[] f : new String[][]{{"poolid", "90"}, {"workid", "2"}, {"poolempid", "1005"}, {"name", "陈刚"},
@@ -128,7 +128,7 @@ public class CarTripJobsTest extends PasTest {
     }
 
     @Test
-    public void j60FollowsTheTripOnTheMapAndTheDriverFinishesIt() throws Exception {
+    public void followsTheTripOnTheMapAndTheDriverFinishesIt() throws Exception {
         String start = time(20 * 60000);
         onTheRoad("1002", "868120300000002", start);
         gps("868120300000002", start, 34.77, 113.73, time(15 * 60000), 34.78, 113.74, time(5 * 60000), 34.79, 113.76);
@@ -154,7 +154,7 @@ public class CarTripJobsTest extends PasTest {
     }
 
     @Test
-    public void j61ReplaysTheRouteOfAFinishedTrip() throws Exception {
+    public void replaysTheRouteOfAFinishedTrip() throws Exception {
         CarWorkActivity a = carWork("13800000001", "admin123", 2);
         row(a.finishFragment::getListAdapter, "王建国，豫A·D1234", "5.6公里").findViewById(R.id.btn_item_toTrack).performClick();
         ActivityController<CarHistoryActivity> c = Robolectric.buildActivity(CarHistoryActivity.class, waitForStart()).setup();
@@ -175,7 +175,7 @@ public class CarTripJobsTest extends PasTest {
     }
 
     @Test
-    public void j62CreatesTheReturnTripOrder() throws Exception {
+    public void createsTheReturnTripOrder() throws Exception {
         CarWorkActivity a = carWork("13800000001", "admin123", 2);
         row(a.finishFragment::getListAdapter, "王建国，豫A·D1234", "5.6公里").findViewById(R.id.btn_item_toReturn).performClick();
         confirm();
@@ -220,10 +220,10 @@ public class CarTripJobsTest extends PasTest {
         }
     }
 
-    // ---------------------------------------------------------------- J63-J66: monitor, fuel, mileage, statistics
+    // ---------------------------------------------------------------- monitor, fuel, mileage, statistics
 
     @Test
-    public void j63ShowsTheCarsLiveAndTheDetailsOfATappedOne() throws Exception {
+    public void showsTheCarsLiveAndTheDetailsOfATappedOne() throws Exception {
         CarMonitorActivity a = Robolectric.buildActivity(CarMonitorActivity.class, tile("13800000001", "admin123", "carlocation")).setup().get();
         MapView view = (MapView) a.findViewById(R.id.bmapView);
         BaiduMap map = view.getMap();
@@ -242,7 +242,7 @@ public class CarTripJobsTest extends PasTest {
     }
 
     @Test
-    public void j64RecordsAFillUpAtTheNearestStationAndDeletesOne() throws Exception {
+    public void recordsAFillUpAtTheNearestStationAndDeletesOne() throws Exception {
         CarOilActivity list = Robolectric.buildActivity(CarOilActivity.class, tile("13800000002", "pas123", "caroil")).setup().get();
         ListView rows = (ListView) list.findViewById(R.id.list);
         row(rows::getAdapter, "豫A·D1234", "中石化经三路加油站");
@@ -309,7 +309,7 @@ public class CarTripJobsTest extends PasTest {
     }
 
     @Test
-    public void j65ReportsLastMonthsMileageOfACar() throws Exception {
+    public void reportsLastMonthsMileageOfACar() throws Exception {
         CarMileageActivity list = Robolectric.buildActivity(CarMileageActivity.class, tile("13800000002", "pas123", "carmileage")).setup().get();
         waitFor(() -> "".equals(CarFragment.carMenuDataList.get(3).getNum()));
         assertEquals("", CarFragment.carMenuDataList.get(3).getNum());
@@ -355,7 +355,7 @@ public class CarTripJobsTest extends PasTest {
     }
 
     @Test
-    public void j66ShowsTheMonthsFiguresOfACar() throws Exception {
+    public void showsTheMonthsFiguresOfACar() throws Exception {
         server.store.find("carWork", "workid", "1").addProperty("endtime", time(0));
         server.store.find("carOil", "oilid", "1").addProperty("reportdate", time(0).substring(0, 10));
         CarStatisticsActivity list = Robolectric.buildActivity(CarStatisticsActivity.class, tile("13800000001", "admin123", "carstatis")).setup().get();

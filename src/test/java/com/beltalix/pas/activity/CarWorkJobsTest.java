@@ -18,7 +18,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J53-J58: car requests (派车工单): apply, audit, dispatch, reject, the driver's accept/cancel and start. */
+/** car requests (派车工单): apply, audit, dispatch, reject, the driver's accept/cancel and start. */
 public class CarWorkJobsTest extends PasTest {
     private static final String ZHANG = "13800000002", ZHANG_PW = "pas123", WANG = "13800000001", WANG_PW = "admin123";
 
@@ -88,7 +88,7 @@ public class CarWorkJobsTest extends PasTest {
     }
 
     @Test
-    public void j53RequestsACarWithDriverAndCar() throws Exception {
+    public void requestsACarWithDriverAndCar() throws Exception {
         CarWorkActivity list = carWork(ZHANG, ZHANG_PW);
         CarWorkEditActivity edit = form(list, R.id.carwork_apply, "1", "派车申请");
         waitFor(() -> tags(edit, R.id.driver_flow_layout) == 2 && tags(edit, R.id.car_flow_layout) == 2);
@@ -114,7 +114,7 @@ public class CarWorkJobsTest extends PasTest {
     }
 
     @Test
-    public void j53ARequestThatOnlyTheApplicantCouldApproveIsRefusedAndNotStored() throws Exception {
+    public void aRequestThatOnlyTheApplicantCouldApproveIsRefusedAndNotStored() throws Exception {
         CarWorkEditActivity edit = form(carWork(WANG, WANG_PW), R.id.carwork_apply, "1", "派车申请");
         waitFor(() -> tags(edit, R.id.driver_flow_layout) == 2 && tags(edit, R.id.car_flow_layout) == 2);
         tag(edit, R.id.driver_flow_layout, "张明").performClick();
@@ -130,7 +130,7 @@ public class CarWorkJobsTest extends PasTest {
     }
 
     @Test
-    public void j53ASecondTapClearsTheChosenDriverOrCarAndTheRequestWaitsForOne() throws Exception {
+    public void aSecondTapClearsTheChosenDriverOrCarAndTheRequestWaitsForOne() throws Exception {
         CarWorkEditActivity edit = form(carWork(ZHANG, ZHANG_PW), R.id.carwork_apply, "1", "派车申请");
         waitFor(() -> tags(edit, R.id.driver_flow_layout) == 2 && tags(edit, R.id.car_flow_layout) == 2);
         View driver = ((android.view.ViewGroup) edit.findViewById(R.id.driver_flow_layout)).getChildAt(0);
@@ -148,7 +148,7 @@ public class CarWorkJobsTest extends PasTest {
     }
 
     @Test
-    public void j53AnOfficeRequestNeedsPeopleAndPurposeButNoDriverOrCar() throws Exception {
+    public void anOfficeRequestNeedsPeopleAndPurposeButNoDriverOrCar() throws Exception {
         CarWorkEditActivity edit = form(carWork(ZHANG, ZHANG_PW), R.id.carwork_office, "2", "办公室派车");
         assertFalse(edit.findViewById(R.id.ll_driver).isShown() || edit.findViewById(R.id.ll_car).isShown());
         edit.findViewById(R.id.btn_submit).performClick();
@@ -167,7 +167,7 @@ public class CarWorkJobsTest extends PasTest {
     }
 
     @Test
-    public void j53EditsAndDeletesMyReturnedRequests() throws Exception {
+    public void editsAndDeletesMyReturnedRequests() throws Exception {
         String rejected = order("WorkType", "2", "EmpID", "1002", "UsePerson", "张明");
         server.call(server.newReq("Method", "RejectCarWork", "WorkID", rejected, "AuditResult", "车辆不足"));
         String cancelled = toAudit();
@@ -199,7 +199,7 @@ public class CarWorkJobsTest extends PasTest {
     }
 
     @Test
-    public void j54AuditsARequestForHisCar() throws Exception {
+    public void auditsARequestForHisCar() throws Exception {
         String id = toAudit();
         CarWorkActivity list = carWork(ZHANG, ZHANG_PW);
         decide(list, R.id.btn_item_toAudit, CarWorkAuditActivity.class, "同意，注意安全");
@@ -210,7 +210,7 @@ public class CarWorkJobsTest extends PasTest {
     }
 
     @Test
-    public void j55DispatchesAnOfficeRequestToADriverAndCar() throws Exception {
+    public void dispatchesAnOfficeRequestToADriverAndCar() throws Exception {
         String id = order("WorkType", "2", "EmpID", "1002", "UsePerson", "张明");
         CarWorkActivity list = carWork(WANG, WANG_PW);
         View row = listRow(list.readyFragment, 0);
@@ -231,7 +231,7 @@ public class CarWorkJobsTest extends PasTest {
     }
 
     @Test
-    public void j56RejectsAnOfficeRequestWithAReason() throws Exception {
+    public void rejectsAnOfficeRequestWithAReason() throws Exception {
         String id = order("WorkType", "2", "EmpID", "1002", "UsePerson", "张明");
         CarWorkActivity list = carWork(WANG, WANG_PW);
         decide(list, R.id.btn_item_toReject, CarWorkRejectActivity.class, "本周车辆已排满");
@@ -242,7 +242,7 @@ public class CarWorkJobsTest extends PasTest {
     }
 
     @Test
-    public void j57DriverAcceptsOneOrderAndCancelsAnother() throws Exception {
+    public void driverAcceptsOneOrderAndCancelsAnother() throws Exception {
         String first = toAudit(), second = toAudit();
         move(first, "AuditCarWork");
         move(second, "AuditCarWork");
@@ -265,7 +265,7 @@ public class CarWorkJobsTest extends PasTest {
     }
 
     @Test
-    public void j58DriverStartsTheTripAfterCheckingDriverAndPlate() throws Exception {
+    public void driverStartsTheTripAfterCheckingDriverAndPlate() throws Exception {
         String id = toAudit();
         move(id, "AuditCarWork", "ReceiveCarWork");
         CarWorkActivity list = carWork(ZHANG, ZHANG_PW);

@@ -19,14 +19,14 @@ import com.beltalix.pas.bean.Employee;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J01-J05 and J08: start, choose the unit, set the server, log in, the agreement, log out. */
+/** start, choose the unit, set the server, log in, the agreement, log out. */
 public class LoginJobsTest extends PasTest {
 
     private static final String PHONE = "13800000002";
     private static final String PASSWORD = "pas123";
 
     @Test
-    public void j01StartLogsInFromTheSavedLoginOrAsksForOne() throws Exception {
+    public void startLogsInFromTheSavedLoginOrAsksForOne() throws Exception {
         Robolectric.buildActivity(StartActivity.class).setup();
         assertEquals(LoginActivity.class.getName(), waitForStart().getComponent().getClassName());
 
@@ -40,7 +40,7 @@ public class LoginJobsTest extends PasTest {
     }
 
     @Test
-    public void j02ChoosesTheLoginUnitFromTheHostList() throws Exception {
+    public void choosesTheLoginUnitFromTheHostList() throws Exception {
         app.setHttphost("");
         app.setHttpHostName("");
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -65,7 +65,7 @@ public class LoginJobsTest extends PasTest {
     }
 
     @Test
-    public void j03SetsTheServerAddressByHand() {
+    public void setsTheServerAddressByHand() {
         Activity set = Robolectric.buildActivity(LoginSet.class).setup().get();
         TextView address = (TextView) set.findViewById(R.id.login_set_address);
         address.setText("");
@@ -78,7 +78,7 @@ public class LoginJobsTest extends PasTest {
     }
 
     @Test
-    public void j04LogsInAndRefusesIncompleteOrWrongInput() throws Exception {
+    public void logsInAndRefusesIncompleteOrWrongInput() throws Exception {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         TextView phone = (TextView) login.findViewById(R.id.login_edtId);
         TextView password = (TextView) login.findViewById(R.id.login_edtPwd);
@@ -101,7 +101,7 @@ public class LoginJobsTest extends PasTest {
     }
 
     @Test
-    public void j05ShowsTheUserAgreementOfTheUnit() throws Exception {
+    public void showsTheUserAgreementOfTheUnit() throws Exception {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.login_tv_userprotocol).performClick();
         Activity page = Robolectric.buildActivity(UserProtocolActivity.class, waitForStart()).setup().get();
@@ -110,7 +110,7 @@ public class LoginJobsTest extends PasTest {
     }
 
     @Test
-    public void j08LogsOutToTheLoginScreenWithTheSavedLoginCleared() throws Exception {
+    public void logsOutToTheLoginScreenWithTheSavedLoginCleared() throws Exception {
         login(PHONE, PASSWORD);
         Activity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         settings.findViewById(R.id.toolbar_btn_exit).performClick();

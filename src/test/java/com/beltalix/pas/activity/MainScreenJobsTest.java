@@ -39,7 +39,7 @@ import java.util.List;
 
 import cn.bingoogolapple.badgeview.BGABadgeImageView;
 
-/** J06 (main screen: tabs, badges, location and weather, start-up checks) and J07 (new-messages notification). */
+/** The main screen (tabs, badges, location and weather, start-up checks) and the new-messages notification. */
 @Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class MainScreenJobsTest extends PasTest {
 
@@ -60,7 +60,7 @@ public class MainScreenJobsTest extends PasTest {
     }
 
     @Test
-    public void j06ProjectUserSeesHisTabsBadgesAndWeather() throws Exception {
+    public void projectUserSeesHisTabsBadgesAndWeather() throws Exception {
         MainActivity main = openMain("13800000002", "pas123");
         TextView header = (TextView) main.findViewById(R.id.tv_location);
         waitFor(() -> header.getText().toString().equals("金水区 多云 23"));
@@ -78,7 +78,7 @@ public class MainScreenJobsTest extends PasTest {
     }
 
     @Test
-    public void j06TabsFollowMenuRightsAndOrgType() throws Exception {
+    public void tabsFollowMenuRightsAndOrgType() throws Exception {
         MainActivity main = openMain("13800000001", "admin123");
         assertEquals(Arrays.asList("人员", "办公", "单车", "安全"), texts(tabs()));
         assertEquals(HomeOrgFragment.class, fragmentOf(main, 0));
@@ -102,7 +102,7 @@ public class MainScreenJobsTest extends PasTest {
     }
 
     @Test
-    public void j06MenuDisableFlagLocksTheTabGrid() throws Exception {
+    public void menuDisableFlagLocksTheTabGrid() throws Exception {
         server.store.find("menu", "menuname", "人员").addProperty("menudisable", true);
         MainActivity main = openMain("13800000002", "pas123");
         for (MenuEntity tile : HomeProjectFragment.homeMenuDataList) assertTrue(tile.isDisable());
@@ -113,7 +113,7 @@ public class MainScreenJobsTest extends PasTest {
     }
 
     @Test
-    public void j06UpdateCheckOffersANewerVersionOncePerProcess() throws Exception {
+    public void updateCheckOffersANewerVersionOncePerProcess() throws Exception {
         AppConfig.setSharedPreferences(AppConfig.getSharedPreferences(app, "config"), "perf_checkup", "true");
         AppContext.isFirstComing = true;
         try {
@@ -159,7 +159,7 @@ public class MainScreenJobsTest extends PasTest {
     }
 
     @Test
-    public void j07NewMessagesPostANotificationAndUpdateTheHomeTiles() throws Exception {
+    public void newMessagesPostANotificationAndUpdateTheHomeTiles() throws Exception {
         openMain("13800000003", "team123");
         waitFor(() -> "1".equals(tileNum("notice"))); // GetEmpMessages: 李四's one unread notice, before the push
         newMessages(3, 2);

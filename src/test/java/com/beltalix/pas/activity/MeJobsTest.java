@@ -50,7 +50,7 @@ import javax.imageio.ImageIO;
 import standin.backend.Store;
 import standin.face.FaceServer;
 
-/** J09-J18: the header of the main screen: my profile and its edit screens, settings, share, phone book, monitoring. */
+/** the header of the main screen: my profile and its edit screens, settings, share, phone book, monitoring. */
 @Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class MeJobsTest extends PasTest {
 
@@ -109,7 +109,7 @@ public class MeJobsTest extends PasTest {
     }
 
     @Test
-    public void j09ViewsMyProfileAndChangesMyEPhoto() throws Exception {
+    public void viewsMyProfileAndChangesMyEPhoto() throws Exception {
         FaceServer face = FaceServer.start(0);
         System.setProperty(Youtu.BASE_URL_PROPERTY, face.baseUrl());
         try {
@@ -156,7 +156,7 @@ public class MeJobsTest extends PasTest {
     }
 
     @Test
-    public void j10ChangesMyPhoneNumberWithTheSmsCode() throws Exception {
+    public void changesMyPhoneNumberWithTheSmsCode() throws Exception {
         PersonalInfoActivity info = profile();
         PhoneEditActivity edit = edit(info, R.id.personal_info_phone_layout, PhoneEditActivity.class, 10);
         assertEquals("13800000002", text(edit, R.id.et_phonenumber));
@@ -184,7 +184,7 @@ public class MeJobsTest extends PasTest {
     }
 
     @Test
-    public void j11ChangesMyWeChatId() throws Exception {
+    public void changesMyWeChatId() throws Exception {
         PersonalInfoActivity info = profile();
         WeiXinEditActivity edit = edit(info, R.id.personal_info_weixin_layout, WeiXinEditActivity.class, 20);
         assertEquals("zhangming", text(edit, R.id.personal_edit_weixin));
@@ -192,7 +192,7 @@ public class MeJobsTest extends PasTest {
     }
 
     @Test
-    public void j12ChangesMyEmailAndRefusesAMalformedOne() throws Exception {
+    public void changesMyEmailAndRefusesAMalformedOne() throws Exception {
         PersonalInfoActivity info = profile();
         EmailEditActivity edit = edit(info, R.id.personal_info_email_layout, EmailEditActivity.class, 30);
         assertEquals("zhangm@example.com", text(edit, R.id.personal_edit_email));
@@ -202,7 +202,7 @@ public class MeJobsTest extends PasTest {
     }
 
     @Test
-    public void j13ChangesMyLoginPassword() throws Exception {
+    public void changesMyLoginPassword() throws Exception {
         PersonalInfoActivity info = profile();
         info.findViewById(R.id.personal_info_password_layout).performClick();
         PasswordEditActivity edit = Robolectric.buildActivity(PasswordEditActivity.class, waitForStart(PasswordEditActivity.class)).setup().get();
@@ -220,7 +220,7 @@ public class MeJobsTest extends PasTest {
     }
 
     @Test
-    public void j14ListsMyWageCardsMasked() throws Exception {
+    public void listsMyWageCardsMasked() throws Exception {
         PersonalInfoActivity info = profile();
         info.findViewById(R.id.personal_info_default_bankcard_layout).performClick();
         BankCardActivity cards = Robolectric.buildActivity(BankCardActivity.class, waitForStart(BankCardActivity.class)).setup().get();
@@ -237,7 +237,7 @@ public class MeJobsTest extends PasTest {
     }
 
     @Test
-    public void j15SettingsKeepTheSoundFlagClearTheCacheCheckForUpdatesAndTakeFeedback() throws Exception {
+    public void settingsKeepTheSoundFlagClearTheCacheCheckForUpdatesAndTakeFeedback() throws Exception {
         main = openMain("13800000002", "pas123");
         File junk = new File(app.getCacheDir(), "old-photo.jpg");
         Files.write(junk.toPath(), new byte[4096]);
@@ -270,7 +270,7 @@ public class MeJobsTest extends PasTest {
     }
 
     @Test
-    public void j16ShareTellsWhenWeChatIsMissing() {
+    public void shareTellsWhenWeChatIsMissing() {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         settings.findViewById(R.id.settings_shareLayout).performClick();
         assertEquals("您还未安装微信。", toast());
@@ -285,7 +285,7 @@ public class MeJobsTest extends PasTest {
     }
 
     @Test
-    public void j17PhoneBookListsColleaguesByOrgAndDials() throws Exception {
+    public void phoneBookListsColleaguesByOrgAndDials() throws Exception {
         main = openMain("13800000002", "pas123");
         main.findViewById(R.id.iv_logo_contact).performClick();
         ContactBillActivity contacts = Robolectric.buildActivity(ContactBillActivity.class, waitForStart(ContactBillActivity.class)).setup().get();
@@ -305,7 +305,7 @@ public class MeJobsTest extends PasTest {
     }
 
     @Test
-    public void j17CompanyUserPicksTheOrgFromTheTree() throws Exception {
+    public void companyUserPicksTheOrgFromTheTree() throws Exception {
         main = openMain("13800000001", "admin123");
         main.findViewById(R.id.iv_logo_contact).performClick();
         ContactBillActivity contacts = Robolectric.buildActivity(ContactBillActivity.class, waitForStart(ContactBillActivity.class)).setup().get();
@@ -327,7 +327,7 @@ public class MeJobsTest extends PasTest {
     }
 
     @Test
-    public void j18CloudMonitoringOpensItsPage() throws Exception {
+    public void cloudMonitoringOpensItsPage() throws Exception {
         main = openMain("13800000002", "pas123");
         main.findViewById(R.id.iv_logo_monitor).performClick();
         MonitorActivity monitor = Robolectric.buildActivity(MonitorActivity.class, waitForStart(MonitorActivity.class)).setup().get();

@@ -36,7 +36,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * J41-J48: the 办公 tab's leave notes and seal requests. 张明 (project user) applies, 王建国 (company user) is
+ * the 办公 tab's leave notes and seal requests. 张明 (project user) applies, 王建国 (company user) is
  * the approver of his leave notes and of the unit's seals (OfficeCarMethods' auditor table).
  */
 public class OfficeJobsTest extends PasTest {
@@ -144,7 +144,7 @@ public class OfficeJobsTest extends PasTest {
     // ---------------------------------------------------------------- leave notes
 
     @Test
-    public void j41AppliesForLeave() throws Exception {
+    public void appliesForLeave() throws Exception {
         Activity form = newForm(LeaveNoteActivity.class, "leavenote", R.id.leavenote_office, LeaveNoteEditActivity.class);
         choose(form.findViewById(R.id.tv_leaveType), 1);
         assertEquals("病假", text(form, R.id.tv_leaveType));
@@ -162,7 +162,7 @@ public class OfficeJobsTest extends PasTest {
     }
 
     @Test
-    public void j42FollowsMyLeaveNotesAndWithdrawsARejectedOne() throws Exception {
+    public void followsMyLeaveNotesAndWithdrawsARejectedOne() throws Exception {
         leaveNote(5, 6, null);
         String rejected = leaveNote(8, 8, "N");
         as(ZHANG, ZHANG_PW, LeaveNoteActivity.class);
@@ -185,7 +185,7 @@ public class OfficeJobsTest extends PasTest {
     }
 
     @Test
-    public void j43AuditsALeaveNote() throws Exception {
+    public void auditsALeaveNote() throws Exception {
         String id = leaveNote(2, 3, null);
         Activity notes = Robolectric.buildActivity(LeaveNoteActivity.class, office(WANG, WANG_PW, "leavenote")).setup().get();
         waitFor(() -> "".equals(OfficeOrgFragment.officeMenuDataList.get(1).getNum()));
@@ -204,7 +204,7 @@ public class OfficeJobsTest extends PasTest {
     }
 
     @Test
-    public void j44ShowsWhoIsOnLeaveAndTheTotals() throws Exception {
+    public void showsWhoIsOnLeaveAndTheTotals() throws Exception {
         String now = leaveNote(-1, 1, "Y");
         leaveNote(4, 5, "Y");
         leaveNote(7, 7, null);
@@ -230,7 +230,7 @@ public class OfficeJobsTest extends PasTest {
     // ---------------------------------------------------------------- seals
 
     @Test
-    public void j45AppliesToUseASeal() throws Exception {
+    public void appliesToUseASeal() throws Exception {
         Activity form = newForm(SealApplyActivity.class, "seal", R.id.seal_office, SealApplyEditActivity.class);
         choose(form.findViewById(R.id.tv_sealName), 0);
         assertEquals("公章", text(form, R.id.tv_sealName));
@@ -248,7 +248,7 @@ public class OfficeJobsTest extends PasTest {
     }
 
     @Test
-    public void j46FollowsMySealRequestsAndWithdrawsARejectedOne() throws Exception {
+    public void followsMySealRequestsAndWithdrawsARejectedOne() throws Exception {
         sealRequest("分包合同", null);
         String rejected = sealRequest("授权书", "N");
         SealApplyActivity a = as(ZHANG, ZHANG_PW, SealApplyActivity.class);
@@ -266,7 +266,7 @@ public class OfficeJobsTest extends PasTest {
     }
 
     @Test
-    public void j47AuditsASealRequest() throws Exception {
+    public void auditsASealRequest() throws Exception {
         String id = sealRequest("投标文件", null);
         SealApplyActivity a = Robolectric.buildActivity(SealApplyActivity.class, office(WANG, WANG_PW, "seal")).setup().get();
         row(a.processSealFragment, "投标文件").findViewById(R.id.btn_item_toAudit).performClick();
@@ -281,7 +281,7 @@ public class OfficeJobsTest extends PasTest {
     }
 
     @Test
-    public void j48BrowsesTheSealUseRegister() throws Exception {
+    public void browsesTheSealUseRegister() throws Exception {
         String approved = sealRequest("竣工资料", "Y");
         sealRequest("草稿文件", null);
         SealApplyActivity a = as(WANG, WANG_PW, SealApplyActivity.class);

@@ -41,7 +41,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
-/** J36-J40: the 人员 tab of an org user (HomeOrgFragment): headcount, map, roster, wage payments, hazard statistics. */
+/** the 人员 tab of an org user (HomeOrgFragment): headcount, map, roster, wage payments, hazard statistics. */
 public class OrgPeopleJobsTest extends PasTest {
 
     /** The company user (org tabs) clicks the 人员 tile with the menu id; returns the started screen. */
@@ -134,7 +134,7 @@ public class OrgPeopleJobsTest extends PasTest {
     }
 
     @Test
-    public void j36ShowsTheLiveHeadcountAndTheHourCurve() throws Exception {
+    public void showsTheLiveHeadcountAndTheHourCurve() throws Exception {
         signedToday(1003, "07", 34.7461, 113.6252);
         signedToday(1004, "08", 34.7458, 113.6247);
         signedToday(1005, "08", 34.747, 113.626);
@@ -159,7 +159,7 @@ public class OrgPeopleJobsTest extends PasTest {
     }
 
     @Test
-    public void j37ShowsTheOrgAndTodaysSignInsOnTheMap() throws Exception {
+    public void showsTheOrgAndTodaysSignInsOnTheMap() throws Exception {
         signedToday(1003, "07", 34.7461, 113.6252);
         signedToday(1005, "08", 34.747, 113.626);
         PersonRealtimeMutilActivity a = Robolectric.buildActivity(PersonRealtimeMutilActivity.class, tile("locale")).setup().get();
@@ -185,7 +185,7 @@ public class OrgPeopleJobsTest extends PasTest {
     }
 
     @Test
-    public void j38ListsTheRosterOfTheChosenOrg() throws Exception {
+    public void listsTheRosterOfTheChosenOrg() throws Exception {
         PersonRosterActivity a = Robolectric.buildActivity(PersonRosterActivity.class, tile("roster")).setup().get();
         ListView list = (ListView) a.findViewById(R.id.list);
         List<String> all = rows(list, 5);
@@ -211,7 +211,7 @@ public class OrgPeopleJobsTest extends PasTest {
     }
 
     @Test
-    public void j39ReviewsPaidWagesByMonthAndTeam() throws Exception {
+    public void reviewsPaidWagesByMonthAndTeam() throws Exception {
         paidSheet(801, 4, "宏达劳务队", 2, "10500.00");
         paidSheet(802, 5, "顺安劳务队", 1, "6000.50");
         Activity total = Robolectric.buildActivity(ProjectSalaryTotalActivity.class, tile("salary")).setup().get();
@@ -233,7 +233,7 @@ public class OrgPeopleJobsTest extends PasTest {
     }
 
     @Test
-    public void j40ChartsHazardFormsAndLevelsPerPeriodAndOrg() throws Exception {
+    public void chartsHazardFormsAndLevelsPerPeriodAndOrg() throws Exception {
         SafeFormStatisticsActivity a = Robolectric.buildActivity(SafeFormStatisticsActivity.class, tile("danger")).setup().get();
         View forms = a.oneFragment.getView().findViewById(R.id.line_chat_one);
         View levels = a.twoFragment.getView().findViewById(R.id.line_chat_two);
@@ -254,7 +254,7 @@ public class OrgPeopleJobsTest extends PasTest {
     }
 
     @Test
-    public void j39ProjectUserReachesWagePaymentsThroughTheStatisticsTile() throws Exception {
+    public void projectUserReachesWagePaymentsThroughTheStatisticsTile() throws Exception {
         paidSheet(801, 4, "宏达劳务队", 2, "10500.00");
         Activity plat = Robolectric.buildActivity(SalaryPlatDialogActivity.class,
                 openFromTile("13800000002", "pas123", "办公", R.id.gv_lanuch_office, "salary")).setup().get();
@@ -265,7 +265,7 @@ public class OrgPeopleJobsTest extends PasTest {
     }
 
     @Test
-    public void j40ProjectUserReachesHazardStatisticsThroughThePlatformTile() throws Exception {
+    public void projectUserReachesHazardStatisticsThroughThePlatformTile() throws Exception {
         Activity plat = Robolectric.buildActivity(SafeDangerPlatDialogActivity.class,
                 openFromTile("13800000002", "pas123", "安全", R.id.gv_lanuch_safe, "dangerplat")).setup().get();
         clickMenu(plat, R.id.gv_lanuch_dangerplat, "safestatis");

@@ -68,7 +68,7 @@ import java.util.concurrent.Callable;
 
 import standin.face.FaceServer;
 
-/** J19-J26, J31-J35: the 人员 tab of project users and what it opens. Faces are compared by pixels: native graphics. */
+/** the 人员 tab of project users and what it opens. Faces are compared by pixels: native graphics. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class PeopleJobsTest extends PasTest {
@@ -271,7 +271,7 @@ public class PeopleJobsTest extends PasTest {
         return new ArrayList<>();
     }
 
-    /** 刘强 resigned today (what J33 leaves behind). */
+    /** 刘强 resigned today (what a team leader resigning him leaves behind). */
     private void liuQiangResigned() throws Exception {
         server.call(server.newReq("Method", "GetResignSubmit", "EmpID", "1004", "YesNo", "Y"));
     }
@@ -279,7 +279,7 @@ public class PeopleJobsTest extends PasTest {
     // ---------------------------------------------------------------- the jobs
 
     @Test
-    public void j19SignsInInsideTheFenceAndClearsTheHomeDot() throws Exception {
+    public void signsInInsideTheFenceAndClearsTheHomeDot() throws Exception {
         AttendanceActivity att = attendance(PROJECT, PROJECT_PW);
         waitFor(() -> "".equals(HomeProjectFragment.homeMenuDataList.get(0).getNum()));
         assertEquals("", HomeProjectFragment.homeMenuDataList.get(0).getNum());
@@ -293,7 +293,7 @@ public class PeopleJobsTest extends PasTest {
     }
 
     @Test
-    public void j19AUserWithoutAPhotoStillSignsInByLocation() throws Exception {
+    public void aUserWithoutAPhotoStillSignsInByLocation() throws Exception {
         employee("1002").addProperty("thumphotourl", "");
         AttendanceActivity att = attendance(PROJECT, PROJECT_PW);
         click(att, R.id.attendance_sign);
@@ -301,7 +301,7 @@ public class PeopleJobsTest extends PasTest {
     }
 
     @Test
-    public void j20SignsInAnotherWorkerByHisFaceWithAReward() throws Exception {
+    public void signsInAnotherWorkerByHisFaceWithAReward() throws Exception {
         AttendanceActivity att = attendance(PROJECT, PROJECT_PW);
         waitFor(() -> app.getYoutu() != null);
         signOtherAs(att, "陈刚");
@@ -313,7 +313,7 @@ public class PeopleJobsTest extends PasTest {
     }
 
     @Test
-    public void j21ShowsMyAttendanceRecordAndSignInRewards() throws Exception {
+    public void showsMyAttendanceRecordAndSignInRewards() throws Exception {
         click(attendance(LEADER, LEADER_PW), R.id.tv_bill);
         AttendanceMutilActivity bill = open(AttendanceMutilActivity.class);
         AdapterView<?> days = bill.attendanceBillFragment.getListView();
@@ -326,7 +326,7 @@ public class PeopleJobsTest extends PasTest {
     }
 
     @Test
-    public void j22ShowsMyRegistrationFormAndLabourConfirmation() throws Exception {
+    public void showsMyRegistrationFormAndLabourConfirmation() throws Exception {
         home(login(LEADER, LEADER_PW));
         tile("archives");
         ArchivesMutilActivity archives = open(ArchivesMutilActivity.class);
@@ -339,7 +339,7 @@ public class PeopleJobsTest extends PasTest {
     }
 
     @Test
-    public void j23ConfirmsReceiptOfAWageBillOwedInPart() throws Exception {
+    public void confirmsReceiptOfAWageBillOwedInPart() throws Exception {
         server.store.table("salaryBill").add(JsonParser.parseString("{billid:9001,empid:1003,billtype:'工资',billdate:'2026-11-01',"
                 + "billtitle:'622848001122334456',billsubtitle:'李四',billstate:'0',salaryid:'77',remark:'',qijian:'2026年11月',billmoney:4500.0}")
                 .getAsJsonObject());
@@ -365,7 +365,7 @@ public class PeopleJobsTest extends PasTest {
     }
 
     @Test
-    public void j24ReadsMyMessageAndGreysItsRow() throws Exception {
+    public void readsMyMessageAndGreysItsRow() throws Exception {
         home(login(LEADER, LEADER_PW));
         waitFor(() -> "1".equals(HomeProjectFragment.homeMenuDataList.get(2).getNum()));
         tile("notice");
@@ -378,7 +378,7 @@ public class PeopleJobsTest extends PasTest {
     }
 
     @Test
-    public void j25ShowsTheWorkersRightsBulletin() throws Exception {
+    public void showsTheWorkersRightsBulletin() throws Exception {
         home(login(PROJECT, PROJECT_PW));
         tile("bulletin");
         ImageView board = (ImageView) open(BulletinActivity.class).findViewById(R.id.bulletinbook);
@@ -388,7 +388,7 @@ public class PeopleJobsTest extends PasTest {
     }
 
     @Test
-    public void j26ALockedWorkerAgreesToResignAndIsLoggedOut() throws Exception {
+    public void aLockedWorkerAgreesToResignAndIsLoggedOut() throws Exception {
         Employee me = login("13800000004", "work123");
         assertTrue(me.isLocked());
         home(me);
@@ -406,7 +406,7 @@ public class PeopleJobsTest extends PasTest {
     }
 
     @Test
-    public void j31ShowsHeadcountStatisticsOverSevenAndThirtyDays() throws Exception {
+    public void showsHeadcountStatisticsOverSevenAndThirtyDays() throws Exception {
         home(login(PROJECT, PROJECT_PW));
         tile("person_set");
         PersonSetDialogActivity set = open(PersonSetDialogActivity.class);
@@ -419,7 +419,7 @@ public class PeopleJobsTest extends PasTest {
     }
 
     @Test
-    public void j32FindsAWorkerByFacePhotoAndByText() throws Exception {
+    public void findsAWorkerByFacePhotoAndByText() throws Exception {
         home(login(PROJECT, PROJECT_PW));
         tile("findperson");
         PersonFindActivity find = open(PersonFindActivity.class);
@@ -438,7 +438,7 @@ public class PeopleJobsTest extends PasTest {
     }
 
     @Test
-    public void j33TeamLeaderResignsAWorker() throws Exception {
+    public void teamLeaderResignsAWorker() throws Exception {
         home(login(LEADER, LEADER_PW));
         tile("leave");
         open(PersonLeaveNewActivity.class);
@@ -454,7 +454,7 @@ public class PeopleJobsTest extends PasTest {
     }
 
     @Test
-    public void j34ShowsADepartedWorkersResignationPaper() throws Exception {
+    public void showsADepartedWorkersResignationPaper() throws Exception {
         liuQiangResigned();
         home(login(LEADER, LEADER_PW));
         tile("leave");
@@ -467,7 +467,7 @@ public class PeopleJobsTest extends PasTest {
     }
 
     @Test
-    public void j35SignsOffAPendingLeaverOnTheOrphanScreen() throws Exception {
+    public void signsOffAPendingLeaverOnTheOrphanScreen() throws Exception {
         liuQiangResigned();
         MainActivity.model = login(PROJECT, PROJECT_PW);
         AdapterView<?> list = (AdapterView<?>) Robolectric.buildActivity(PersonLeaveActivity.class).setup().get().findViewById(R.id.list);

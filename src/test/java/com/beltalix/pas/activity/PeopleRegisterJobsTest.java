@@ -47,7 +47,7 @@ import java.util.List;
 import cn.com.daltator.cardocr.lib.CaptureActivity;
 import cn.com.daltator.cardocr.lib.bean.IdCardInfo;
 
-/** J27-J30: registering a new worker on site (phone, ID card, bank card, team), labour relation, wage bank card. */
+/** registering a new worker on site (phone, ID card, bank card, team), labour relation, wage bank card. */
 @Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class PeopleRegisterJobsTest extends PasTest {
     static final String ID_NO = "411526199001011238", CARD_NO = "6228480402564890018";
@@ -99,7 +99,7 @@ public class PeopleRegisterJobsTest extends PasTest {
     }
 
     @Test
-    public void j27RegistersANewWorkerWithPhoneIdCardBankCardAndTeam() throws Exception {
+    public void registersANewWorkerWithPhoneIdCardBankCardAndTeam() throws Exception {
         PersonJoinActivity join = personSet("joinregister", PersonJoinActivity.class);
         AdapterView<?> people = (AdapterView<?>) join.findViewById(R.id.list);
         waitFor(() -> rows(people).toString().contains("刘强"));
@@ -144,7 +144,7 @@ public class PeopleRegisterJobsTest extends PasTest {
     }
 
     @Test
-    public void j28SwitchesTheLabourTeamAndAddsATeamWhileRegistering() throws Exception {
+    public void switchesTheLabourTeamAndAddsATeamWhileRegistering() throws Exception {
         login(PeopleJobsTest.PROJECT, PeopleJobsTest.PROJECT_PW);
         PersonJoinBankCardActivity bank = screen(PersonJoinBankCardActivity.class, new Intent().putExtra("PhoneNumber", "13900000009")
                 .putExtra("IdCardInfo", zhaoLiu()));
@@ -167,7 +167,7 @@ public class PeopleRegisterJobsTest extends PasTest {
     }
 
     @Test
-    public void j29ConfirmsAWorkersLabourRelationWithHisPhoto() throws Exception {
+    public void confirmsAWorkersLabourRelationWithHisPhoto() throws Exception {
         PersonJoinActivity join = personSet("joinregister", PersonJoinActivity.class);
         AdapterView<?> people = (AdapterView<?>) join.findViewById(R.id.list);
         waitFor(() -> rows(people).toString().contains("刘强"));
@@ -191,7 +191,7 @@ public class PeopleRegisterJobsTest extends PasTest {
     }
 
     @Test
-    public void j30RecordsTheWageCardOfAWorkerWithoutOne() throws Exception {
+    public void recordsTheWageCardOfAWorkerWithoutOne() throws Exception {
         PersonRecordBankCardActivity cards = personSet("recordbankcard", PersonRecordBankCardActivity.class);
         AdapterView<?> people = (AdapterView<?>) cards.findViewById(R.id.list);
         waitFor(() -> rows(people).toString().contains("刘强"));

@@ -46,7 +46,7 @@ import javax.imageio.ImageIO;
 
 import me.kareluo.imaging.IMGEditActivity;
 
-/** J86-J92: electrical patrols and devices (电工平台), the emergency-rescue plan, photos of a record, the pickers. */
+/** electrical patrols and devices (电工平台), the emergency-rescue plan, photos of a record, the pickers. */
 @Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class SafeElecJobsTest extends PasTest {
     /** 李四, team leader and electrician (safeRole elec). */
@@ -106,7 +106,7 @@ public class SafeElecJobsTest extends PasTest {
     }
 
     @Test
-    public void j86ElectricianRecordsAPatrolOfADevice() throws Exception {
+    public void electricianRecordsAPatrolOfADevice() throws Exception {
         SafeElecReportEditActivity edit = plat(ELEC, "flashlight", SafeElecReportEditActivity.class);
         edit.findViewById(R.id.btn_select_equip).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
@@ -134,7 +134,7 @@ public class SafeElecJobsTest extends PasTest {
     }
 
     @Test
-    public void j87BrowsesEditsAndDeletesPatrolRecords() throws Exception {
+    public void browsesEditsAndDeletesPatrolRecords() throws Exception {
         server.call(server.newReq("Method", "SubmitSafeElecReport", "ReportID", "0", "ReportEmpID", "1003", "EquipID", "522",
                 "Weather", "晴", "Address", "钢筋加工棚", "AnnexGuid", "elec-new", "ItemList", "0ж514ж1жü0ж515ж1ж"));
         SafeElecReportActivity list = plat(ELEC, "report", SafeElecReportActivity.class);
@@ -167,7 +167,7 @@ public class SafeElecJobsTest extends PasTest {
     }
 
     @Test
-    public void j88ElectricianRegistersADevice() throws Exception {
+    public void electricianRegistersADevice() throws Exception {
         SafeElecEquipEditActivity form = plat(ELEC, "plus", SafeElecEquipEditActivity.class);
         waitFor(() -> ((AdapterView<?>) form.findViewById(R.id.area_org)).getSelectedItem() != null
                 && !((List<?>) ReflectionHelpers.getField(form, "typeDataSource")).isEmpty());
@@ -187,7 +187,7 @@ public class SafeElecJobsTest extends PasTest {
     }
 
     @Test
-    public void j89BrowsesTheEquipmentLibraryAndEditsOrDeletesADevice() throws Exception {
+    public void browsesTheEquipmentLibraryAndEditsOrDeletesADevice() throws Exception {
         SafeElecEquipActivity lib = plat(ELEC, "library", SafeElecEquipActivity.class);
         ExpandableListView list = (ExpandableListView) lib.findViewById(R.id.list);
         open(list, child(list, "PD-01 【配电箱】"));
@@ -212,7 +212,7 @@ public class SafeElecJobsTest extends PasTest {
     }
 
     @Test
-    public void j90LooksUpTheEmergencyRescuePlan() throws Exception {
+    public void looksUpTheEmergencyRescuePlan() throws Exception {
         SafeAmbActivity amb = buildFromTile(ELEC[0], ELEC[1], "安全", R.id.gv_lanuch_safe, "emer", SafeAmbActivity.class);
         click((ListView) amb.fragment1.getListView(), "王建国");
         assertEquals("tel:13800000001", waitForStart().getDataString());
@@ -225,7 +225,7 @@ public class SafeElecJobsTest extends PasTest {
     }
 
     @Test
-    public void j91AttachesCaptionsRedrawsAndRemovesPhotosOfARecord() throws Exception {
+    public void attachesCaptionsRedrawsAndRemovesPhotosOfARecord() throws Exception {
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         pictures.mkdirs();
         File photo = new File(pictures, "site.png");
@@ -278,7 +278,7 @@ public class SafeElecJobsTest extends PasTest {
     }
 
     @Test
-    public void j92PicksAnOrganisationAPersonAndATeamDepartment() throws Exception {
+    public void picksAnOrganisationAPersonAndATeamDepartment() throws Exception {
         MainActivity.model = login("13800000002", "pas123");
         Activity orgs = Robolectric.buildActivity(PickOrganizationSingleActivity.class).setup().get();
         orgs.findViewById(R.id.tv_ok).performClick();

@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J67-J79: the 安全 tab (SafeFragment, SafeOrgFragment): education, books, meetings, hazards and their review, special inspections. */
+/** the 安全 tab (SafeFragment, SafeOrgFragment): education, books, meetings, hazards and their review, special inspections. */
 @Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class SafeHazardJobsTest extends PasTest {
     /** 张明 (project user, reporter of notice 311, safety officer); 李四 (team leader, responsible for notice 311). */
@@ -164,7 +164,7 @@ public class SafeHazardJobsTest extends PasTest {
         return o.get(field).getAsString();
     }
 
-    // ---------------------------------------------------------------- J67-J69
+    // ---------------------------------------------------------------- education, books and meetings
 
     /** Opens every document of a reading list (the page the detail screen shows), then signs the receipt. */
     private void readAllAndSign(Activity list, Class<? extends Activity> detail, String firstPage) throws Exception {
@@ -186,7 +186,7 @@ public class SafeHazardJobsTest extends PasTest {
     }
 
     @Test
-    public void j67TakesTheThreeLevelEducationAndSignsForIt() throws Exception {
+    public void takesTheThreeLevelEducationAndSignsForIt() throws Exception {
         safeTab(PM, PM_PW);
         waitFor(() -> "".equals(SafeFragment.safeMenuDataList.get(0).getNum()));
         safeTile("threeeduc");
@@ -200,7 +200,7 @@ public class SafeHazardJobsTest extends PasTest {
     }
 
     @Test
-    public void j68ReadsAndSignsTheSafetyDisclosure() throws Exception {
+    public void readsAndSignsTheSafetyDisclosure() throws Exception {
         safeTab(LEADER, LEADER_PW);
         waitFor(() -> "".equals(SafeFragment.safeMenuDataList.get(1).getNum()));
         safeTile("techbook");
@@ -210,7 +210,7 @@ public class SafeHazardJobsTest extends PasTest {
     }
 
     @Test
-    public void j69RecordsAPreShiftMeetingForAChosenTeam() throws Exception {
+    public void recordsAPreShiftMeetingForAChosenTeam() throws Exception {
         safeTab(PM, PM_PW);
         safeTile("beforemeeting");
         SafeMeetingWorkActivity meetings = open(SafeMeetingWorkActivity.class);
@@ -246,7 +246,7 @@ public class SafeHazardJobsTest extends PasTest {
         assertEquals(1, server.store.table("safeMeeting").size());
     }
 
-    // ---------------------------------------------------------------- J70-J75: hazard notices and their review
+    // ---------------------------------------------------------------- hazard notices and their review
 
     /** Picks one person in the multi-person picker (the people of the user's project, its first org), then OK. */
     private static void pickPerson(PickPersonMultiActivity pick, String name) throws Exception {
@@ -266,7 +266,7 @@ public class SafeHazardJobsTest extends PasTest {
     }
 
     @Test
-    public void j70ReportsAHazardWithItsClausesToTheResponsiblePerson() throws Exception {
+    public void reportsAHazardWithItsClausesToTheResponsiblePerson() throws Exception {
         safeTab(PM, PM_PW);
         SafeFormEditActivity edit = hazardPlatform("discovery", SafeFormEditActivity.class);
         waitFor(() -> ((Spinner) edit.findViewById(R.id.spinner_area)).getSelectedItem() != null);
@@ -315,7 +315,7 @@ public class SafeHazardJobsTest extends PasTest {
     }
 
     @Test
-    public void j71ReporterWorksThroughTheNoticesAndDeletesAnUnansweredOne() throws Exception {
+    public void reporterWorksThroughTheNoticesAndDeletesAnUnansweredOne() throws Exception {
         safeTab(PM, PM_PW);
         SafeFormActivity forms = hazardPlatform("safeform", SafeFormActivity.class);
         View row = listRow(forms.readyFragment, 0);
@@ -330,7 +330,7 @@ public class SafeHazardJobsTest extends PasTest {
     }
 
     @Test
-    public void j72AsksForReInspectionAndWithdrawsTheRejectedRequest() throws Exception {
+    public void asksForReInspectionAndWithdrawsTheRejectedRequest() throws Exception {
         safeTab(LEADER, LEADER_PW);
         SafeFormActivity forms = hazardPlatform("safeform", SafeFormActivity.class);
         View row = listRow(forms.readyFragment, 0);
@@ -367,7 +367,7 @@ public class SafeHazardJobsTest extends PasTest {
     }
 
     @Test
-    public void j73OpensTheCaseFileOfAReviewedNotice() throws Exception {
+    public void opensTheCaseFileOfAReviewedNotice() throws Exception {
         String applyid = requestReInspection();
         call("SubmitSafeReForm", "FormID", "311", "ApplyID", applyid, "ReEmpID", "1002", "ReFormState", "1", "DangerIDList", "313,1;314,1");
         safeTab(PM, PM_PW);
@@ -404,7 +404,7 @@ public class SafeHazardJobsTest extends PasTest {
     }
 
     @Test
-    public void j74ReInspectsAndPassesEveryClause() throws Exception {
+    public void reInspectsAndPassesEveryClause() throws Exception {
         SafeReFormEditActivity check = reInspect();
         ListView clauses = (ListView) check.findViewById(R.id.list);
         Button submit = (Button) check.findViewById(R.id.btn_submit);
@@ -424,7 +424,7 @@ public class SafeHazardJobsTest extends PasTest {
     }
 
     @Test
-    public void j75RejectsAReInspectionRequestWithAReason() throws Exception {
+    public void rejectsAReInspectionRequestWithAReason() throws Exception {
         String applyid = requestReInspection();
         safeTab(PM, PM_PW);
         SafeReFormActivity reviews = hazardPlatform("safereform", SafeReFormActivity.class);
@@ -441,10 +441,10 @@ public class SafeHazardJobsTest extends PasTest {
         assertEquals("配电箱仍未上锁", s(server.store.find("safeForm", "formid", "311"), "applyrejectreason"));
     }
 
-    // ---------------------------------------------------------------- J76-J79: special inspections (J78, J79: orphan screens, launched directly)
+    // ---------------------------------------------------------------- special inspections (the photo and statistics screens are orphans, launched directly)
 
     @Test
-    public void j76PlansASpecialInspectionAndFinishesIt() throws Exception {
+    public void plansASpecialInspectionAndFinishesIt() throws Exception {
         safeTab(PM, PM_PW);
         SafeInspectActivity inspections = inspections();
         View add = inspections.findViewById(R.id.bill_new);
@@ -474,7 +474,7 @@ public class SafeHazardJobsTest extends PasTest {
     }
 
     @Test
-    public void j77GeneratesAndReadsTheReportOfAFinishedInspection() throws Exception {
+    public void generatesAndReadsTheReportOfAFinishedInspection() throws Exception {
         call("FinishSafeInspect", "InspectID", "301");
         safeTab(PM, PM_PW);
         SafeInspectActivity inspections = inspections();
@@ -488,7 +488,7 @@ public class SafeHazardJobsTest extends PasTest {
     }
 
     @Test
-    public void j78AddsPhotosToARunningInspection() throws Exception {
+    public void addsPhotosToARunningInspection() throws Exception {
         MainActivity.model = login(PM, PM_PW);
         SafeInspectPhotoNewActivity photos = Robolectric.buildActivity(SafeInspectPhotoNewActivity.class).setup().get();
         addPhotos(photos, 1);
@@ -496,7 +496,7 @@ public class SafeHazardJobsTest extends PasTest {
     }
 
     @Test
-    public void j79ShowsTheStatisticsOfAnInspection() throws Exception {
+    public void showsTheStatisticsOfAnInspection() throws Exception {
         MainActivity.model = login(PM, PM_PW);
         SafeInspectStatisticsActivity stats = Robolectric.buildActivity(SafeInspectStatisticsActivity.class).setup().get();
         View chart = stats.oneFragment.getView().findViewById(R.id.line_chat_one);

@@ -41,7 +41,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-/** J80-J85: safety permits (安全许可证): apply, follow and open, extend, approve, suspend, statistics. */
+/** safety permits (安全许可证): apply, follow and open, extend, approve, suspend, statistics. */
 @Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class SafeLicenseJobsTest extends PasTest {
     /** 李四, team leader of 宏达劳务队 (orgtype 7): applies. 张明, project user: 初审, 审核 and 签发 (safeRole license1..3). */
@@ -91,7 +91,7 @@ public class SafeLicenseJobsTest extends PasTest {
     }
 
     @Test
-    public void j80TeamLeaderAppliesForAPermitThatWaitsForTheFirstCheck() throws Exception {
+    public void teamLeaderAppliesForAPermitThatWaitsForTheFirstCheck() throws Exception {
         SafeLicenseApplyActivity list = plat(LEADER, "apply", SafeLicenseApplyActivity.class);
         list.findViewById(R.id.bill_new).performClick();
         Intent edit = shadowOf(list).getNextStartedActivityForResult().intent;
@@ -112,7 +112,7 @@ public class SafeLicenseJobsTest extends PasTest {
     }
 
     @Test
-    public void j81FollowsMyPermitsAndOpensThePermitFile() throws Exception {
+    public void followsMyPermitsAndOpensThePermitFile() throws Exception {
         SafeLicenseApplyActivity list = plat(LEADER, "apply", SafeLicenseApplyActivity.class);
         ((ViewPager) list.findViewById(R.id.viewpager)).setCurrentItem(1);
         View issued = row(list.passFragment, "XK-411", "已签发", "宏达劳务队");
@@ -142,7 +142,7 @@ public class SafeLicenseJobsTest extends PasTest {
     }
 
     @Test
-    public void j82ApplicantExtendsAPermitAboutToExpire() throws Exception {
+    public void applicantExtendsAPermitAboutToExpire() throws Exception {
         SafeLicenseApplyActivity list = plat(LEADER, "apply", SafeLicenseApplyActivity.class);
         ((ViewPager) list.findViewById(R.id.viewpager)).setCurrentItem(1);
         row(list.passFragment, "XK-411", "4天").findViewById(R.id.btn_item_toDelay).performClick();
@@ -156,7 +156,7 @@ public class SafeLicenseJobsTest extends PasTest {
     }
 
     @Test
-    public void j83ApproverChecksReviewsAndIssuesAPermit() throws Exception {
+    public void approverChecksReviewsAndIssuesAPermit() throws Exception {
         String code = applied("塔吊基础浇筑");
         SafeLicenseApproveActivity a = plat(CHECKER, "audit", SafeLicenseApproveActivity.class);
         ListFragment waiting = (ListFragment) a.getSupportFragmentManager().getFragments().get(0);
@@ -183,7 +183,7 @@ public class SafeLicenseJobsTest extends PasTest {
     }
 
     @Test
-    public void j84AuditorSuspendsAnIssuedPermit() throws Exception {
+    public void auditorSuspendsAnIssuedPermit() throws Exception {
         SafeLicenseApproveActivity a = plat(CHECKER, "audit", SafeLicenseApproveActivity.class);
         ((ViewPager) a.findViewById(R.id.viewpager)).setCurrentItem(1);
         row(a.alreadyFragment, "XK-411").findViewById(R.id.btn_item_toSuspend).performClick();
@@ -205,7 +205,7 @@ public class SafeLicenseJobsTest extends PasTest {
     }
 
     @Test
-    public void j85ShowsPermitStatisticsAndPermitsAboutToExpire() throws Exception {
+    public void showsPermitStatisticsAndPermitsAboutToExpire() throws Exception {
         SafeLicenseStatisticsActivity s = plat(CHECKER, "safestatis", SafeLicenseStatisticsActivity.class);
         View month = null;
         for (View v : s.getWindow().getDecorView().getTouchables()) if (v instanceof TextView && " 月 ".equals(((TextView) v).getText().toString())) month = v;

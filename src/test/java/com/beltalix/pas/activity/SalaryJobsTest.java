@@ -31,7 +31,7 @@ import java.util.List;
 
 import standin.backend.BackendServer;
 
-/** J49-J52: migrant-worker wage sheets: the team leader's sheets, their approval and payment. */
+/** migrant-worker wage sheets: the team leader's sheets, their approval and payment. */
 @Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class SalaryJobsTest extends PasTest {
     private static final String LI = "13800000003", LI_PW = "team123", ZHANG = "13800000002", ZHANG_PW = "pas123";
@@ -115,7 +115,7 @@ public class SalaryJobsTest extends PasTest {
     }
 
     @Test
-    public void j49TeamLeaderFixesALineAndSubmitsTheMonthsSheet() throws Exception {
+    public void teamLeaderFixesALineAndSubmitsTheMonthsSheet() throws Exception {
         SalaryApplyActivity sheets = mySheets();
         SalaryApplyEditActivity edit = newSheet(sheets);
         ExpandableListView lines = (ExpandableListView) edit.findViewById(R.id.list);
@@ -166,7 +166,7 @@ public class SalaryJobsTest extends PasTest {
     }
 
     @Test
-    public void j49APickedWorkerIsAddedOnceWithinTheWageRangeAndADraftIsSaved() throws Exception {
+    public void aPickedWorkerIsAddedOnceWithinTheWageRangeAndADraftIsSaved() throws Exception {
         SalaryApplyEditActivity edit = newSheet(mySheets());
         ExpandableListView lines = (ExpandableListView) edit.findViewById(R.id.list);
         lines.getExpandableListAdapter().getChildView(0, edit.bills.indexOf(lineOf(edit, "刘强")), false, null, lines)
@@ -191,7 +191,7 @@ public class SalaryJobsTest extends PasTest {
     }
 
     @Test
-    public void j50FixesAReturnedSheetAndDeletesADraft() throws Exception {
+    public void fixesAReturnedSheetAndDeletesADraft() throws Exception {
         String returned = sheet(11, 0, "g-11"), draft = sheet(10, -1, "g-10");
         call("Method", "AuditSalary", "SalaryID", returned, "AuditEmpID", "1002", "YesNo", "N", "AuditInfo", "刘强出勤天数不对");
         SalaryApplyActivity sheets = mySheets();
@@ -217,7 +217,7 @@ public class SalaryJobsTest extends PasTest {
     }
 
     @Test
-    public void j50OpensASheetWithItsLinesApprovalStepsAndWageSheetFile() throws Exception {
+    public void opensASheetWithItsLinesApprovalStepsAndWageSheetFile() throws Exception {
         sheet(12, 0, "sheet-guid");
         BackendServer.Req upload = server.newReq("Method", "UploadAnnex", "AnnexCode", "a-1", "RecordCode", "sheet-guid");
         upload.files.put("Filedata", new BackendServer.Upload("sheet.png", new byte[]{(byte) 0x89, 'P', 'N', 'G'}));
@@ -247,7 +247,7 @@ public class SalaryJobsTest extends PasTest {
     }
 
     @Test
-    public void j51ProjectOfficeApprovesAWageSheet() throws Exception {
+    public void projectOfficeApprovesAWageSheet() throws Exception {
         String id = sheet(12, 0, "g");
         SalaryApproveActivity approve = Robolectric.buildActivity(SalaryApproveActivity.class, office("audit")).setup().get();
         View row = listRow(approve.waitFragment, 0);
@@ -264,7 +264,7 @@ public class SalaryJobsTest extends PasTest {
     }
 
     @Test
-    public void j52ProjectOfficeConfirmsTheWagePayment() throws Exception {
+    public void projectOfficeConfirmsTheWagePayment() throws Exception {
         String id = sheet(12, 0, "g");
         call("Method", "AuditSalary", "SalaryID", id, "AuditEmpID", "1002", "YesNo", "Y", "AuditInfo", "");
         SalaryPaymentActivity pay = Robolectric.buildActivity(SalaryPaymentActivity.class, office("payment")).setup().get();
