@@ -145,8 +145,8 @@ public class LeaveNoteMyFragment extends ListFragment implements PullFreshListVi
         switch (requestCode) {
             case 11:
                 if (resultCode == 1) {
-                    // The audited note leaves the server list, so paging restarts at page 1 to
-                    // keep later pages aligned with the server rows.
+                    // Paging restarts at page 1, so the list shows the server's rows after the
+                    // audit and later pages stay aligned with them.
                     loadData(true);
                     UIHelper.ToastMessage(mAppContext, "已审批");
                 }
