@@ -87,7 +87,6 @@ public class PersonFindActivity extends BaseActivity{
      * the last recognition until the next one.
      */
     private int mFaceNumber=0;
-    private boolean mDestroyed = false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -182,7 +181,6 @@ public class PersonFindActivity extends BaseActivity{
     }
     @Override
     protected void onDestroy() {
-        mDestroyed = true;
         super.onDestroy();
 
     }
@@ -417,7 +415,7 @@ public class PersonFindActivity extends BaseActivity{
                 // Same handling as FaceIdentify, except the multi-face reply format is parsed and
                 // a failed search is reported as no face detected.
                 ImageUtils.deletefile(mCurrentPhotoPath);
-                if (mDestroyed) {
+                if (isDestroyed()) {
                     return;
                 }
                 loginProcessDialog.dismiss();

@@ -47,7 +47,6 @@ public class LeaveNoteMyFragment extends ListFragment implements PullFreshListVi
     private ArrayList<LeaveNote> mOrderData = new ArrayList<LeaveNote>();
     private PullStickyListView listView;
     public AppContext mAppContext;
-    private int mPosition = 0;
     private int type;
     private int page = 1;
     private int pageNumber = 10;
@@ -120,11 +119,10 @@ public class LeaveNoteMyFragment extends ListFragment implements PullFreshListVi
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                getDelete(position, mOrderData.get(position).getLeaveid().toString());
+                                getDelete(mOrderData.get(position).getLeaveid().toString());
                             }
                         }).show();
             } else if (v.getId() == R.id.btn_item_toAudit) {
-                mPosition = position;
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("Item", (Serializable) mOrderData.get(position));
                 Intent intent = new Intent(mContext, LeaveNoteAuditActivity.class);
@@ -158,7 +156,7 @@ public class LeaveNoteMyFragment extends ListFragment implements PullFreshListVi
     }
 
     //删除请假单
-    private void getDelete(final int position, final String leaveid) {
+    private void getDelete(final String leaveid) {
         //弹出框
         loginProcessDialog = new SpotsDialog(mContext, "处理中···");
         loginProcessDialog.show();

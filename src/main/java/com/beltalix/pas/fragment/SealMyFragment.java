@@ -53,11 +53,6 @@ public class SealMyFragment extends ListFragment implements PullFreshListView.Li
     private int type;
 
     private ArrayList<SealApply> mOrderData = new ArrayList<SealApply>();
-    /**
-     * Row index of the item last opened for audit. When the audit screen returns result code 1,
-     * onActivityResult removes this row.
-     */
-    private int mPosition = 0;
     private PullStickyListView listView;
     private SealApplyAdapter adapter;
     /**
@@ -152,11 +147,10 @@ public class SealMyFragment extends ListFragment implements PullFreshListView.Li
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                getDelete(position, mOrderData.get(position).getApplyid().toString());
+                                getDelete(mOrderData.get(position).getApplyid().toString());
                             }
                         }).show();
             } else if (v.getId() == R.id.btn_item_toAudit) { //审批按钮
-                mPosition = position;
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("Item", mOrderData.get(position));
                 Intent intent = new Intent(mContext, SealApplyAuditActivity.class);
@@ -177,7 +171,7 @@ public class SealMyFragment extends ListFragment implements PullFreshListView.Li
      * reports success. On a network error or a failed result, the list stays unchanged
      * and the server message or an error toast is shown.
      */
-    private void getDelete(final int position, String applyid) {
+    private void getDelete(String applyid) {
         // The dialog field is reassigned on every request. Each callback dismisses whichever
         // dialog the field holds at that moment.
         loginProcessDialog = new SpotsDialog(mContext, "处理中···");
