@@ -242,7 +242,7 @@ public class AttendanceActivity extends BaseActivity implements SensorEventListe
                                         try {
                                             //多边形
                                             OverlayOptions overlayOptions = new PolygonOptions().points(mapVertexes)
-                                                    .stroke(new Stroke(mapVertexes.size(), Color.rgb(0XFF, 0X06, 0X01)))
+                                                    .stroke(new Stroke(4, Color.rgb(0XFF, 0X06, 0X01)))
                                                     .fillColor(0x30FFFFFF);
 
                                             mBaiduMap.addOverlay(overlayOptions);

@@ -92,6 +92,7 @@ public class BroadCast extends BroadcastReceiver {
             if (count > oldCount) {
                 Intent intent = new Intent(context, MainActivity.class);
                 intent.setAction("ACTION_NOTICE");//打开首页通知列表
+                intent.putExtra("Item", MainActivity.model);
                 // FLAG_UPDATE_CURRENT reuses an existing PendingIntent with this request code and
                 // replaces its extras.
                 PendingIntent pendingIntent = PendingIntent.getActivity(context, NOTIFY_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -190,6 +190,8 @@ public class CarHistoryActivity extends BaseActivity {
                             }
 
                             );
+        } else {
+            loginProcessDialog.dismiss();
         }
 
 

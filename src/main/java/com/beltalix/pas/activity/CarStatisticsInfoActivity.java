@@ -70,8 +70,9 @@ public class CarStatisticsInfoActivity extends BaseActivity {
         ivItemCarPhoto = (ImageView) findViewById(R.id.iv_item_carPhoto);
         if (locationInfo.getCarphotourl() != null && locationInfo.getCarphotourl().length() > 1) {
             // Drops the first character of the stored path before appending it to the host. For
-            // example, "/img/c.jpg" becomes host + "img/c.jpg". A length of 1 or less would leave
-            // nothing to load, so no request is made and the layout's default image stays.
+            // example, "~/Upload/Car/c.jpg" becomes host + "/Upload/Car/c.jpg". A length of 1 or
+            // less would leave nothing to load, so no request is made and the layout's default
+            // image stays.
             String url = mAppContext.getHttphost() + locationInfo.getCarphotourl().substring(1);
             Glide.with(mContext).load(url)
                     .placeholder(R.drawable.widget_default_car)

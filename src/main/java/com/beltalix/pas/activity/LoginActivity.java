@@ -156,7 +156,7 @@ public class LoginActivity extends BaseActivity {
         appContext = (AppContext) getApplication();
         String url = appContext.getHttphost() + "/Android/Action.ashx";
         OkHttpUtils
-                .get()
+                .post()
                 .addParams("Method", "LoginVerify")
                 .addParams("account", account)
                 .addParams("password", password)

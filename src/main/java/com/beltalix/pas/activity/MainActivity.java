@@ -342,10 +342,15 @@ public class MainActivity extends FragmentActivity implements
 
 		// 根据人员隐藏TAB
 		if (model.getOrgtype() == 7) {
-			// These indices are child positions among the tabs actually added. If the menu filter
-			// in initTab skipped a tab, positions 1 and 2 hide different tabs.
-			mFragmentTabHost.getTabWidget().getChildTabViewAt(1).setVisibility(View.GONE);
-			mFragmentTabHost.getTabWidget().getChildTabViewAt(2).setVisibility(View.GONE);
+			// The tabs of TabDB's positions 1 and 2 are looked up by their text, since the menu
+			// filter in initTab may have left tabs out.
+			for (int i = 0; i < mFragmentTabHost.getTabWidget().getTabCount(); i++) {
+				View tab = mFragmentTabHost.getTabWidget().getChildTabViewAt(i);
+				String text = ((TextView) tab.findViewById(R.id.itemTextView)).getText().toString();
+				if (text.equals(TabDB.getProjectTabText()[1]) || text.equals(TabDB.getProjectTabText()[2])) {
+					tab.setVisibility(View.GONE);
+				}
+			}
 		}
 	}
 

@@ -79,7 +79,7 @@ public class PasswordEditActivity extends BaseActivity {
     private void toEdit(String password) {
         String url = appContext.getHttphost() + "/Android/Action.ashx";
         OkHttpUtils
-                .get()
+                .post()
                 .addParams("Method", "ModifyPassword")
                 .addParams("EmpID", String.valueOf(appContext.getLoginUid()))
                 .addParams("Password", password)

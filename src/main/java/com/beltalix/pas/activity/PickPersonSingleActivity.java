@@ -191,8 +191,8 @@ public class PickPersonSingleActivity extends BaseActivity implements
                         if (!StringUtils.isEmpty(response)) {
                             ArrayList<Contact> list = JsonUtils.parseContact(response);
                             mData.addAll(list);
-                            mAdapter.notifyDataSetChanged();
                         }
+                        mAdapter.notifyDataSetChanged();
                     }
                 });
     }

@@ -298,9 +298,9 @@ public class SafeElecReportEditActivity extends BaseActivity {
                             bills.add(newitem);
                         }
                     }
-                    adapter.notifyDataSetChanged();
-                    setListViewHeightBasedOnChildren(listView);
                 }
+                adapter.notifyDataSetChanged();
+                setListViewHeightBasedOnChildren(listView);
             }
         });
     }
@@ -328,9 +328,9 @@ public class SafeElecReportEditActivity extends BaseActivity {
                 if (!StringUtils.isEmpty(response)) {
                     ArrayList<SafeElecReportDetail>  list= JsonUtils.parseSafeElecReportDetail(response);
                     bills.addAll(list);
-                    adapter.notifyDataSetChanged();
-                    setListViewHeightBasedOnChildren(listView);
                 }
+                adapter.notifyDataSetChanged();
+                setListViewHeightBasedOnChildren(listView);
             }
         });
     }

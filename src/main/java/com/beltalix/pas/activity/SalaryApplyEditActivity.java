@@ -668,13 +668,12 @@ public class SalaryApplyEditActivity extends BaseActivity {
 								}
 								childList.add(childitem);
 							}
-
-							mAdapter.notifyDataSetChanged();
-
-							setListViewHeightBasedOnChildren(expandableListView);
-
-							updateTotalInfo();
 						}
+						mAdapter.notifyDataSetChanged();
+
+						setListViewHeightBasedOnChildren(expandableListView);
+
+						updateTotalInfo();
 					}
 				});
 	}

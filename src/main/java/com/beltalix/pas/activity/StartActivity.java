@@ -115,7 +115,7 @@ public class StartActivity extends BaseActivity {
 	
 		String url = appContext.getHttphost() + "/Android/Action.ashx";
 
-		OkHttpUtils.get()
+		OkHttpUtils.post()
 		.addParams("Method", "LoginVerify")
 		.addParams("account", phoneNumber)
 		.addParams("password", password)

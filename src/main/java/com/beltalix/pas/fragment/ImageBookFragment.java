@@ -104,12 +104,18 @@ public  class ImageBookFragment extends Fragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         loginProcessDialog.dismiss();
                         UIHelper.ToastMessage(mAppContext, "获取失败，请检查网络连接。");
                     }
 
                     @Override
                     public void onResponse(String paramString) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         loginProcessDialog.dismiss();
                         JsonResult json=new JsonResult();
                         json=JsonUtils.parseJsonResult(paramString);
@@ -159,12 +165,18 @@ public  class ImageBookFragment extends Fragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         loginProcessDialog.dismiss();
                         UIHelper.ToastMessage(mAppContext, "获取失败，请检查网络连接。");
                     }
 
                     @Override
                     public void onResponse(String paramString) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         loginProcessDialog.dismiss();
                         JsonResult json=new JsonResult();
                         json=JsonUtils.parseJsonResult(paramString);

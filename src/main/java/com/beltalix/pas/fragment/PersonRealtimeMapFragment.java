@@ -306,12 +306,11 @@ public class PersonRealtimeMapFragment extends Fragment {
                                         }
 
                                         try {
-                                            // Stroke width equals the vertex count, so a 4-vertex
-                                            // fence gets a 4-pixel outline. The fill is white with
-                                            // alpha 0x30, about 19% opacity.
+                                            // Every fence gets a 4-pixel outline. The fill is white
+                                            // with alpha 0x30, about 19% opacity.
                                             OverlayOptions overlayOptions = new PolygonOptions()
                                                     .points(mapVertexes)
-                                                    .stroke(new Stroke(mapVertexes.size(), Color.rgb(0xff, 0x6, 0x01)))
+                                                    .stroke(new Stroke(4, Color.rgb(0xff, 0x6, 0x01)))
                                                     .fillColor(0x30FFFFFF);
 
                                             mBaiduMap.addOverlay(overlayOptions);
