@@ -85,6 +85,17 @@ public abstract class PasTest {
     @After
     public void stopBackend() {
         server.stop();
+        com.zhy.http.okhttp.OkHttpUtils.getClient().interceptors().clear();
+    }
+
+    /** The URLs of the server calls the app makes from now on (none may carry a password). */
+    protected static List<String> sentUrls() {
+        List<String> urls = java.util.Collections.synchronizedList(new ArrayList<>());
+        com.zhy.http.okhttp.OkHttpUtils.getClient().interceptors().add(chain -> {
+            urls.add(chain.request().urlString());
+            return chain.proceed(chain.request());
+        });
+        return urls;
     }
 
     /** Runs the main looper in bounded steps until the condition holds (SpotsDialog animates forever). */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Point;
 import android.support.v4.view.ViewPager;
@@ -24,6 +25,7 @@ import com.beltalix.pas.PasTest;
 import com.beltalix.pas.R;
 import com.beltalix.pas.bean.Car;
 import com.beltalix.pas.bean.CarGpsInfo;
+import com.beltalix.pas.bean.CarWork;
 import com.beltalix.pas.fragment.CarFragment;
 import com.google.gson.JsonObject;
 
@@ -31,6 +33,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -157,13 +161,23 @@ public class CarTripJobsTest extends PasTest {
     public void replaysTheRouteOfAFinishedTrip() throws Exception {
         CarWorkActivity a = carWork("13800000001", "admin123", 2);
         row(a.finishFragment::getListAdapter, "王建国，豫A·D1234", "5.6公里").findViewById(R.id.btn_item_toTrack).performClick();
-        ActivityController<CarHistoryActivity> c = Robolectric.buildActivity(CarHistoryActivity.class, waitForStart()).setup();
+        Intent track = waitForStart();
+        ActivityController<CarHistoryActivity> c = Robolectric.buildActivity(CarHistoryActivity.class, track).setup();
         BaiduMap map = ((MapView) c.get().findViewById(R.id.bmapView)).getMap();
         waitFor(() -> map.overlays.size() == 3);
         List<LatLng> line = ((PolylineOptions) map.overlays.get(1).options).points;
         assertEquals(Arrays.asList(34.77, 34.759, 34.7466), Arrays.asList(line.get(0).latitude, line.get(1).latitude, line.get(2).latitude));
         assertEquals(113.6253, ((Marker) map.overlays.get(2)).getPosition().longitude, 1e-9);
         c.pause().stop().destroy();
+
+        // a car without a GPS box has no route to ask for, and the screen waits for none
+        CarWork noGps = (CarWork) track.getSerializableExtra("CarWork");
+        noGps.setGpsimei("");
+        Dialog before = ShadowDialog.getLatestDialog();
+        ShadowChoreographer.setPaused(true); // frames only as the clock moves: a spinner left showing animates for ever
+        Robolectric.buildActivity(CarHistoryActivity.class, track.putExtra("CarWork", noGps)).setup();
+        waitFor(() -> ShadowDialog.getLatestDialog() != before);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.beltalix.pas.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,8 @@ import com.beltalix.pas.bean.Employee;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.List;
+
 /** start, choose the unit, set the server, log in, the agreement, log out. */
 public class LoginJobsTest extends PasTest {
 
@@ -27,6 +30,7 @@ public class LoginJobsTest extends PasTest {
 
     @Test
     public void startLogsInFromTheSavedLoginOrAsksForOne() throws Exception {
+        List<String> urls = sentUrls();
         Robolectric.buildActivity(StartActivity.class).setup();
         assertEquals(LoginActivity.class.getName(), waitForStart().getComponent().getClassName());
 
@@ -37,6 +41,7 @@ public class LoginJobsTest extends PasTest {
         assertEquals("张明", ((Employee) main.getSerializableExtra("Item")).getName());
         assertTrue(app.getLoginUid() > 0);
         assertTrue(app.getMenuList().size() > 0);
+        assertFalse(urls.toString().contains(PASSWORD));
     }
 
     @Test
@@ -79,6 +84,7 @@ public class LoginJobsTest extends PasTest {
 
     @Test
     public void logsInAndRefusesIncompleteOrWrongInput() throws Exception {
+        List<String> urls = sentUrls();
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         TextView phone = (TextView) login.findViewById(R.id.login_edtId);
         TextView password = (TextView) login.findViewById(R.id.login_edtPwd);
@@ -98,6 +104,7 @@ public class LoginJobsTest extends PasTest {
         assertEquals("张明", me.getName());
         assertEquals(PHONE, app.getLoginInfo().getPhonenumber());
         assertEquals(PASSWORD, app.getLoginInfo().getPassword());
+        assertFalse(urls.toString().contains("wrong1") || urls.toString().contains(PASSWORD));
     }
 
     @Test

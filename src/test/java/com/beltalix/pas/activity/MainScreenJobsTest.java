@@ -32,6 +32,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
@@ -90,6 +91,10 @@ public class MainScreenJobsTest extends PasTest {
         openMain("13800000003", "team123");
         assertEquals(Arrays.asList("人员", "安全"), texts(tabs()));
         assertEquals(View.GONE, tabs().getChildTabViewAt(1).getVisibility());
+        // one whose menus leave out 办公 and 单车 keeps both tabs he has
+        server.store.find("employee", "empid", "1005").addProperty("rights", "人员,安全");
+        openMain("13800000005", "work123");
+        assertEquals(Arrays.asList("人员", "安全"), texts(tabs()));
 
         // without the 单车 menu the tab is left out; no e-photo yet is told at once
         JsonObject me = server.store.find("employee", "empid", "1002");
@@ -178,5 +183,9 @@ public class MainScreenJobsTest extends PasTest {
         assertEquals("1", tileNum("notice"));
         newMessages(0, 0);
         assertTrue(notifications().isEmpty());
+
+        // a tap on the notification opens the main screen of the same user
+        MainActivity opened = Robolectric.buildActivity(MainActivity.class, open).setup().get();
+        assertEquals("李四", ((TextView) opened.findViewById(R.id.tv_name)).getText().toString());
     }
 }

@@ -204,6 +204,7 @@ public class MeJobsTest extends PasTest {
     @Test
     public void changesMyLoginPassword() throws Exception {
         PersonalInfoActivity info = profile();
+        List<String> urls = sentUrls();
         info.findViewById(R.id.personal_info_password_layout).performClick();
         PasswordEditActivity edit = Robolectric.buildActivity(PasswordEditActivity.class, waitForStart(PasswordEditActivity.class)).setup().get();
         type(edit, R.id.personal_edit_password, "site2024");
@@ -217,6 +218,7 @@ public class MeJobsTest extends PasTest {
         waitForToast("密码修改成功");
         assertTrue(edit.isFinishing());
         assertEquals("张明", login("13800000002", "site2024").getName());
+        assertFalse(urls.toString().contains("site2024"));
     }
 
     @Test

@@ -31,6 +31,7 @@ import android.widget.TextView;
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.PolygonOptions;
 import com.beltalix.pas.PasTest;
 import com.beltalix.pas.R;
 import com.beltalix.pas.RealTabHost;
@@ -50,10 +51,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -65,6 +68,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import standin.face.FaceServer;
 
@@ -280,7 +284,12 @@ public class PeopleJobsTest extends PasTest {
 
     @Test
     public void signsInInsideTheFenceAndClearsTheHomeDot() throws Exception {
+        // a fence of five points (one on an edge) gets the outline of any other fence
+        server.store.table("fence").add(JsonParser.parseString("{orgid:'2',lineid:1,lat:34.746,lng:113.615}").getAsJsonObject());
         AttendanceActivity att = attendance(PROJECT, PROJECT_PW);
+        PolygonOptions fence = (PolygonOptions) ((MapView) att.findViewById(R.id.bmapView)).getMap().overlays.get(0).options;
+        assertEquals(5, fence.points.size());
+        assertEquals(4, fence.stroke.strokeWidth);
         waitFor(() -> "".equals(HomeProjectFragment.homeMenuDataList.get(0).getNum()));
         assertEquals("", HomeProjectFragment.homeMenuDataList.get(0).getNum());
         assertEquals("普通签到", text(att, R.id.attendance_sign));
@@ -336,6 +345,28 @@ public class PeopleJobsTest extends PasTest {
         assertTrue(server.files.containsKey("/Upload/RegBook/1003.png"));
         form.performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        // the answers that come after the screen is closed are dropped
+        CountDownLatch held = new CountDownLatch(1);
+        com.zhy.http.okhttp.OkHttpUtils.getClient().interceptors().add(chain -> {
+            try {
+                held.await();
+            } catch (InterruptedException e) {
+                throw new java.io.InterruptedIOException();
+            }
+            return chain.proceed(chain.request());
+        });
+        tile("archives");
+        ShadowChoreographer.setPaused(true); // frames only as the clock moves: the spinners animate while the calls are held
+        try {
+            ActivityController<ArchivesMutilActivity> closed = Robolectric.buildActivity(ArchivesMutilActivity.class,
+                    waitForStart(ArchivesMutilActivity.class)).setup();
+            waitFor(() -> closed.get().laborBookFragment.getView() != null);
+            closed.pause().stop().destroy();
+        } finally {
+            held.countDown();
+        }
+        answered();
     }
 
     @Test
